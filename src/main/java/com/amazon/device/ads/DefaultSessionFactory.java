@@ -1,0 +1,10 @@
+package com.amazon.device.ads;
+
+final class DefaultSessionFactory implements SessionFactory
+{
+  @Override
+  public final Session createSession(AdBridge context) {
+    // Each call gives a new AdSession with its own fresh SessionState.
+    return new AdSession(context, new SessionState());
+  }
+}

@@ -1,0 +1,21 @@
+package com.symedex.ads;
+
+/**
+ * Starts a banner load through the manager's network-specific loadBannerAd.
+ */
+final class BannerLoadRunnable implements Runnable
+{
+    private AdHandler handler;
+
+    BannerLoadRunnable(AdHandler handler)
+    {
+        this.handler = handler;
+    }
+
+    @Override
+    public final void run()
+    {
+        BaseAdManager manager = ((BaseAdManager)handler.managerRef.get());
+        manager.loadBannerAd();
+    }
+}

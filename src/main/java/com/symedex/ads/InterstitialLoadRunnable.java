@@ -1,0 +1,20 @@
+package com.symedex.ads;
+
+/**
+ * Starts an interstitial load through the manager's network-specific loadInterstitialAd.
+ */
+final class InterstitialLoadRunnable implements Runnable
+{
+    private AdHandler handler;
+
+    InterstitialLoadRunnable(AdHandler handler)
+    {
+        this.handler = handler;
+    }
+
+    @Override
+    public final void run()
+    {
+        ((BaseAdManager)this.handler.managerRef.get()).loadInterstitialAd();
+    }
+}

@@ -1,0 +1,4 @@
+package com.symedex.koodler.android.lib;
+
+public final class R {
+}

@@ -1,0 +1,1 @@
+package com.symedex.koodler.ui;
