@@ -81,24 +81,26 @@ public class AppRater
 	    }
 	    
 	    // determine eligibility to show prompt
-	    if (launchCount >= res.getInteger(R.integer.ac_prompt_launches_delay)) {
+	    if (launchCount >= res.getInteger(R.integer.appirator_launches_until_prompt)) {
 			// The int product is widened to long only at the final 1000L step; a delay of 3 days
 			// gives 259,200,000 ms.
-			long dateDiff = res.getInteger(R.integer.ac_prompt_days_delay) * 
+			long dateDiff = res.getInteger(R.integer.appirator_days_until_prompt) * 
 				24 * 
 				60 * 
 				60 * 
 				1000L;
 
-			// The prompt needs both the launch threshold and the day delay since the first launch.
-			if (System.currentTimeMillis() >= (firstLaunch + dateDiff)) {
+			// The prompt needs both the launch threshold and the day delay since the first launch,
+			// and never returns after "Rate" or "No, thanks".
+			if (!prefs.getBoolean("dontshow", false) && !prefs.getBoolean("rateclicked", false)
+					&& System.currentTimeMillis() >= (firstLaunch + dateDiff)) {
 				// pop up first dialog
 				if (remindLater == 0) {
 					showRatePrompt(c);
 				}
 				else {
 					// find out if the remind later date has elapsed
-					long remindLaterDiff = res.getInteger(R.integer.ac_prompt_remind_delay) * 
+					long remindLaterDiff = res.getInteger(R.integer.appirator_days_before_reminding) * 
 							24 * 
 							60 * 
 							60 * 
@@ -246,7 +248,7 @@ public class AppRater
 		LayoutInflater factory = LayoutInflater.from(context);
 		// Inflated without a parent because the dialog supplies the container. The layout must
 		// contain all three buttons; only the message view is checked for null.
-		final LinearLayout prompt = (LinearLayout) factory.inflate(R.layout.appcontroller_ratedialog, null);
+		final LinearLayout prompt = (LinearLayout) factory.inflate(R.layout.appirater_dialog, null);
 		
 		final Dialog dialog = new Dialog(context, android.R.style.Theme_Holo_Light_Dialog_MinWidth);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -254,21 +256,21 @@ public class AppRater
 		dialog.setCancelable(false);
 		dialog.setContentView(prompt);
 		
-		TextView message = (TextView)prompt.findViewById(R.id.ac_text_message);
+		TextView message = (TextView)prompt.findViewById(R.id.message_view);
 		if (message != null)
 			message.setText(context.getString(R.string.ac_prompt_question));
 		
 		// Rate button
-		Button rate = (Button)prompt.findViewById(R.id.ac_button_rate);
+		Button rate = (Button)prompt.findViewById(R.id.rate);
 		rate.setText(R.string.ac_button_rate);
 		rate.setOnClickListener(new RateClickListener(context, editor, dialog));
 		
 		// Remind later button
-		Button remindLater = (Button)prompt.findViewById(R.id.ac_button_remind_later);
+		Button remindLater = (Button)prompt.findViewById(R.id.later);
 		remindLater.setText(R.string.ac_button_remind_later);
 		remindLater.setOnClickListener(new ReminderClickListener(editor, dialog));
 		
-		Button noShow = (Button)prompt.findViewById(R.id.ac_button_no_show);
+		Button noShow = (Button)prompt.findViewById(R.id.cancel);
 		noShow.setText(R.string.ac_button_no_show);
 		noShow.setOnClickListener(new NoShowClickListener(editor, dialog));
 

@@ -10,6 +10,8 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -73,7 +75,7 @@ public class AppChooserDialog extends Dialog
 
 		// Gridlayout for the available clients (applications)
 		GridView chooserView;
-		chooserView = (GridView) inflater.inflate(R.layout.appcontroller_chooserdialog, null);
+		chooserView = (GridView) inflater.inflate(R.layout.intent_chooser, null);
 
 		ChooserAdapter chooserAdapter = new ChooserAdapter(this);
 		chooserView.setAdapter(chooserAdapter);
@@ -164,8 +166,7 @@ public class AppChooserDialog extends Dialog
 					// Arrays follow addAll's parameter order: package name, label, bitmap.
 					labels[copyIndex] = pkg;
 					icons[copyIndex] = clientLabels.get(index);
-					// Requires this icon to be a BitmapDrawable.
-					bitmaps[copyIndex] = ((BitmapDrawable) clientIcons.get(index)).getBitmap();
+					bitmaps[copyIndex] = toBitmap(clientIcons.get(index));
 
 					copyIndex++;
 				}
@@ -251,6 +252,19 @@ public class AppChooserDialog extends Dialog
 	{
 		return loadIconForDensity(Resources.getSystem(),
 				android.R.mipmap.sym_def_app_icon);
+	}
+
+	/**
+	 * A BitmapDrawable's own bitmap; any other icon (adaptive icons) is drawn into a new one.
+	 */
+	static Bitmap toBitmap(Drawable icon) {
+		if (icon instanceof BitmapDrawable) return ((BitmapDrawable) icon).getBitmap();
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, icon.getIntrinsicWidth()), Math.max(1, icon.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+		Rect bounds = icon.copyBounds();
+		icon.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+		icon.draw(new Canvas(bitmap));
+		icon.setBounds(bounds);
+		return bitmap;
 	}
 
 }

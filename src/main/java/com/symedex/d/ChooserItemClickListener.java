@@ -1,6 +1,5 @@
 package com.symedex.d;
 
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.SoundEffectConstants;
 import android.view.View;
@@ -33,6 +32,6 @@ final class ChooserItemClickListener implements AdapterView.OnItemClickListener 
 		}
 		
 		// Log to history
-		dialog.history.add(pkg, label, ((BitmapDrawable) icon).getBitmap());
+		dialog.history.add(pkg, label, AppChooserDialog.toBitmap(icon));
 	}
 }

@@ -1,6 +1,9 @@
 package com.symedex.koodler;
 
+import com.badlogic.gdx.graphics.Texture;
 import com.symedex.koodler.ui.NetworkConnectivityListener;
+
+import java.util.List;
 
 /**
  * Per-platform services used by the shared code. Interface fields are implicitly public static
@@ -18,7 +21,7 @@ public interface PlatformToolbox {
 	public int DENSITY_XXHIGH = 5;
 	public int DENSITY_XXXHIGH = 6;
 
-	public void addListener(PlatformToolbox$MostRecentSharingClientsUpdatedListener listener);
+	public void addListener(MostRecentSharingClientsUpdatedListener listener);
 	
 	public void addListener(NetworkConnectivityListener listener);
 	
@@ -86,7 +89,7 @@ public interface PlatformToolbox {
 	
 	public void moreApps();
 
-	public void pickFromGallery(PlatformToolbox$OnGetImage callback);
+	public void pickFromGallery(OnGetImage callback);
 	
 	public void playHelpVideo(String videoKey);
 
@@ -139,8 +142,24 @@ public interface PlatformToolbox {
 	
 	public void startProgressDialog(String title, String message, Runnable callback);
 
-	public void takePicture(PlatformToolbox$OnGetImage callback);
+	public void takePicture(OnGetImage callback);
 	
 	public void updateToGallery(String filepath);
 
+	/**
+	 * Receives client ids, names and icons as three separate lists.
+	 */
+	public interface MostRecentSharingClientsUpdatedListener {
+		public void onMostRecentSharingClientsUpdated(
+				List<String> clientIds, 
+				List<String> clientNames, 
+				List<Texture> clientIcons);
+	}
+
+	/**
+	 * Callback for takePicture and pickFromGallery that receives the image as a Texture.
+	 */
+	public interface OnGetImage {
+		public void onGetImage(Texture tex);
+	}
 }

@@ -48,10 +48,10 @@ public class SoundManager {
     }
 
     public void click() {
-        click(SoundManager$SoundType.SHORT_CLICK);
+        click(SoundType.SHORT_CLICK);
     }
 
-    public void click(SoundManager$SoundType type) {
+    public void click(SoundType type) {
         if (mEnabled) {
             if (mUseSystemClickSound) {
                 Koodler.platform().playSystemClickSound();
@@ -81,5 +81,13 @@ public class SoundManager {
      */
     public void useSystemClickSound(boolean enable) {
         mUseSystemClickSound = enable;
+    }
+
+    /**
+     * Ordinals index SoundManager's sound array, so keep order and count in step with it.
+     */
+    public enum SoundType {
+        SHORT_CLICK,
+        LONG_CLICK
     }
 }

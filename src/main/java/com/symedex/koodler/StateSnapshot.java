@@ -187,6 +187,16 @@ public class StateSnapshot {
         dst.setCanvasLayersOpacity(canvasLayersOpacity);
         dst.setCanvasLayersBlending(canvasLayersBlending);
         dst.setCanvas(canvasWidth, canvasHeight, canvasColor);
+        // The painter and brush state goes back too, the painter last so the brush state lands on
+        // the brush painter. An FX mode's source image is not saved, so FX comes back as NORMAL.
+        if (painterId != null) {
+            dst.setBrushPainterBrush(brushPainterBrushId);
+            dst.setEraserBrushId(eraserBrushId);
+            dst.setBrushColor(brushColor);
+            dst.setBrushTip(brushSize, brushOpacity);
+            dst.setBrushMode(brushMode == Brush.Mode.FX ? Brush.Mode.NORMAL : brushMode);
+            dst.setSelectedPainter(painterId);
+        }
         // With no stickers saved, dst keeps whatever stickers it already has.
         if (stickers != null && stickers.length > 0) {
             dst.loadStickers(stickers);

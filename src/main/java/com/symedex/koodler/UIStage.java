@@ -1160,6 +1160,9 @@ public class UIStage extends Stage implements CommandHandler, PainterStates {
 
 	public void setSelectedPainter(String painter) {
 		mPaintersPanel.selectPainter(painter);
+		// Also makes it current (a file load has no later select); the id is read back from the
+		// panel, as cmdSelectPainter compares it with ==.
+		cmdSelectPainter(getSelectedPainterId(), true);
 	}
 
 	// First time run helper =======================================================================

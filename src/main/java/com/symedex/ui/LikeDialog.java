@@ -45,7 +45,7 @@ public abstract class LikeDialog extends Dialog {
     }
 
     protected WebView getLikeView() {
-        return (WebView) findViewById(R.id.web_view);
+        return (WebView) findViewById(R.id.likeview);
     }
 
     protected String makeLikeLink(String likeUrl) {
@@ -60,7 +60,7 @@ public abstract class LikeDialog extends Dialog {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setContentView(R.layout.social_facebook_dialog);
+        setContentView(R.layout.like_dialog);
         WebView webView = getLikeView();
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);

@@ -311,8 +311,8 @@ public class Brush {
 
     /** ブラシの描画モードを変更する */
     public void setMode(Mode mode) {
-        // mMode is not updated here, and getMode reads the native value, so it reflects this
-        // change.
+        // mMode is kept too, so a later reload (size, brush id) keeps this mode.
+        mMode = mode;
         JniPainter.setBrushMode(mode.convertToJniId());
     }
 

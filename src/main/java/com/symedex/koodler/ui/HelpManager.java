@@ -1,6 +1,17 @@
 package com.symedex.koodler.ui;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Align;
+import com.symedex.koodler.Koodler;
+import com.symedex.koodler.Resource;
+import com.symedex.koodler.Settings;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,12 +25,12 @@ public class HelpManager {
 	/**
 	 * Builds a help actor. A null anchor gives a bare label with no arrow.
 	 */
-	static public HelpManager$Help makeHelp( String text, Color color, float fontScale, HelpManager$Help$Anchor anchor ) {
-		return new HelpManager$Help( text, color, fontScale, anchor );
+	static public Help makeHelp( String text, Color color, float fontScale, Help.Anchor anchor ) {
+		return new Help( text, color, fontScale, anchor );
 	}
 	
-	static public HelpManager$Help makeHelp( String text, HelpManager$Help$Anchor anchor ) {
-		return new HelpManager$Help( text, anchor );
+	static public Help makeHelp( String text, Help.Anchor anchor ) {
+		return new Help( text, anchor );
 	}
 	
 	/////////////////////////////////////////////////////////////////////////
@@ -109,19 +120,19 @@ public class HelpManager {
 	// HELP PROVIDER
 	//
 	///////////////////////////
-	private List<HelpManager$HelpProvider> mMainHelpProviders = new ArrayList<HelpManager$HelpProvider>();
-	private List<HelpManager$HelpProvider> mTopicHelpProviders = new ArrayList<HelpManager$HelpProvider>();
+	private List<HelpProvider> mMainHelpProviders = new ArrayList<HelpProvider>();
+	private List<HelpProvider> mTopicHelpProviders = new ArrayList<HelpProvider>();
 	/**
 	 * Providers whose help is currently displayed. A provider leaves this list only when its
 	 * hideHelp returns true.
 	 */
-	private List<HelpManager$HelpProvider> mShown = new ArrayList<HelpManager$HelpProvider>();
+	private List<HelpProvider> mShown = new ArrayList<HelpProvider>();
 	
 	/**
 	 * Any type other than MAIN, including null, goes into the topic list.
 	 */
-	public void addHelpProvider( HelpManager$HelpProvider provider, HelpManager$ProviderType type ) {
-		if ( type == HelpManager$ProviderType.MAIN ) {
+	public void addHelpProvider( HelpProvider provider, ProviderType type ) {
+		if ( type == ProviderType.MAIN ) {
 			mMainHelpProviders.add( provider );
 		} else {
 			mTopicHelpProviders.add( provider );
@@ -130,11 +141,11 @@ public class HelpManager {
 	public void hideHelps() {
 		// Hidden providers are collected first and removed after the loop. Removing from mShown
 		// while iterating over it would throw ConcurrentModificationException.
-		List<HelpManager$HelpProvider> hidden = new ArrayList<HelpManager$HelpProvider>();
-		for (HelpManager$HelpProvider provider : mShown ) {
+		List<HelpProvider> hidden = new ArrayList<HelpProvider>();
+		for (HelpProvider provider : mShown ) {
 			if ( provider.hideHelp() ) hidden.add( provider ); 
 		}
-		for (HelpManager$HelpProvider provider : hidden ) {
+		for (HelpProvider provider : hidden ) {
 			mShown.remove( provider ); 
 		}
 	}
@@ -144,7 +155,7 @@ public class HelpManager {
 	 * shown. Main providers are the fallback when nothing is showing.
 	 */
 	public void showHelps() {
-		for ( HelpManager$HelpProvider provider : mTopicHelpProviders ) {
+		for ( HelpProvider provider : mTopicHelpProviders ) {
 			if ( provider.showHelp() ) {
 				mShown.add( provider );
 				break;
@@ -153,7 +164,7 @@ public class HelpManager {
 		// mShown can still hold providers from an earlier call that were never hidden. That also
 		// suppresses the main helps.
 		if ( mShown.isEmpty() ) {
-			for (HelpManager$HelpProvider provider : mMainHelpProviders ) {
+			for (HelpProvider provider : mMainHelpProviders ) {
 				// Main providers are recorded as shown even when showHelp returns false, so
 				// hideHelps still asks them to hide.
 				provider.showHelp();
@@ -166,12 +177,168 @@ public class HelpManager {
 	 * Applies the same first-accept rule, but only to the given alternatives. Main providers are
 	 * never used here, and an empty argument list shows nothing.
 	 */
-	public void showHelps( HelpManager$HelpProvider ... alts ) {
-		for ( HelpManager$HelpProvider provider : alts ) {
+	public void showHelps( HelpProvider ... alts ) {
+		for ( HelpProvider provider : alts ) {
 			if ( provider.showHelp() ) {
 				mShown.add( provider );
 				break;
 			}
+		}
+	}
+
+	/**
+	 * Each method returns true only when it actually showed or hid its help. HelpManager tracks shown
+	 * providers from these results.
+	 */
+	public interface HelpProvider {
+		public boolean showHelp();
+		public boolean hideHelp();
+	}
+
+	/**
+	 * MAIN providers are all shown together as a fallback. TOPIC providers compete, and the first one
+	 * that accepts wins.
+	 */
+	public enum ProviderType {
+		MAIN, TOPIC
+	}
+
+	////////////////////////////////////////////////////////
+	// Help actor class
+	//
+	public static class Help extends Table {
+
+		private Image mAnchor;
+		private Label mLabel;
+
+		/**
+		 * With an anchor, the label sits in centre cell 4 and the arrow sits in the anchor's slot.
+		 */
+		public Help( String text, Color color, float fontScale, Help.Anchor anchor ) {
+			Resource r = Resource.instance();
+			mLabel = new Label( text, r, "default", color );
+			mLabel.setFontScale( fontScale );
+
+			if ( anchor != null ) {
+				mAnchor = new Image( r.getDrawable( "arrow" ) );
+				// Rotating about the centre turns the arrow in place within its cell.
+				mAnchor.setOrigin( Align.center ); 
+				mAnchor.setRotation( anchor.rotation );
+
+				final float aW = mAnchor.getPrefWidth();
+				final float aH = mAnchor.getPrefHeight();
+				int slot = 0;
+				//3x3 grid: arrow in the anchor slot, label in the middle
+				for (int i = 0; i < 3; i++) {
+					row(); 
+					for ( int j = 0; j < 3; j++, slot++ ) {
+						if ( slot == anchor.slot ) {
+							add( mAnchor ).size( aW, aH ).align( anchor.align );
+						}
+						else if (slot == 4 ) {
+							// Padding by half the arrow width keeps the text clear of the arrow.
+							add( mLabel ).pad( mAnchor.getPrefWidth() * 0.5f );
+						} 
+						else { 
+							// Empty cells keep every row three columns wide, so the slot indexes line
+							// up.
+							add( ); 
+						}
+					}
+				}
+			} else { 
+				add( mLabel ); 
+			}
+		}
+
+		public Help( String text, Help.Anchor anchor ) {
+			this( text, Settings.getInfoTextColor(), 0.6f, anchor );
+		}
+
+		/**
+		 * Requires a help built with an anchor, because mAnchor is null otherwise.
+		 */
+		public float getAnchorSize() {
+			return mAnchor.getPrefWidth();
+		}
+
+		@Override
+		public void setPosition( float x, float y ) {
+			// Offsets by half the preferred size. For example, pref 100x40 placed at (10,10) ends up
+			// at (60,30).
+			super.setPosition( x + getPrefWidth() * 0.5f, y + getPrefHeight() * 0.5f );
+		}
+
+		////////////////////////////////////////////////////////
+		// Help anchor enum
+		//
+		public enum Anchor {
+			/**
+			 * slot is a row-major cell index in the 3x3 grid (1 is top middle, 5 is middle right). align
+			 * is the cell alignment. rotation is in degrees.
+			 */
+			N ( 1, 1, 0 ),
+			NE( 1, 20, -45 ),
+			E ( 5, 1, -90 ),
+			SE( 7, 18, -135 ),
+			S ( 7, 1, 180 ),
+			SW( 7, 10, 135 ),
+			W ( 3, 1, 90 ),
+			NW( 1, 12, 45 );
+
+			final public int slot, align, rotation;
+			private Anchor( int slot, int align, int rotation ) {
+				this.slot = slot;
+				this.align = align;
+				this.rotation = rotation;
+			}
+
+		}
+	}
+	//
+	/////////////////////////////////////////////////////////////////////////////////////
+
+	/**
+	 * Full-screen message with no arrow. A touch anywhere hides all helps.
+	 */
+	public static class SimpleHelp extends Help {
+
+		public SimpleHelp( String text ) {
+			super( text, Settings.getInfoTextColor(), 0.8f, null );
+			setFillParent( true );
+			setBackground( Resource.instance().getDrawable( "skin/rect-white-100" ) );
+
+			// Any touch on a simple help dismisses every shown help.
+			addListener( new InputListener() {
+				@Override
+				public boolean touchDown( InputEvent event, float x, float y, int pointer, int button ) {
+					onTouchDown();
+					event.cancel(); // prevent forwarding the event
+					return true;
+				}
+			} );
+		}
+
+
+		@Override
+		protected void drawBackground( Batch batch, float parentAlpha, float x, float y )
+		{
+			// The background is tinted with the actor color, 20% black here. White is restored
+			// afterwards so the label keeps its own colors.
+			setColor( 0, 0, 0, 0.2f );
+			super.drawBackground( batch, parentAlpha, x, y );
+			setColor( 1, 1, 1, 1 );
+		}
+
+		@Override
+		public Actor hit( float x, float y, boolean touchable ) {
+			// Claims every hit, even outside the bounds or when touchable is false, so nothing
+			// underneath gets input while this is shown.
+			return this;
+		}
+
+		protected void onTouchDown() {
+			Koodler.instance().getHelpManager().hideHelps();
 		}
 	}
 }

@@ -1,8 +1,9 @@
 package com.symedex.koodler.ui;
 
 import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.symedex.koodler.OverlayStage;
-import com.symedex.koodler.OverlayStage$PanelSlot;
+import com.symedex.koodler.OverlayStage.PanelSlot;
 import com.symedex.koodler.painter.Painter;
 
 public class ImageOverlay extends TextureOverlay {
@@ -45,8 +46,18 @@ public class ImageOverlay extends TextureOverlay {
 		
 		// Created once per overlay, so a later addToStage reuses it until dispose clears it.
 		if ( mFxPanel == null ) {
-			mFxPanel = new FxSidePanel( getTexture(), new ImageOverlay$1( this ) );
-			getOverlayStage().setOptionPanel( mFxPanel, OverlayStage$PanelSlot.RIGHT );
+			mFxPanel = new FxSidePanel( getTexture(), new FxSidePanel.FinishListener() {
+				// Forwards the fx panel results, with their fx name, to the overlay.
+				@Override
+				public void onOked( String fxName ) {
+					onFxOked( fxName );
+				}
+				@Override
+				public void onCancelled( String fxName ) {
+					onFxCancelled( fxName );
+				}
+			} );
+			getOverlayStage().setOptionPanel( mFxPanel, PanelSlot.RIGHT );
 		}
 	}
 		
@@ -82,7 +93,7 @@ public class ImageOverlay extends TextureOverlay {
 	
 	
 	@Override
-	protected TextureOverlay$OverlayManipulator makeManipulator( Texture texture ) {
+	protected TextureOverlay.OverlayManipulator makeManipulator( Texture texture ) {
 		
 		// The scale limit is 5 on both axes, and the longer axis gets more. Landscape 400x200
 		// gives sx = 5*(1+100/200) = 7.5. Portrait 200x400 gives sy = 5*(1+100/400) = 6.25.
@@ -96,17 +107,17 @@ public class ImageOverlay extends TextureOverlay {
 			sy = sy * ( 1 + ( (float) (h - w) / 2 ) / h );
 		}
 		
-		return new ImageOverlay$ImageManipulator( this, sx, sy );
+		return new ImageManipulator( sx, sy );
 	}
 	
 	/**
 	 * Confirming and cancelling both just flip the fx toggle button back.
 	 */
 	protected void onFxOked( String fxName ) {
-		((ImageOverlay$ImageManipulator) getManipulator()).toggleFxButton();
+		((ImageManipulator) getManipulator()).toggleFxButton();
 	}
 	protected void onFxCancelled( String fxName ) {
-		((ImageOverlay$ImageManipulator) getManipulator()).toggleFxButton();
+		((ImageManipulator) getManipulator()).toggleFxButton();
 	}
 	
 	
@@ -117,7 +128,60 @@ public class ImageOverlay extends TextureOverlay {
 		// Null if the overlay was never added to a stage, or after dispose.
 		if ( mFxPanel != null ) {
 			mFxPanel.hide();
-			getOverlayStage().setOptionPanel( null, OverlayStage$PanelSlot.RIGHT );
+			getOverlayStage().setOptionPanel( null, PanelSlot.RIGHT );
+		}
+	}
+
+	class ImageManipulator extends OverlayManipulator {
+		Button mFxButton;
+
+		public ImageManipulator( float scaleLimitX, float scaleLimitY ) {
+			super( scaleLimitX, scaleLimitY );
+		}
+
+		/**
+		 * Created lazily once, so setupButtons and toggleFxButton act on the same button.
+		 */
+		protected Button getFxButton() {
+			if ( mFxButton != null ) return mFxButton;
+
+			// Fx toggle button. Its state drives the fx panel's visibility through handleToggleFxPanel.
+			mFxButton = new ToggleButton( "manipulator-fx" ) {
+				@Override
+				void onToggle( boolean active ) {
+					ImageOverlay.this.handleToggleFxPanel( active );
+				}
+			};
+			return mFxButton;
+		}
+
+		/**
+		 * Three columns: cancel, filler and paste on top, fx at the right of the vertically expanding
+		 * middle row, and scale, fit and rotate at the bottom.
+		 */
+		@Override
+		public void setupButtons() {
+			add( getCancelButton() );
+
+			add().expandX(); //filler
+			add( getPasteButton() );
+			row().expandY().center();
+
+			add();
+			add();
+			add( getFxButton() );
+			row();
+
+			add( getScaleButton() );
+			add( makeFitButtons() );
+			add( getRotateButton() );
+		}
+
+		/**
+		 * Needs getFxButton to have run first, which setupButtons does.
+		 */
+		void toggleFxButton() {
+			mFxButton.toggle();
 		}
 	}
 }

@@ -75,7 +75,7 @@ public class Sticker extends Image implements Disposable, Manipulator.Manipulate
             @Override public boolean onBackPressed() {
                 handleCancelCmd();
                 // Returning true consumes the back press; the listener is removed again in
-                // handleCancelCmd.
+                // dispose, whether the sticker is cancelled, pasted or cleared.
                 return true;
             }
         });        
@@ -130,6 +130,7 @@ public class Sticker extends Image implements Disposable, Manipulator.Manipulate
 
     @Override
     public void dispose() {
+        Koodler.removeListener(mBackPressedListener);
         // Only the texture created here is released; nulling the field makes a second call do
         // nothing.
         if (mAfterEffect != null) {

@@ -982,8 +982,8 @@ public abstract class KoodlerActivity extends AndroidApplication implements Plat
 	}
 	
 	@Override
-	public void startProgressDialog(Runnable onCancel) {
-		startProgressDialog(null, null, onCancel);		
+	public void startProgressDialog(Runnable onShown) {
+		startProgressDialog(null, null, onShown);		
 	}
 	
 	@Override
@@ -992,8 +992,8 @@ public abstract class KoodlerActivity extends AndroidApplication implements Plat
 	}
 	
 	@Override
-	public void startProgressDialog(String title, String message, Runnable onCancel) {
-		mToolbox.showProgressDialog(title, message, onCancel, R.layout.busy_indicator);
+	public void startProgressDialog(String title, String message, Runnable onShown) {
+		mToolbox.showProgressDialog(title, message, onShown, R.layout.busy_indicator);
 	}
 	
 	@Override

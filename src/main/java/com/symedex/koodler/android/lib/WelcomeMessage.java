@@ -55,7 +55,7 @@ public class WelcomeMessage {
 	private static void showInstallDialog(KoodlerActivity activity, final Runnable runAfterDismiss) {
 		String title = activity.getString(R.string.app_name) +
 			            " " + AppInfo.getCurrentReleaseVersion(activity);
-		String msg = activity.getToolbox().loadRawText(R.raw.welcome);
+		String msg = activity.getToolbox().loadResourceText(R.raw.welcome);
 
 		showDialog(activity, title, msg, runAfterDismiss);
 	}
@@ -63,8 +63,8 @@ public class WelcomeMessage {
 	private static void showUpdateDialog(KoodlerActivity activity, final Runnable runAfterDismiss) {
 		final String title = activity.getString(R.string.app_name) +
 					  " " + AppInfo.getCurrentReleaseVersion(activity);
-		String headline = activity.getToolbox().loadRawText(R.raw.whatsnew_headline);
-		String message = activity.getToolbox().loadRawText(R.raw.whatsnew);
+		String headline = activity.getToolbox().loadResourceText(R.raw.whatsnew_headline);
+		String message = activity.getToolbox().loadResourceText(R.raw.whatsnew);
 
 		// The "<br>" is needed because HTML rendering collapses plain newlines.
 		showDialog(activity, title, headline + "<br>" + message, runAfterDismiss);

@@ -1,4 +1,0 @@
-package com.symedex.koodler.android.lib;
-
-public final class R {
-}
