@@ -13,8 +13,8 @@ import javax.microedition.khronos.opengles.GL10;
 
 /**
  * Host stand-in for the device's GL thread: creates and sizes the surface (libGDX's create and resize), draws frames
- * (posted runnables, input, render) on the calling thread, and keeps drawing from a helper thread while a lifecycle
- * call that waits for a frame (pause, destroy) runs.
+ * (posted runnables, input, render) on the calling thread, and keeps drawing on the GLSurfaceView thread while a
+ * lifecycle call that waits for a frame (pause, destroy) runs.
  */
 public final class GLThreadHost {
     public final AndroidGraphics graphics;
@@ -44,11 +44,15 @@ public final class GLThreadHost {
         done.await( 10, TimeUnit.SECONDS );
     }
 
-    /** Runs a lifecycle call on this thread while frames are drawn from another. */
+    /**
+     * Runs a lifecycle call on this thread while frames are queued to the GLSurfaceView thread, which also runs the
+     * pause that libGDX queues there: one GL thread, as on the device.
+     */
     public void during( Runnable lifecycleCall ) throws InterruptedException {
+        GLSurfaceView view = (GLSurfaceView) graphics.getView();
         Thread drawer = new Thread( () -> {
             while ( !Thread.currentThread().isInterrupted() ) {
-                graphics.onDrawFrame( mGl );
+                view.queueEvent( () -> graphics.onDrawFrame( mGl ) );
                 try { Thread.sleep( 5 ); } catch ( InterruptedException e ) { return; }
             }
         } );
@@ -59,5 +63,6 @@ public final class GLThreadHost {
             drawer.interrupt();
             drawer.join();
         }
+        awaitGLThread();
     }
 }

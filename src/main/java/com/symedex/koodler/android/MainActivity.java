@@ -40,6 +40,6 @@ public class MainActivity extends AdKoodlerActivity {
 	@Override
 	protected void showNetworkErrorDialog() {
 		showNetworkErrorDialog(getString(R.string.network_error_dialog_title), R.drawable.alert,
-			"Please check your network connection.");
+			getString(R.string.network_error_dialog_message));
 	}
 }
