@@ -1,0 +1,230 @@
+package com.symedex.koodler.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.symedex.koodler.Koodler;
+import com.symedex.koodler.MainScreen;
+import com.symedex.koodler.UIStage;
+import com.symedex.koodler.android.AppHost;
+import com.symedex.koodler.android.lib.InqueryDialog;
+import com.symedex.koodler.painter.Brush;
+import com.symedex.koodler.painter.Painter;
+import com.symedex.koodler.painter.PainterManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Jobs 11-21 run as a user would: taps on the panels and strokes on the canvas, results read back. */
+@RunWith( RobolectricTestRunner.class )
+public class CanvasJobsTest {
+    AppHost app;
+    MainScreen main;
+    UIStage ui;
+
+    @Before
+    public void start() {
+        // The welcome dialog stays open: dismissing it starts the first-run tutorial over the canvas.
+        app = new AppHost().toMainScreen();
+        main = (MainScreen) app.screen();
+        ui = main.getUIStage();
+    }
+
+    /** The first visible actor with this name, depth first. */
+    static Actor named( Group root, String name ) {
+        for ( Actor a : root.getChildren() ) {
+            if ( !a.isVisible() ) continue;
+            if ( name.equals( a.getName() ) ) return a;
+            Actor found = a instanceof Group ? named( (Group) a, name ) : null;
+            if ( found != null ) return found;
+        }
+        return null;
+    }
+
+    /** Taps an actor once its stage would hand it the touch (panels slide and fade in first). */
+    void tap( Actor a ) {
+        assertNotNull( a );
+        for ( int i = 0; i < 90 && !hittable( a ); i++ ) app.step();
+        app.click( a );
+        app.run( 0.6f );
+    }
+
+    void tap( Stage stage, String name ) {
+        Actor a = named( stage.getRoot(), name );
+        if ( a == null ) a = AppHost.find( stage.getRoot(), name );
+        tap( a );
+    }
+
+    static boolean hittable( Actor a ) {
+        Vector2 v = a.localToStageCoordinates( new Vector2( a.getWidth() / 2, a.getHeight() / 2 ) );
+        for ( Actor h = a.getStage().hit( v.x, v.y, true ); h != null; h = h.getParent() ) if ( h == a ) return true;
+        return false;
+    }
+
+    /** Painted pixels of the active layer in columns [x0, x1), through the engine's own layer file. */
+    static int painted( int x0, int x1 ) {
+        Painter.saveActiveLayerToLocalFile( "probe.png" );
+        Pixmap p = new Pixmap( Gdx.files.local( "probe.png" ) );
+        int n = 0;
+        for ( int y = 0; y < p.getHeight(); y++ )
+            for ( int x = x0; x < Math.min( x1, p.getWidth() ); x++ ) if ( (p.getPixel( x, y ) & 255) != 0 ) n++;
+        p.dispose();
+        return n;
+    }
+
+    static int painted() { return painted( 0, 4096 ); }
+
+    static Dialog buyDialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d instanceof InqueryDialog && d.isShowing() ? d : null;
+    }
+
+    LayersControlPanel.LayerControl openLayer( int layer ) {
+        tap( ui, "LayersButton" );
+        app.run( 1f );
+        LayersControlPanel panel = AppHost.find( ui.getRoot(), "LayersControlPanel" );
+        LayersControlPanel.LayerControl row = panel.mLayers[layer];
+        if ( !row.mLayerButton.isChecked() ) tap( row.mLayerButton );
+        return row;
+    }
+
+    @Test
+    public void fxBrushOkCancelAndPaidLock() {
+        app.stroke( 300, 300, 350, 320, 400, 300 );
+        tap( ui, "brushmode-normal" );
+        tap( ui, "FxModeButton" );
+        Stage os = main.getOverlayStage();
+        assertNotNull( AppHost.find( os.getRoot(), "FxSidePanel" ) );
+        tap( os, "FeatureLock" );
+        assertNotNull( "a PAID effect asks to buy", buyDialog() );
+        buyDialog().dismiss();
+        tap( os, "cancel" );
+        app.run( 1f );
+        assertEquals( Brush.Mode.NORMAL, ui.getBrushMode() );
+        assertNotNull( "main screen back", named( ui.getRoot(), "brushmode-normal" ) );
+        tap( ui, "brushmode-normal" );
+        tap( ui, "FxModeButton" );
+        tap( os, "fx-bwphoto01" );
+        tap( os, "ok" );
+        app.run( 1f );
+        assertEquals( Brush.Mode.FX, ui.getBrushMode() );
+        assertFalse( "main screen has the input again", Gdx.input.getInputProcessor() == os );
+    }
+
+    @Test
+    public void erasersEraseLayerAndEraseAll() {
+        app.stroke( 300, 300, 350, 320, 400, 300 );
+        int drawn = painted();
+        tap( ui, "eraser" );
+        tap( ui, "eraser-soft" );
+        app.stroke( 300, 300, 350, 320, 400, 300 );
+        assertTrue( painted() < drawn );
+        tap( ui, "eraser" );
+        tap( ui, "erase-layer" );
+        assertEquals( 0, painted() );
+        assertTrue( "back to the previous painter", PainterManager.instance().isBrushPainterCurrent() );
+        app.stroke( 300, 300, 350, 320, 400, 300 );
+        tap( ui, "MultiDrawButton" );
+        tap( ((Group) AppHost.find( ui.getRoot(), "MultiDrawPanel" )).getChildren().get( 0 ) );
+        tap( ui, "eraser" );
+        tap( ui, "erase-canvas" );
+        assertEquals( 0, painted() );
+        assertEquals( null, AppHost.find( main.getCanvasStage().getRoot(), "Reflector" ) );
+    }
+
+    @Test
+    public void virtualStylusDrawsAtItsPen() {
+        tap( ui, "VirtualStylusButton" );
+        assertTrue( VirtualStylus.isOn() );
+        Actor finger = AppHost.find( main.getCanvasStage().getRoot(), "FingerButton" );
+        Vector2 f = finger.localToStageCoordinates( new Vector2( finger.getWidth() / 2, finger.getHeight() / 2 ) );
+        main.getCanvasStage().stageToScreenCoordinates( f );
+        app.stroke( f.x, f.y, f.x + 20, f.y, f.x + 40, f.y + 10, f.x + 80, f.y + 10 );
+        assertTrue( painted() > 0 );
+        assertEquals( 1, Painter.numUndos() );
+        tap( ui, "VirtualStylusButton" );
+        assertFalse( VirtualStylus.isOn() );
+    }
+
+    @Test
+    public void mirrorAndCloneAdaptors() {
+        tap( ui, "MultiDrawButton" );
+        tap( ((Group) AppHost.find( ui.getRoot(), "MultiDrawPanel" )).getChildren().get( 0 ) );
+        assertNotNull( AppHost.find( main.getCanvasStage().getRoot(), "Reflector" ) );
+        app.stroke( 200, 100, 220, 110, 240, 120 );
+        assertTrue( "mirrored across the middle", painted( 700, 780 ) > 0 );
+        tap( ui, "MultiDrawButton" );
+        tap( ((Group) AppHost.find( ui.getRoot(), "MultiDrawPanel" )).getChildren().get( 1 ) );
+        assertNotNull( AppHost.find( main.getCanvasStage().getRoot(), "Cloner" ) );
+        assertNotNull( AppHost.find( main.getCanvasStage().getRoot(), "CloningSource" ) );
+    }
+
+    @Test
+    public void expandHidesAndRestoresThePanels() {
+        tap( ui, "Expander" );
+        app.run( 1f );
+        assertEquals( null, named( ui.getRoot(), "brushmode-normal" ) );
+        assertEquals( null, named( ui.getRoot(), "eraser" ) );
+        tap( ui, "Expander" );
+        app.run( 1f );
+        assertNotNull( named( ui.getRoot(), "brushmode-normal" ) );
+    }
+
+    @Test
+    public void layerSelectVisibilityAndOpacity() {
+        LayersControlPanel.LayerControl row = openLayer( 1 );
+        assertEquals( 1, Painter.getActiveCanvasLayer() );
+        tap( row.mVisibilityButton );
+        assertEquals( 0f, Painter.getCanvasLayerAlpha( 1 ), 0 );
+        tap( row.mVisibilityButton );
+        assertEquals( 1f, Painter.getCanvasLayerAlpha( 1 ), 0 );
+        Vector2 v = row.mVisibilityButton.localToStageCoordinates( new Vector2( 16, 16 ) );
+        ui.stageToScreenCoordinates( v );
+        float inch = Koodler.platform().getPixelsPerInch();
+        app.touch( android.view.MotionEvent.ACTION_DOWN, v.x, v.y );
+        app.touch( android.view.MotionEvent.ACTION_MOVE, v.x - inch / 2, v.y );
+        app.touch( android.view.MotionEvent.ACTION_MOVE, v.x - inch / 2 - 16, v.y );
+        app.touch( android.view.MotionEvent.ACTION_UP, v.x - inch / 2 - 16, v.y );
+        float alpha = Painter.getCanvasLayerAlpha( 1 );
+        assertTrue( "dragged to " + alpha, alpha > 0.2f && alpha < 0.8f );
+    }
+
+    @Test
+    public void layerBlendingLowerAndMerge() {
+        LayersControlPanel.LayerControl row = openLayer( 2 );
+        tap( row.mBlendingButton );
+        tap( row.mBlendingOptions.getChildren().get( 1 ) );
+        assertNotNull( "Mask is PAID", buyDialog() );
+        buyDialog().dismiss();
+        assertEquals( 0, Painter.getCanvasLayerBlending( 2 ) );
+        tap( row.mBlendingOptions.mOver );
+        tap( ui, "LayersButton" );
+        app.run( 1f );
+        app.stroke( 300, 300, 350, 320, 400, 300 );
+        int drawn = painted();
+        row = openLayer( 2 );
+        tap( row.mEditButton );
+        tap( row.mEditOptions.getChildren().get( 1 ) );
+        assertEquals( "lowered: layer 2 now holds the old layer 1", 0, painted() );
+        row = openLayer( 1 );
+        assertEquals( drawn, painted() );
+        tap( row.mEditButton );
+        tap( row.mEditOptions.getChildren().get( 0 ) );
+        assertEquals( "merged down", 0, painted() );
+        openLayer( 0 );
+        assertEquals( drawn, painted() );
+    }
+}
