@@ -227,4 +227,76 @@ public class CanvasJobsTest {
         openLayer( 0 );
         assertEquals( drawn, painted() );
     }
+
+    static void collect( Group g, Class<?> type, java.util.List<Actor> out ) {
+        for ( Actor a : g.getChildren() ) {
+            if ( type.isInstance( a ) ) out.add( a );
+            if ( a instanceof Group ) collect( (Group) a, type, out );
+        }
+    }
+
+    @Test
+    public void transformOrCloneALayerThenBackReachesTheActivity() {
+        openLayer( 2 );
+        tap( ui, "LayersButton" );
+        app.run( 1f );
+        app.stroke( 300, 300, 350, 320, 400, 300 );
+        int drawn = painted();
+        Stage os = main.getOverlayStage();
+        tap( openLayer( 2 ).mFinishingButton );
+        assertTrue( Gdx.input.getInputProcessor() == os );
+        tap( os, "manipulator-paste" );
+        assertFalse( "main screen back", Gdx.input.getInputProcessor() == os );
+        assertEquals( drawn, painted() );
+        assertEquals( 1f, Painter.getCanvasLayerAlpha( 2 ), 0 );
+        tap( openLayer( 2 ).mCloneFinishingButton );
+        tap( os, "manipulator-delete" );
+        assertFalse( Gdx.input.getInputProcessor() == os );
+        assertEquals( drawn, painted() );
+        assertFalse( "back reaches the activity", Koodler.instance().onBackPressed() );
+    }
+
+    @Test
+    public void newCanvasWithAColour() {
+        app.stroke( 300, 300, 350, 320, 400, 300 );
+        tap( ui, "canvascolor" );
+        java.util.List<Actor> colours = new java.util.ArrayList<Actor>();
+        collect( AppHost.find( ui.getRoot(), "CanvasOptionPanel" ), CanvasOptionPanel.CanvasOptions.CanvasColorButton.class, colours );
+        assertEquals( 18, colours.size() );
+        tap( colours.get( 4 ) );
+        app.run( 1f );
+        com.badlogic.gdx.graphics.Color bg = Painter.getCanvasBackgroundColor();
+        assertEquals( "black", 0f, bg.r + bg.g + bg.b, 0 );
+        assertEquals( 0, painted() );
+        assertTrue( "same size: no question asked", org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().isShowing() );
+    }
+
+    @Test
+    public void stickerPlacePinPasteAndCancel() {
+        tap( ui, "stickers" );
+        java.util.List<Actor> stickers = new java.util.ArrayList<Actor>();
+        collect( ui.getRoot(), StickerOptionPanel.StickerOptionButton.class, stickers );
+        Actor free = null;
+        for ( Actor a : stickers ) if ( free == null && a.isVisible() && !(a.getParent() instanceof FeatureLock) ) free = a;
+        tap( free );
+        app.run( 1f );
+        Stage cs = main.getCanvasStage();
+        Sticker sticker = AppHost.find( cs.getRoot(), "Sticker" );
+        assertNotNull( sticker );
+        float x = sticker.getX();
+        Vector2 v = sticker.localToStageCoordinates( new Vector2( sticker.getWidth() / 2, sticker.getHeight() / 2 ) );
+        cs.stageToScreenCoordinates( v );
+        app.stroke( v.x, v.y, v.x + 20, v.y, v.x + 40, v.y, v.x + 60, v.y );
+        assertTrue( "moved", sticker.getX() > x );
+        tap( cs, "manipulator-pin" );
+        tap( cs, "manipulator-paste" );
+        int pasted = painted();
+        assertTrue( pasted > 0 );
+        assertNotNull( "pinned: stays for more stamps", AppHost.find( cs.getRoot(), "Sticker" ) );
+        tap( cs, "manipulator-delete" );
+        app.run( 1f );
+        assertEquals( null, AppHost.find( cs.getRoot(), "Sticker" ) );
+        assertEquals( pasted, painted() );
+        assertFalse( "back reaches the activity", Koodler.instance().onBackPressed() );
+    }
 }
