@@ -299,4 +299,33 @@ public class CanvasJobsTest {
         assertEquals( pasted, painted() );
         assertFalse( "back reaches the activity", Koodler.instance().onBackPressed() );
     }
+
+    @Test
+    public void importAPhotoFromTheGallery() throws Exception {
+        android.content.Intent pick = new android.content.Intent( android.content.Intent.ACTION_PICK ).setType( "image/*" );
+        android.content.pm.ResolveInfo gallery = new android.content.pm.ResolveInfo();
+        gallery.activityInfo = new android.content.pm.ActivityInfo();
+        gallery.activityInfo.packageName = "gallery";
+        gallery.activityInfo.name = "Gallery";
+        org.robolectric.Shadows.shadowOf( app.activity.getPackageManager() ).addResolveInfoForIntent( pick, gallery );
+        java.io.File photo = new java.io.File( app.activity.getCacheDir(), "photo.png" );
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap( 64, 48, android.graphics.Bitmap.Config.ARGB_8888 );
+        bitmap.eraseColor( android.graphics.Color.RED );
+        try ( java.io.FileOutputStream out = new java.io.FileOutputStream( photo ) ) {
+            bitmap.compress( android.graphics.Bitmap.CompressFormat.PNG, 100, out );
+        }
+        tap( ui, "photo-import" );
+        tap( ui, "canvas-gallery" );
+        org.robolectric.shadows.ShadowActivity activity = org.robolectric.Shadows.shadowOf( app.activity );
+        android.content.Intent started = activity.getNextStartedActivity();
+        activity.receiveResult( started, android.app.Activity.RESULT_OK, new android.content.Intent().setData( android.net.Uri.fromFile( photo ) ) );
+        for ( int i = 0; i < 100 && Gdx.input.getInputProcessor() != main.getOverlayStage(); i++ ) {
+            app.step();
+        }
+        assertTrue( "an image overlay is up", Gdx.input.getInputProcessor() == main.getOverlayStage() );
+        tap( main.getOverlayStage(), "manipulator-paste" );
+        assertFalse( Gdx.input.getInputProcessor() == main.getOverlayStage() );
+        // The pasted photo leaves no pixels yet: the engine stand-in has no CPU image of a texture uploaded
+        // through GLUtils.texImage2D (see the report).
+    }
 }
