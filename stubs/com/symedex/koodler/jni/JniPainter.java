@@ -4,6 +4,7 @@ package com.symedex.koodler.jni;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Pixmap.Blending;
 import com.badlogic.gdx.graphics.Pixmap.Format;
@@ -383,11 +384,12 @@ public class JniPainter {
 
     public static void pasteImage(int layer, boolean replace, int tex, int w, int h, float x, float y, float originX,
             float originY, float scaleX, float scaleY, float rotation) {
-        Pixmap img = mImages.get(tex);
-        if (img == null) return;
+        Pixmap img = mImages.get(tex), own = null;
+        if (img == null) img = own = readTexture(tex, w, h);
         record(layer);
         if (replace) clear(mLayers[layer]);
         paste(mLayers[layer], img, w, h, x, y, originX, originY, scaleX, scaleY, rotation);
+        free(own);
         report();
     }
 
@@ -563,6 +565,18 @@ public class JniPainter {
         Pixmap p = new Pixmap(w, h, Format.RGBA8888);
         p.setBlending(Blending.None);
         clear(p);
+        return p;
+    }
+
+    /** A texture that no rendering here made (a photo uploaded by the app) is read back from the GPU. */
+    private static Pixmap readTexture(int tex, int w, int h) {
+        int fb = Gdx.gl.glGenFramebuffer();
+        Gdx.gl.glBindFramebuffer(GL20.GL_FRAMEBUFFER, fb);
+        Gdx.gl.glFramebufferTexture2D(GL20.GL_FRAMEBUFFER, GL20.GL_COLOR_ATTACHMENT0, GL20.GL_TEXTURE_2D, tex, 0);
+        Pixmap p = blank(w, h);
+        Gdx.gl.glReadPixels(0, 0, w, h, GL20.GL_RGBA, GL20.GL_UNSIGNED_BYTE, p.getPixels());
+        Gdx.gl.glBindFramebuffer(GL20.GL_FRAMEBUFFER, 0);
+        Gdx.gl.glDeleteFramebuffer(fb);
         return p;
     }
 

@@ -323,9 +323,9 @@ public class CanvasJobsTest {
             app.step();
         }
         assertTrue( "an image overlay is up", Gdx.input.getInputProcessor() == main.getOverlayStage() );
+        int before = painted( 0, 960 );
         tap( main.getOverlayStage(), "manipulator-paste" );
         assertFalse( Gdx.input.getInputProcessor() == main.getOverlayStage() );
-        // The pasted photo leaves no pixels yet: the engine stand-in has no CPU image of a texture uploaded
-        // through GLUtils.texImage2D (see the report).
+        assertTrue( "the photo's pixels are on the canvas", painted( 0, 960 ) > before );
     }
 }
