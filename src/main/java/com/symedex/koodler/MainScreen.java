@@ -198,6 +198,8 @@ public class MainScreen extends BaseScreen implements Transitable {
         mUIStage = new UIStage(this);
         mOverlayStage = new OverlayStage(this);
         mIOManager = new IOManager(this);
+        // A restore sets the brush state on the current painter, so one must be current first.
+        mUIStage.cmdSelectPainter(mUIStage.getSelectedPainterId(), true);
 
         Preferences prefs;
 
