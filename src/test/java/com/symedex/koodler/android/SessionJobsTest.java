@@ -20,19 +20,33 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.badlogic.gdx.Files;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.google.android.gms.ads.InterstitialAd;
+import com.symedex.ads.BaseAdManager;
 import com.symedex.koodler.Koodler;
 import com.symedex.koodler.MainScreen;
+import com.symedex.koodler.Resource;
+import com.symedex.koodler.ShaderRepo;
+import com.symedex.koodler.SoundManager;
+import com.symedex.koodler.android.lib.AdKoodlerActivity;
 import com.symedex.koodler.android.lib.AppInfo;
 import com.symedex.koodler.android.lib.R;
 import com.symedex.koodler.android.lib.YouTubePlayerActivity;
+import com.symedex.koodler.painter.Brush;
+import com.symedex.koodler.painter.Painter;
 import com.symedex.koodler.painter.PainterManager;
 import com.symedex.koodler.ui.ActionMiniPanel;
 import com.symedex.koodler.ui.FeatureLock;
 import com.symedex.koodler.ui.NetworkConnectivityListener;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -43,8 +57,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 33-44 run from the start in the host: rating, locks, ads, welcome, help, session, back, connectivity. */
 @RunWith( RobolectricTestRunner.class )
@@ -230,6 +246,155 @@ public class SessionJobsTest {
         online( app, true );
         assertEquals( Arrays.asList( false, true ), told );
         assertFalse( file.isDisabled() || share.isDisabled() );
+        app.finish();
+    }
+
+    /** Job 36: online, erase-all shows the loaded interstitial; offline it shows the network error dialog. */
+    @Test
+    public void interstitialOnlineNetworkDialogOffline() throws Exception {
+        notFreshInstall();
+        AppHost app = new AppHost().toMainScreen();
+        Object manager = field( AdKoodlerActivity.class, "mAdPublisher" ).get( app.activity );
+        Object ad = ((BaseAdManager) manager).getInterstitialAd();
+        InterstitialAd sdkAd = (InterstitialAd) field( ad.getClass(), "interstitialAd" ).get( ad );
+        assertTrue( sdkAd.a() );                 // loaded on resume
+        click( app, "eraser" );
+        click( app, "erase-canvas" );
+        idleFor( 100 );
+        assertFalse( sdkAd.a() );                // shown, so used up
+        online( app, false );
+        click( app, "eraser" );
+        click( app, "erase-canvas" );
+        idleFor( 100 );
+        assertEquals( "No network connection", shadowOf( ShadowAlertDialog.getLatestAlertDialog() ).getTitle() );
+        app.finish();
+    }
+
+    static Field field( Class<?> type, String name ) throws Exception {
+        Field f = type.getDeclaredField( name );
+        f.setAccessible( true );
+        return f;
+    }
+
+    /** Job 39: the help button shows the panels' help callouts; the next touch dismisses them. */
+    @Test
+    public void helpButtonShowsCalloutsNextTouchHides() throws Exception {
+        notFreshInstall();
+        AppHost app = new AppHost().toMainScreen();
+        click( app, "help" );
+        assertNotNull( AppHost.find( uiRoot( app ), "HelpWidget" ) );
+        assertTrue( ((Button) named( app, "help" )).isChecked() );
+        app.tap( 480, 300 );
+        app.run( 0.3f );
+        assertNull( AppHost.find( uiRoot( app ), "HelpWidget" ) );
+        assertFalse( ((Button) named( app, "help" )).isChecked() );
+        app.finish();
+    }
+
+    /** Job 43: back closes the colour palette, then the settings popup; then one press warns, a second exits. */
+    @Test
+    public void backClosesPalettesThenDoubleTapExits() throws Exception {
+        notFreshInstall();
+        AppHost app = new AppHost().toMainScreen();
+        click( app, "colorwell" );
+        assertNotNull( AppHost.find( uiRoot( app ), "ColorPalette" ) );
+        app.activity.onBackPressed();
+        app.run( 0.8f );
+        assertNull( AppHost.find( uiRoot( app ), "ColorPalette" ) );
+        click( app, "setting" );
+        assertTrue( ((Button) named( app, "setting" )).isChecked() );
+        app.activity.onBackPressed();
+        assertFalse( ((Button) named( app, "setting" )).isChecked() );
+        assertNull( ShadowToast.getLatestToast() );
+        app.activity.onBackPressed();
+        assertEquals( "Click BACK again to exit", ShadowToast.getTextOfLatestToast() );
+        idleFor( 1100 );                          // too slow: the next press only warns again
+        app.activity.onBackPressed();
+        assertFalse( app.activity.isFinishing() );
+        app.activity.onBackPressed();
+        idleFor( 200 );
+        assertTrue( app.activity.isFinishing() );
+        app.finish();
+        assertTrue( Gdx.files.local( "snapshot/snapshot.json" ).exists() );   // saved at once, not on a worker
+    }
+
+    /** Job 42: the autosave restores strokes, painter, brush and mode; after a failed restore the next start skips it. */
+    @Test
+    public void autosaveRestoresSessionCrashGuardSkipsOnce() throws Exception {
+        notFreshInstall();
+        AppHost app = new AppHost().toMainScreen();
+        click( app, "brushpainter" );
+        click( app, "pencil-B" );
+        app.stroke( 300, 300, 340, 300, 380, 300, 420, 300 );
+        assertTrue( strokeShows() );
+        app.click( ((Group) AppHost.find( uiRoot( app ), "BrushMainPanel" )).findActor( "brushmode-normal" ) );
+        app.run( 0.8f );
+        click( app, "brushmode-mask" );
+        assertEquals( Brush.Mode.MASK, PainterManager.current().getBrush().getMode() );
+        exitByBack( app );
+
+        app = new AppHost().toMainScreen();
+        assertEquals( "pencil-B", PainterManager.current().getBrush().getBrushId() );
+        assertEquals( Brush.Mode.MASK, PainterManager.current().getBrush().getMode() );
+        assertTrue( strokeShows() );
+        Preferences guard = Gdx.app.getPreferences( "koodler.failure.guard" );
+        assertFalse( guard.getBoolean( "restore-autonsave", true ) );
+        guard.putBoolean( "restore-autonsave", true ).flush();   // as a restore that crashed leaves it
+        exitByBack( app );
+
+        app = new AppHost().toMainScreen();
+        assertFalse( strokeShows() );
+        assertFalse( Gdx.app.getPreferences( "koodler.failure.guard" ).getBoolean( "restore-autonsave", true ) );
+        app.finish();
+    }
+
+    /** The user's way out: back twice; the autosave is then written before the pause returns. */
+    static void exitByBack( AppHost app ) throws InterruptedException {
+        app.activity.onBackPressed();
+        app.activity.onBackPressed();
+        idleFor( 200 );
+        app.finish();
+    }
+
+    /** Whether the rendered canvas differs from its background where the stroke was drawn. */
+    static boolean strokeShows() {
+        Painter.canvas2Rendering( 1 );
+        Painter.rendering2LocalFile( "probe.png" );
+        Pixmap canvas = new Pixmap( Gdx.files.local( "probe.png" ) );
+        boolean shows = canvas.getPixel( 360, 300 ) != canvas.getPixel( 100, 500 );
+        canvas.dispose();
+        return shows;
+    }
+
+    /** Issue 8's density buckets: each of the five folders serves Resource, ShaderRepo and SoundManager. */
+    @Test
+    public void densityBucketsLoadTheirFolders() throws Exception {
+        notFreshInstall();
+        AppHost app = new AppHost().toMainScreen();
+        final Files files = Gdx.files;
+        final List<String> opened = new ArrayList<>();
+        Gdx.files = (Files) Proxy.newProxyInstance( Files.class.getClassLoader(), new Class<?>[] { Files.class },
+                ( proxy, method, args ) -> {
+                    if ( args != null && args[0] instanceof String ) opened.add( (String) args[0] );
+                    return method.invoke( files, args );
+                } );
+        // a phone (not sw600dp) takes the bucket below its density
+        int[] dpis = { 160, 240, 320, 480, 640 };
+        String[] folders = { "ldpi", "mdpi", "hdpi", "xhdpi", "xxhdpi" };
+        for ( int i = 0; i < dpis.length; i++ ) {
+            app.activity.getResources().getDisplayMetrics().densityDpi = dpis[i];
+            Resource.release();
+            ShaderRepo.dispose();
+            SoundManager.dispose();
+            opened.clear();
+            ShaderRepo.init();
+            Resource.init();
+            SoundManager.init();
+            assertTrue( folders[i], opened.contains( "skin/" + folders[i] + "/ui.atlas" ) );
+            assertTrue( folders[i], opened.contains( "skin/fonts/" + folders[i] + "/default.fnt" ) );
+            assertNotNull( Resource.createSplashImage() );
+        }
+        Gdx.files = files;
         app.finish();
     }
 }
