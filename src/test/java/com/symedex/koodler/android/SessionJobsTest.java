@@ -32,6 +32,7 @@ import com.symedex.ads.BaseAdManager;
 import com.symedex.koodler.Koodler;
 import com.symedex.koodler.MainScreen;
 import com.symedex.koodler.Resource;
+import com.symedex.koodler.Settings;
 import com.symedex.koodler.ShaderRepo;
 import com.symedex.koodler.SoundManager;
 import com.symedex.koodler.android.lib.AdKoodlerActivity;
@@ -52,6 +53,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -67,6 +69,12 @@ import org.robolectric.shadows.ShadowToast;
 public class SessionJobsTest {
     static Context context() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /** As a new process: the install version that Settings caches is read again from the preferences. */
+    @Before
+    public void freshProcess() throws Exception {
+        field( Settings.class, "mInitialInstallVersion" ).setInt( null, 0 );
     }
 
     /** Marks the app as already run at this release, so no welcome dialog comes up. */
@@ -101,6 +109,17 @@ public class SessionJobsTest {
             app.tap( 480, 270 );
         }
         assertNull( AppHost.find( uiRoot( app ), "SimpleHelp" ) );
+        // The first FX brush made shows its help once
+        for ( int i = 0; i < 2; i++ ) {
+            app.click( ((Group) AppHost.find( uiRoot( app ), "BrushMainPanel" )).findActor( "brushmode-normal" ) );
+            app.run( 0.8f );
+            app.click( AppHost.find( uiRoot( app ), "FxModeButton" ) );
+            app.run( 0.8f );
+            app.click( ((MainScreen) app.screen()).getOverlayStage().getRoot().findActor( "ok" ) );
+            app.run( 0.8f );
+            assertEquals( i == 0, AppHost.find( uiRoot( app ), "SimpleHelp" ) != null );
+            if ( i == 0 ) app.tap( 480, 270 );
+        }
         // What's new: the next start after an update (an older release recorded)
         PreferenceManager.getDefaultSharedPreferences( context() ).edit().putFloat( "eula", 3.5f ).commit();
         AppInfo.dispose();
@@ -198,6 +217,12 @@ public class SessionJobsTest {
         app.click( shade );
         app.run( 0.5f );
         assertEquals( "pencil-shade", PainterManager.current().getBrush().getBrushId() );
+        // The unlock holds up to this release (400); a later release's RATE feature, and PAID, stay locked;
+        // a lock newer than the install (enabled after 401) never applies.
+        assertFalse( FeatureLock.isFeatureLocked( FeatureLock.FEATURE_RATE, 400, 0 ) );
+        assertTrue( FeatureLock.isFeatureLocked( FeatureLock.FEATURE_RATE, 401, 0 ) );
+        assertTrue( FeatureLock.isFeatureLocked( FeatureLock.FEATURE_PAID, 100, 0 ) );
+        assertFalse( FeatureLock.isFeatureLocked( FeatureLock.FEATURE_PAID, 100, 401 ) );
 
         click( app, "brushpainter" );
         click( app, "cat-brush-inkpen" );
