@@ -12,10 +12,11 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -250,6 +251,14 @@ public class SessionJobsTest {
         Actor bar = AppHost.find( uiRoot( app ), "ActionMiniPanel" );
         assertTrue( network.getHeight() > 0 );
         assertEquals( 540 - network.getHeight() - ((ActionMiniPanel) bar).getPrefHeight() * 3 / 4, bar.getY(), 1 );
+        app.touch( MotionEvent.ACTION_DOWN, 300, 300 );   // a stroke that reaches the ad hides it until the finger lifts
+        app.touch( MotionEvent.ACTION_MOVE, 300, 200 );
+        app.touch( MotionEvent.ACTION_MOVE, 300, 40 );
+        idleFor( 100 );
+        assertEquals( View.GONE, network.getVisibility() );
+        app.touch( MotionEvent.ACTION_UP, 300, 40 );
+        idleFor( 3000 );
+        assertEquals( View.VISIBLE, network.getVisibility() );
         online( app, false );
         assertEquals( View.GONE, network.getVisibility() );
         assertEquals( View.VISIBLE, house.getVisibility() );
