@@ -200,6 +200,8 @@ public class MainScreen extends BaseScreen implements Transitable {
         mIOManager = new IOManager(this);
         // A restore sets the brush state on the current painter, so one must be current first.
         mUIStage.cmdSelectPainter(mUIStage.getSelectedPainterId(), true);
+        // The new canvas takes the layer modes the panel shows, as a resized canvas does.
+        mUIStage.resyncCanvasMode();
 
         Preferences prefs;
 
