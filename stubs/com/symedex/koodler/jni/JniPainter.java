@@ -65,7 +65,7 @@ public class JniPainter {
 
     public static void dispose() {
         for (Pixmap p : mLayers) free(p);
-        freePix();
+        // The pixmaps copied for a save stay: a pause's save may still be writing them on its worker thread.
         free(mRendering);
         free(mFx);
         mRendering = mFx = null;
