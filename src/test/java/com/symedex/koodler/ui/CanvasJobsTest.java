@@ -13,6 +13,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Slider;
 import com.symedex.koodler.Koodler;
 import com.symedex.koodler.MainScreen;
 import com.symedex.koodler.UIStage;
@@ -38,6 +39,9 @@ public class CanvasJobsTest {
     @Before
     public void start() {
         // The welcome dialog stays open: dismissing it starts the first-run tutorial over the canvas.
+        // A phone with a camera and mounted external storage.
+        org.robolectric.shadows.ShadowCamera.addCameraInfo( 0, new android.hardware.Camera.CameraInfo() );
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState( android.os.Environment.MEDIA_MOUNTED );
         app = new AppHost().toMainScreen();
         main = (MainScreen) app.screen();
         ui = main.getUIStage();
@@ -66,6 +70,15 @@ public class CanvasJobsTest {
         Actor a = named( stage.getRoot(), name );
         if ( a == null ) a = AppHost.find( stage.getRoot(), name );
         tap( a );
+    }
+
+    /** Drags from the actor's centre by (dx, dy) screen pixels, y down. */
+    void drag( Actor a, float dx, float dy ) {
+        for ( int i = 0; i < 90 && !hittable( a ); i++ ) app.step();
+        Vector2 v = a.localToStageCoordinates( new Vector2( a.getWidth() / 2, a.getHeight() / 2 ) );
+        a.getStage().stageToScreenCoordinates( v );
+        app.stroke( v.x, v.y, v.x + dx / 2, v.y + dy / 2, v.x + dx, v.y + dy );
+        app.run( 0.3f );
     }
 
     static boolean hittable( Actor a ) {
@@ -200,6 +213,10 @@ public class CanvasJobsTest {
         app.touch( android.view.MotionEvent.ACTION_UP, v.x - inch / 2 - 16, v.y );
         float alpha = Painter.getCanvasLayerAlpha( 1 );
         assertTrue( "dragged to " + alpha, alpha > 0.2f && alpha < 0.8f );
+        for ( float next : new float[] { 0f, 1f, alpha } ) {  // the cycle now takes the semi step: hidden, visible, semi
+            tap( row.mVisibilityButton );
+            assertEquals( next, Painter.getCanvasLayerAlpha( 1 ), 0 );
+        }
     }
 
     @Test
@@ -263,12 +280,26 @@ public class CanvasJobsTest {
         java.util.List<Actor> colours = new java.util.ArrayList<Actor>();
         collect( AppHost.find( ui.getRoot(), "CanvasOptionPanel" ), CanvasOptionPanel.CanvasOptions.CanvasColorButton.class, colours );
         assertEquals( 18, colours.size() );
+        android.app.AlertDialog before = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         tap( colours.get( 4 ) );
         app.run( 1f );
         com.badlogic.gdx.graphics.Color bg = Painter.getCanvasBackgroundColor();
         assertEquals( "black", 0f, bg.r + bg.g + bg.b, 0 );
         assertEquals( 0, painted() );
-        assertTrue( "same size: no question asked", org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().isShowing() );
+        assertTrue( "same size: no question asked", before == org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() );
+        // A system bar takes 40 rows: Koodler.resize keeps the canvas (one side unchanged), now bigger than the screen.
+        app.gl.graphics.onSurfaceChanged( (javax.microedition.khronos.opengles.GL10) Gdx.gl, 960, 500 );
+        app.stroke( 300, 300, 350, 320, 400, 300 );
+        for ( int answer : new int[] { Dialog.BUTTON_NEGATIVE, Dialog.BUTTON_POSITIVE } ) {
+            tap( ui, "canvascolor" );
+            tap( colours.get( 5 ) );
+            android.app.AlertDialog ask = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+            assertTrue( "work will be lost?", ask != before && ask.isShowing() );
+            ask.getButton( answer ).performClick();
+            app.run( 1f );
+            assertEquals( answer == Dialog.BUTTON_POSITIVE ? 500 : 540, Painter.getCanvasHeight() );
+            assertEquals( answer == Dialog.BUTTON_POSITIVE, painted() == 0 );
+        }
     }
 
     @Test
@@ -288,6 +319,15 @@ public class CanvasJobsTest {
         cs.stageToScreenCoordinates( v );
         app.stroke( v.x, v.y, v.x + 20, v.y, v.x + 40, v.y, v.x + 60, v.y );
         assertTrue( "moved", sticker.getX() > x );
+        float scale = sticker.getScaleX(), inch = Koodler.platform().getPixelsPerInch();
+        drag( sticker.mManipulator.getScaleButton(), -inch / 2, inch / 2 );
+        assertTrue( "scaled up", sticker.getScaleX() > scale && sticker.getScaleY() > scale );
+        drag( sticker.mManipulator.getRotateButton(), inch / 4, 0 );
+        assertTrue( "turned", sticker.getRotation() != 0 );
+        Slider hue = ((Sticker.ColorAdjuster) sticker.getUIGadgets().getChildren().get( 0 )).mHueSlider;
+        drag( hue, inch / 4, 0 );
+        assertTrue( "hue shifted", hue.getValue() > 0.5f );
+        assertTrue( "recoloured copy shown", sticker.getDrawable() != sticker.mOriginal );
         tap( cs, "manipulator-pin" );
         tap( cs, "manipulator-paste" );
         int pasted = painted();
@@ -327,5 +367,54 @@ public class CanvasJobsTest {
         tap( main.getOverlayStage(), "manipulator-paste" );
         assertFalse( Gdx.input.getInputProcessor() == main.getOverlayStage() );
         assertTrue( "the photo's pixels are on the canvas", painted( 0, 960 ) > before );
+    }
+
+    /** The device's media provider, as far as a camera shot needs it: file Uris scanned to content Uris of the same file. */
+    public static class MediaProvider extends android.content.ContentProvider {
+        @Override public android.os.Bundle call( String method, String path, android.os.Bundle in ) {
+            android.os.Bundle out = new android.os.Bundle();
+            out.putParcelable( android.content.Intent.EXTRA_STREAM, android.net.Uri.parse( "content://media/external/file" ).buildUpon()
+                    .appendQueryParameter( "path", path ).build() );
+            return out;
+        }
+        @Override public android.os.ParcelFileDescriptor openFile( android.net.Uri uri, String mode ) throws java.io.FileNotFoundException {
+            return android.os.ParcelFileDescriptor.open( new java.io.File( uri.getQueryParameter( "path" ) ), android.os.ParcelFileDescriptor.parseMode( mode ) );
+        }
+        @Override public boolean onCreate() { return true; }
+        @Override public android.database.Cursor query( android.net.Uri u, String[] p, String s, String[] a, String o ) { return null; }
+        @Override public String getType( android.net.Uri u ) { return null; }
+        @Override public android.net.Uri insert( android.net.Uri u, android.content.ContentValues v ) { return null; }
+        @Override public int delete( android.net.Uri u, String s, String[] a ) { return 0; }
+        @Override public int update( android.net.Uri u, android.content.ContentValues v, String s, String[] a ) { return 0; }
+    }
+
+    @Test
+    public void importAPhotoFromTheCamera() throws Exception {
+        org.robolectric.Robolectric.setupContentProvider( MediaProvider.class, android.provider.MediaStore.AUTHORITY );
+        android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
+        camera.activityInfo = new android.content.pm.ActivityInfo();
+        camera.activityInfo.packageName = "camera";
+        camera.activityInfo.name = "Camera";
+        org.robolectric.Shadows.shadowOf( app.activity.getPackageManager() )
+                .addResolveInfoForIntent( new android.content.Intent( android.provider.MediaStore.ACTION_IMAGE_CAPTURE ), camera );
+        tap( ui, "photo-import" );
+        tap( ui, "canvas-camera" );
+        org.robolectric.shadows.ShadowActivity activity = org.robolectric.Shadows.shadowOf( app.activity );
+        android.content.Intent started = activity.getNextStartedActivity();
+        android.net.Uri output = started.getParcelableExtra( android.provider.MediaStore.EXTRA_OUTPUT );
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap( 64, 48, android.graphics.Bitmap.Config.ARGB_8888 );
+        bitmap.eraseColor( android.graphics.Color.BLUE );
+        try ( java.io.OutputStream out = app.activity.getContentResolver().openOutputStream( output ) ) {
+            bitmap.compress( android.graphics.Bitmap.CompressFormat.JPEG, 90, out );
+        }
+        activity.receiveResult( started, android.app.Activity.RESULT_OK, null );
+        for ( int i = 0; i < 100 && Gdx.input.getInputProcessor() != main.getOverlayStage(); i++ ) app.step();
+        assertTrue( "an image overlay is up", Gdx.input.getInputProcessor() == main.getOverlayStage() );
+        int before = painted( 0, 960 );
+        tap( main.getOverlayStage(), "manipulator-paste" );
+        assertTrue( "the shot's pixels are on the canvas", painted( 0, 960 ) > before );
+        String shot = output.getQueryParameter( "path" );
+        assertTrue( shot, shot.startsWith( app.activity.getExternalFilesDir( null ).getPath() ) && shot.endsWith( ".jpg" ) );
+        assertFalse( "the temp JPEG is gone", new java.io.File( shot ).exists() );
     }
 }
