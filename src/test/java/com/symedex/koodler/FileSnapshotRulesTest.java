@@ -9,6 +9,7 @@ import android.app.Application;
 
 import com.badlogic.gdx.Application.ApplicationType;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.android.AndroidPreferences;
 import com.badlogic.gdx.backends.android.DefaultAndroidFiles;
 
 import java.lang.reflect.Proxy;
@@ -23,13 +24,20 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith( RobolectricTestRunner.class )
 public class FileSnapshotRulesTest {
 
-    @Before
-    public void localFiles() {
+    /** libGDX's files and preferences on the app's storage, with no app running. */
+    static void localGdx() {
         Application context = RuntimeEnvironment.getApplication();
         Gdx.files = new DefaultAndroidFiles( context.getAssets(), context, false );
-        Gdx.app = (com.badlogic.gdx.Application) Proxy.newProxyInstance( getClass().getClassLoader(),
+        Gdx.app = (com.badlogic.gdx.Application) Proxy.newProxyInstance( FileSnapshotRulesTest.class.getClassLoader(),
                 new Class<?>[] { com.badlogic.gdx.Application.class },
-                ( proxy, method, args ) -> method.getName().equals( "getType" ) ? ApplicationType.Android : null );
+                ( proxy, method, args ) -> method.getName().equals( "getType" ) ? ApplicationType.Android
+                        : method.getName().equals( "getPreferences" )
+                        ? new AndroidPreferences( context.getSharedPreferences( (String) args[0], 0 ) ) : null );
+    }
+
+    @Before
+    public void localFiles() {
+        localGdx();
         Settings.init( false, 960, 540, 960, 540 );
     }
 

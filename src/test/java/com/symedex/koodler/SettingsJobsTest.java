@@ -16,6 +16,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
 
 import com.symedex.koodler.android.AppHost;
 import com.symedex.koodler.android.lib.R;
@@ -94,6 +95,11 @@ public class SettingsJobsTest {
 
         tap( app, "setting", "MoreApps" );
         assertEquals( app.activity.getString( R.string.google_web_market_url_all_apps ), started( app ).getDataString() );
+        PackageInfo store = new PackageInfo();
+        store.packageName = "com.android.vending";
+        shadowOf( app.activity.getPackageManager() ).installPackage( store );
+        tap( app, "setting", "MoreApps" );
+        assertEquals( app.activity.getString( R.string.google_market_url_all_apps ), started( app ).getDataString() );
 
         int dialogs = ShadowDialog.getShownDialogs().size();
         tap( app, "setting", "BuyKoodler" );
