@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
-import android.os.Environment;
 import android.util.DisplayMetrics;
 
 import com.badlogic.gdx.Gdx;
@@ -32,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 /** Jobs 22-25: save, load, delete and export a drawing, through the File panel. */
@@ -41,12 +39,9 @@ public class FileJobsTest {
 
     // ---- helpers shared by the File, Share and Settings job tests ----
 
-    /** A landscape user (the host's screen) with or without external storage, at the main screen. */
+    /** The host with or without external storage, at the main screen. */
     static AppHost start( boolean storage ) {
-        RuntimeEnvironment.getApplication().getSharedPreferences( Settings.PREFS, 0 ).edit()
-                .putInt( Settings.KEY_ORIENTATION, Settings.LANDSCAPE ).commit();
-        if ( storage ) ShadowEnvironment.setExternalStorageState( Environment.MEDIA_MOUNTED );
-        return new AppHost().toMainScreen();
+        return new AppHost( storage ).toMainScreen();
     }
 
     static Group root() {

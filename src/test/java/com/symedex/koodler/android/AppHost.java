@@ -2,6 +2,7 @@ package com.symedex.koodler.android;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -13,10 +14,13 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.symedex.koodler.Koodler;
 import com.symedex.koodler.MainScreen;
+import com.symedex.koodler.Settings;
 import com.symedex.koodler.host.GLThreadHost;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** Runs the launcher activity in the host: the start, frames, touches and the finish. */
 public class AppHost {
@@ -24,7 +28,15 @@ public class AppHost {
     public final MainActivity activity;
     public final GLThreadHost gl;
 
+    /** A phone held in landscape (the host's screen) by a user who chose landscape, with external storage. */
     public AppHost() {
+        this( true );
+    }
+
+    public AppHost( boolean storage ) {
+        RuntimeEnvironment.getApplication().getSharedPreferences( Settings.PREFS, 0 ).edit()
+                .putInt( Settings.KEY_ORIENTATION, Settings.LANDSCAPE ).commit();
+        if ( storage ) ShadowEnvironment.setExternalStorageState( Environment.MEDIA_MOUNTED );
         controller = Robolectric.buildActivity( MainActivity.class ).setup();
         activity = controller.get();
         gl = new GLThreadHost( activity ).start();

@@ -39,9 +39,8 @@ public class CanvasJobsTest {
     @Before
     public void start() {
         // The welcome dialog stays open: dismissing it starts the first-run tutorial over the canvas.
-        // A phone with a camera and mounted external storage.
+        // A phone with a camera.
         org.robolectric.shadows.ShadowCamera.addCameraInfo( 0, new android.hardware.Camera.CameraInfo() );
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState( android.os.Environment.MEDIA_MOUNTED );
         app = new AppHost().toMainScreen();
         main = (MainScreen) app.screen();
         ui = main.getUIStage();
