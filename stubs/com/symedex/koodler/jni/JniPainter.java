@@ -59,6 +59,7 @@ public class JniPainter {
         mAlpha = new float[numLayers];
         mBlend = new int[numLayers];
         Arrays.fill(mAlpha, 1);
+        mMode = 0;
         resize(w, h);
     }
 
