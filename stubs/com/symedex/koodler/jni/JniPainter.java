@@ -63,7 +63,7 @@ public class JniPainter {
         resize(w, h);
     }
 
-    public static void dispose() {
+    public static synchronized void dispose() {
         for (Pixmap p : mLayers) free(p);
         freePix();
         free(mRendering);
@@ -464,7 +464,7 @@ public class JniPainter {
         for (int i = 0; i < mPix.length; i++) mPix[i] = copy(mLayers[i], mW, mH);
     }
 
-    public static void pixmaps2LocalFiles(String dir) {
+    public static synchronized void pixmaps2LocalFiles(String dir) {
         for (int i = 0; mPix != null && i < mPix.length; i++) write(Resource.localFile(layerFile(dir, i)), mPix[i]);
     }
 
@@ -510,7 +510,7 @@ public class JniPainter {
         if (mRendering != c) c.dispose();
     }
 
-    public static void rendering2LocalFile(String png) { write(Resource.localFile(png), mRendering); }
+    public static synchronized void rendering2LocalFile(String png) { write(Resource.localFile(png), mRendering); }
 
     public static void rendering2ExternalFile(String name) {
         write(Gdx.files.absolute(Koodler.platform().getExternalPicturesStorage() + File.separator + name), mRendering);
