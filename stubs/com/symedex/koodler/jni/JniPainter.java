@@ -60,10 +60,11 @@ public class JniPainter {
         mAlpha = new float[numLayers];
         mBlend = new int[numLayers];
         Arrays.fill(mAlpha, 1);
+        mMode = 0;
         resize(w, h);
     }
 
-    public static void dispose() {
+    public static synchronized void dispose() {
         for (Pixmap p : mLayers) free(p);
         // The pixmaps copied for a save stay: a pause's save may still be writing them on its worker thread.
         free(mRendering);
@@ -465,7 +466,7 @@ public class JniPainter {
         for (int i = 0; i < mPix.length; i++) mPix[i] = copy(mLayers[i], mW, mH);
     }
 
-    public static void pixmaps2LocalFiles(String dir) {
+    public static synchronized void pixmaps2LocalFiles(String dir) {
         for (int i = 0; mPix != null && i < mPix.length; i++) write(Resource.localFile(layerFile(dir, i)), mPix[i]);
     }
 
@@ -511,7 +512,7 @@ public class JniPainter {
         if (mRendering != c) c.dispose();
     }
 
-    public static void rendering2LocalFile(String png) { write(Resource.localFile(png), mRendering); }
+    public static synchronized void rendering2LocalFile(String png) { write(Resource.localFile(png), mRendering); }
 
     public static void rendering2ExternalFile(String name) {
         write(Gdx.files.absolute(Koodler.platform().getExternalPicturesStorage() + File.separator + name), mRendering);
