@@ -190,7 +190,7 @@ public class PaintingJobsTest {
             previews = Gdx.files.local( "save/preview" ).list( ".png" );
         }
         String name = previews[0].nameWithoutExtension();
-        Pixmap saved = new Pixmap( Gdx.files.local( "save/" + name + "/layer0.png" ) );
+        Pixmap saved = new Pixmap( Gdx.files.local( "save/" + name + "/layer" + Painter.getActiveCanvasLayer() + ".png" ) );
         Pixmap preview = new Pixmap( previews[0] );
         assertEquals( 0xff0000ff, saved.getPixel( 360, 300 ) );
         assertEquals( 0xff0000ff, preview.getPixel( 72, 60 ) | 0xff );
