@@ -1,3 +1,4 @@
+// Host stand-in for the device's EGL (android-all's EGLImpl is native): one display, one config, plain success.
 package com.google.android.gles_jni;
 
 import javax.microedition.khronos.egl.EGL10;
@@ -6,9 +7,6 @@ import javax.microedition.khronos.egl.EGLContext;
 import javax.microedition.khronos.egl.EGLDisplay;
 import javax.microedition.khronos.egl.EGLSurface;
 
-/**
- * Host stand-in for the device's EGL (android-all's EGLImpl is native): one display, one config, plain success.
- */
 public class EGLImpl implements EGL10 {
     private final EGLDisplay mDisplay = new EGLDisplay() {};
     private final EGLConfig mConfig = new EGLConfig() {};

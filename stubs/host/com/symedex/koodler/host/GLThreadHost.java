@@ -1,3 +1,6 @@
+// Host stand-in for the device's GL thread: creates and sizes the surface (libGDX's create and resize), draws frames
+// (posted runnables, input, render) on the calling thread, and keeps drawing on the GLSurfaceView thread while a
+// lifecycle call that waits for a frame (pause, destroy) runs.
 package com.symedex.koodler.host;
 
 import java.util.concurrent.CountDownLatch;
@@ -11,11 +14,6 @@ import com.badlogic.gdx.graphics.GL20;
 
 import javax.microedition.khronos.opengles.GL10;
 
-/**
- * Host stand-in for the device's GL thread: creates and sizes the surface (libGDX's create and resize), draws frames
- * (posted runnables, input, render) on the calling thread, and keeps drawing on the GLSurfaceView thread while a
- * lifecycle call that waits for a frame (pause, destroy) runs.
- */
 public final class GLThreadHost {
     public final AndroidGraphics graphics;
     private final GL10 mGl;

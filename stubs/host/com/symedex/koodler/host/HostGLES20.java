@@ -1,3 +1,4 @@
+// Host stand-in for the device's GL entry points in android.opengl.GLES20: they reach the same GPU as libGDX.
 package com.symedex.koodler.host;
 
 import android.opengl.GLES20;
@@ -8,7 +9,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowGLES20;
 
-/** Host stand-in for the device's GL entry points in android.opengl.GLES20: they reach the same GPU as libGDX. */
 @Implements( GLES20.class )
 public class HostGLES20 extends ShadowGLES20 {
     @Implementation

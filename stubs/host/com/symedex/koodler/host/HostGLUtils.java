@@ -1,3 +1,4 @@
+// Host stand-in for the device's bitmap upload (android.opengl.GLUtils): the bitmap's RGBA texels go to the GPU.
 package com.symedex.koodler.host;
 
 import java.nio.ByteBuffer;
@@ -11,7 +12,6 @@ import com.badlogic.gdx.graphics.GL20;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-/** Host stand-in for the device's bitmap upload (android.opengl.GLUtils): the bitmap's RGBA texels go to the GPU. */
 @Implements( GLUtils.class )
 public class HostGLUtils {
     @Implementation

@@ -1,3 +1,6 @@
+// Host stand-in for the device's GPU: one object answering libGDX's GL20 and javax's GL10. Fresh handles for each
+// created object, shaders compile and link, framebuffers are complete, RGBA textures keep their texels and
+// glReadPixels reads them back from the framebuffer they are attached to; everything else is a plain default.
 package com.symedex.koodler.host;
 
 import java.lang.reflect.InvocationHandler;
@@ -13,11 +16,6 @@ import com.badlogic.gdx.graphics.GL20;
 
 import javax.microedition.khronos.opengles.GL10;
 
-/**
- * Host stand-in for the device's GPU: one object answering libGDX's GL20 and javax's GL10. Fresh handles for each
- * created object, shaders compile and link, framebuffers are complete, RGBA textures keep their texels and
- * glReadPixels reads them back from the framebuffer they are attached to; everything else is a plain default.
- */
 public final class HostGpu implements InvocationHandler {
     private final AtomicInteger mHandles = new AtomicInteger();
     private final Map<Integer, Object[]> mTexels = new HashMap<>(); // handle -> { width, height, RGBA rows }
