@@ -1,19 +1,16 @@
 package com.symedex.d;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import com.symedex.koodler.ShareJobsTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,17 +23,8 @@ public class ShareRecentClientsTest {
     static final Intent SEND = new Intent( Intent.ACTION_SEND ).setType( "image/png" );
 
     static AppChooserDialog chooser( String... installed ) {
-        Context context = RuntimeEnvironment.getApplication();
-        for ( String pkg : installed ) {
-            ResolveInfo info = new ResolveInfo();
-            info.activityInfo = new ActivityInfo();
-            info.activityInfo.packageName = pkg;
-            info.activityInfo.name = pkg + ".Send";
-            info.activityInfo.applicationInfo = new ApplicationInfo();
-            info.activityInfo.applicationInfo.packageName = pkg;
-            shadowOf( context.getPackageManager() ).addResolveInfoForIntent( SEND, info );
-        }
-        return new AppChooserDialog( context, SEND );
+        for ( String pkg : installed ) ShareJobsTest.shareTarget( pkg );
+        return new AppChooserDialog( RuntimeEnvironment.getApplication(), SEND );
     }
 
     @Test

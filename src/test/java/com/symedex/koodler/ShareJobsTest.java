@@ -50,7 +50,7 @@ public class ShareJobsTest {
     static final String MAIL = "com.example.mail";
 
     /** An app on the device that takes a shared PNG. */
-    static void shareTarget( String pkg ) {
+    public static void shareTarget( String pkg ) {
         ResolveInfo info = new ResolveInfo();
         info.activityInfo = new ActivityInfo();
         info.activityInfo.packageName = pkg;
