@@ -1,5 +1,6 @@
 // Stand-in for the app's native C++/OpenGL painting engine (MyPaint brushes on GL canvas layers): keeps the
-// canvas, brush, undo steps and files on the CPU in libGDX Pixmaps. Coordinates are canvas pixels, y up.
+// canvas, brush, undo steps and files on the CPU in libGDX Pixmaps, and writes what it draws into the app's
+// textures through Gdx.gl. Dabs are plain shapes, not MyPaint's. Coordinates are canvas pixels, y up.
 package com.symedex.koodler.jni;
 
 import com.badlogic.gdx.Gdx;
@@ -15,6 +16,7 @@ import com.symedex.koodler.Koodler;
 import com.symedex.koodler.MainScreen;
 import com.symedex.koodler.Resource;
 import com.symedex.koodler.UIStage;
+import com.symedex.koodler.toolbox.ColorConverter;
 import com.symedex.koodler.ui.Sticker;
 
 import java.io.File;
@@ -26,6 +28,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 
 public class JniPainter {
     private static final int MAX_UNDOS = 10;
@@ -33,13 +36,14 @@ public class JniPainter {
     private static Pixmap[] mLayers = new Pixmap[0], mPix;
     private static float[] mAlpha = new float[0], mBg = {1, 1, 1, 1}, mColor = {0, 0, 0};
     private static int[] mBlend = new int[0];
-    private static Pixmap mRendering, mFx;
-    private static final Map<Integer, Pixmap> mImages = new HashMap<Integer, Pixmap>();
+    private static Pixmap mRendering, mFx, mSprite, mTile;
+    /** Sizes of the textures this stand-in last wrote, for a copy whose source has another size than its target. */
+    private static final Map<Integer, int[]> mSizes = new HashMap<Integer, int[]>();
     private static float mBaseRadius = (float) Math.exp(2), mRadiusScale = 1, mBaseOpacity = 1, mOpacityScale = 1;
-    private static float mDynamicLevel, mDabAngle;
+    private static float mDynamicLevel, mDabAngle, mTileRotation, mTileScale = 1;
     private static boolean mRainbow, mEraser, mSpritePainter, mStroke, mRecording = true, mLoading;
-    private static String mSprite, mTile, mOverlayTile;
-    private static float mLastX, mLastY;
+    private static float mLastX, mLastY, mDirection, mTravel;
+    private static final Random mRandom = new Random();
     private static final List<float[]> mQueue = new ArrayList<float[]>();
     private static final Map<Long, float[]> mReflectors = new LinkedHashMap<Long, float[]>();
     private static final Map<Long, float[]> mCloners = new LinkedHashMap<Long, float[]>();
@@ -60,18 +64,19 @@ public class JniPainter {
         mAlpha = new float[numLayers];
         mBlend = new int[numLayers];
         Arrays.fill(mAlpha, 1);
-        mMode = 0;
+        mMode = mTip = 0;
+        mSpritePainter = false;
+        unsetBrushTexture();
         resize(w, h);
     }
 
     public static synchronized void dispose() {
         for (Pixmap p : mLayers) free(p);
-        // The pixmaps copied for a save stay: a pause's save may still be writing them on its worker thread.
+        // Synchronized, so a layer or rendering file being written is finished first. The pixmaps copied for a save
+        // (mPix) stay: a pause's save worker may write them after this.
         free(mRendering);
         free(mFx);
         mRendering = mFx = null;
-        for (Pixmap p : mImages.values()) free(p);
-        mImages.clear();
         clearHistory();
     }
 
@@ -136,15 +141,25 @@ public class JniPainter {
         report();
     }
 
-    public static void draw(int targetTex, int texW, int texH) { keep(targetTex, compose(), texW, texH); }
+    /** Renders the canvas into the texture as GL does, bottom row first (the app flips its region). */
+    public static void draw(int targetTex, int texW, int texH) {
+        Pixmap c = compose();
+        writeTexture(targetTex, c, texW, texH, false);
+        c.dispose();
+    }
 
-    public static void drawLayer(int layer, int targetTex, int texW, int texH, boolean flag) {
-        keep(targetTex, copy(mLayers[layer], texW, texH), texW, texH);
+    /** Renders a layer into the texture, top row first when upright (shown as a plain image). */
+    public static void drawLayer(int layer, int targetTex, int texW, int texH, boolean upright) {
+        writeTexture(targetTex, mLayers[layer], texW, texH, upright);
     }
 
     public static void bindBrushPainter() { mSpritePainter = false; }
     public static void bindSpritePainter() { mSpritePainter = true; }
-    public static void setSprite(String assetPath) { mSprite = assetPath; }
+
+    public static void setSprite(String assetPath) {
+        free(mSprite);
+        mSprite = rgba(Gdx.files.internal(assetPath));
+    }
 
     /** Reads the base radius, opacity and eraser flag of a MyPaint brush (JSON, version 3). */
     public static void loadMyb(String assetPath) {
@@ -176,8 +191,7 @@ public class JniPainter {
     public static void setBrushMode(int mode, int tex, int texW, int texH) {
         mMode = mode;
         free(mFx);
-        Pixmap img = mImages.get(tex);
-        mFx = img == null ? null : copy(img, texW, texH);
+        mFx = readTexture(tex, texW, texH);
     }
 
     public static int getBrushMode() { return mMode; }
@@ -188,6 +202,7 @@ public class JniPainter {
         mRainbow = rainbow;
     }
 
+    /** A sprite's turn: -1 always up, -2 random, else degrees from the stroke's direction (0 parallel, 90 across). */
     public static void setBrushDabAngle(float deg) { mDabAngle = deg; }
 
     public static void setBrushTexture(float bgH, float bgS, float bgV, float bgA, float pivH, float pivS, float pivV,
@@ -197,11 +212,17 @@ public class JniPainter {
 
     public static void setBrushTexture(float bgH, float bgS, float bgV, float bgA, float pivH, float pivS, float pivV,
             String tilePath, String overlayTilePath, float rotation, float density) {
-        mTile = tilePath;
-        mOverlayTile = overlayTilePath;
+        free(mTile);
+        mTile = rgba(Gdx.files.internal(tilePath));
+        mTileRotation = rotation;
+        mTileScale = density > 0 ? density : 1;
     }
 
-    public static void unsetBrushTexture() { mTile = mOverlayTile = null; }
+    public static void unsetBrushTexture() {
+        free(mTile);
+        mTile = null;
+    }
+
     public static void setBrushTip(int tip) { mTip = tip; }
 
     public static void brushDown(float x, float y) {
@@ -209,6 +230,7 @@ public class JniPainter {
         mStroke = true;
         mLastX = x;
         mLastY = y;
+        mTravel = 0;
         dab(x, y);
     }
 
@@ -217,8 +239,13 @@ public class JniPainter {
     public static void brushMove(float x, float y) {
         if (!mStroke) return;
         float dx = x - mLastX, dy = y - mLastY, spacing = Math.max(1, radius() * 0.5f);
-        int n = Math.max(1, (int) Math.ceil(Math.sqrt(dx * dx + dy * dy) / spacing));
-        for (int k = 1; k <= n; k++) dab(mLastX + dx * k / n, mLastY + dy * k / n);
+        float length = (float) Math.sqrt(dx * dx + dy * dy);
+        int n = Math.max(1, (int) Math.ceil(length / spacing));
+        if (length > 0) mDirection = (float) Math.toDegrees(Math.atan2(dy, dx));
+        for (int k = 1; k <= n; k++) {
+            mTravel += length / n;
+            dab(mLastX + dx * k / n, mLastY + dy * k / n);
+        }
         mLastX = x;
         mLastY = y;
     }
@@ -256,36 +283,103 @@ public class JniPainter {
 
     private static float radius() { return Math.max(0.5f, mBaseRadius * mRadiusScale); }
 
-    /** One dab at (x, y) and its mirror image across each reflector's axis. */
+    /**
+     * One dab at (x, y), its mirror image across each reflector's axis and its copy at each cloner (moved from the
+     * cloner's source point to its point and turned by its angle).
+     */
     private static void dab(float x, float y) {
-        stamp(x, mH - y);
+        float angle = mDabAngle == -2 ? mRandom.nextFloat() * 360 : mDabAngle == -1 ? 0 : mDirection + mDabAngle;
+        float[] ink = ink();
+        stamp(x, mH - y, angle, ink);
         for (float[] r : mReflectors.values()) {
             double a = Math.toRadians(r[2]);
             float ux = (float) Math.cos(a), uy = (float) Math.sin(a), dx = x - r[0], dy = y - r[1];
             float dot = dx * ux + dy * uy;
-            stamp(r[0] + 2 * dot * ux - dx, mH - (r[1] + 2 * dot * uy - dy));
+            stamp(r[0] + 2 * dot * ux - dx, mH - (r[1] + 2 * dot * uy - dy), 2 * r[2] - angle, ink);
+        }
+        for (float[] c : mCloners.values()) {
+            double a = Math.toRadians(c[4]);
+            float cos = (float) Math.cos(a), sin = (float) Math.sin(a), dx = x - c[0], dy = y - c[1];
+            stamp(c[2] + cos * dx - sin * dy, mH - (c[3] + sin * dx + cos * dy), angle + c[4], ink);
         }
     }
 
-    /** A round dab centred at pixmap coordinates (px, py), y down. */
-    private static void stamp(float px, float py) {
-        float r = radius(), a = Math.min(1, Math.max(0, mBaseOpacity * mOpacityScale));
+    /** The brush colour; a dynamic colour swings its hue along the stroke, a rainbow turns it level degrees a pixel. */
+    private static float[] ink() {
+        if (mDynamicLevel <= 0) return mColor;
+        com.badlogic.gdx.graphics.Color hsv = ColorConverter.rgbToHSV(mColor[0], mColor[1], mColor[2]);
+        float shift = mRainbow ? mDynamicLevel * mTravel / 360 : 0.1f * (float) Math.sin(mDynamicLevel * mTravel);
+        com.badlogic.gdx.graphics.Color c = ColorConverter.hsvToRGB(((hsv.r + shift) % 1 + 1) % 1, hsv.g, hsv.b);
+        return new float[] {c.r, c.g, c.b};
+    }
+
+    /**
+     * A dab centred at pixmap coordinates (px, py), y down: the sprite painter's pattern turned by angle degrees
+     * and tinted by the ink, else the tip's footprint in the ink (or the FX image); a brush texture's tile masks it.
+     */
+    private static void stamp(float px, float py, float angle, float[] ink) {
+        float r = radius(), a = Math.min(1, Math.max(0, mBaseOpacity * mOpacityScale)), reach = r * 1.5f;
         int mode = mEraser ? 1 : mMode;
         ByteBuffer d = mLayers[mActive].getPixels();
         ByteBuffer fx = mode == 6 && mFx != null ? mFx.getPixels() : null;
-        for (int y = Math.max(0, (int) (py - r)); y <= Math.min(mH - 1, (int) (py + r)); y++) {
-            for (int x = Math.max(0, (int) (px - r)); x <= Math.min(mW - 1, (int) (px + r)); x++) {
+        Pixmap sprite = mSpritePainter ? mSprite : null;
+        double rad = Math.toRadians(angle);
+        float cos = (float) Math.cos(rad), sin = (float) Math.sin(rad);
+        for (int y = Math.max(0, (int) (py - reach)); y <= Math.min(mH - 1, (int) (py + reach)); y++) {
+            for (int x = Math.max(0, (int) (px - reach)); x <= Math.min(mW - 1, (int) (px + reach)); x++) {
                 float cx = x + 0.5f - px, cy = y + 0.5f - py;
-                float cover = Math.min(1, r + 0.5f - (float) Math.sqrt(cx * cx + cy * cy));
+                float[] c = ink;
+                float cover;
+                if (sprite != null) {
+                    float u = (cos * cx - sin * cy) / (2 * r) + 0.5f, v = (sin * cx + cos * cy) / (2 * r) + 0.5f;
+                    if (u < 0 || v < 0 || u >= 1 || v >= 1) continue;
+                    int j = ((int) (v * sprite.getHeight()) * sprite.getWidth() + (int) (u * sprite.getWidth())) * 4;
+                    ByteBuffer s = sprite.getPixels();
+                    c = new float[] {ink[0] * ch(s, j), ink[1] * ch(s, j + 1), ink[2] * ch(s, j + 2)};
+                    cover = ch(s, j + 3);
+                } else {
+                    cover = tip(x, y, cx, cy, r);
+                }
+                if (mTile != null) cover *= tile(x, y);
                 if (cover <= 0) continue;
                 if (fx != null) {
                     int j = ((y * mFx.getHeight() / mH) * mFx.getWidth() + x * mFx.getWidth() / mW) * 4;
                     put(d, (y * mW + x) * 4, ch(fx, j), ch(fx, j + 1), ch(fx, j + 2), a * cover * ch(fx, j + 3), 0);
                 } else {
-                    put(d, (y * mW + x) * 4, mColor[0], mColor[1], mColor[2], a * cover, mode);
+                    put(d, (y * mW + x) * 4, c[0], c[1], c[2], a * cover, mode);
                 }
             }
         }
+    }
+
+    /**
+     * Coverage of the pixel (x, y) at (cx, cy) from the dab centre, by Brush.Tip: a round blob, two blobs side by
+     * side, a flat highlighter, a ring (neon), a square, and the round and square ones with grains left out.
+     */
+    private static float tip(int x, int y, float cx, float cy, float r) {
+        float dist = (float) Math.sqrt(cx * cx + cy * cy), round = Math.min(1, r + 0.5f - dist);
+        boolean square = Math.abs(cx) <= r && Math.abs(cy) <= r;
+        boolean grain = Math.floorMod((x * 73856093) ^ (y * 19349663), 7) < 3;
+        switch (mTip) {
+            case 1:
+                float half = r / 2, side = Math.abs(cx) - half;
+                return Math.min(1, half + 0.5f - (float) Math.sqrt(side * side + cy * cy));
+            case 2: return Math.min(1, r + 0.5f - (float) Math.sqrt(cx * cx + 9 * cy * cy));
+            case 3: return dist < r / 2 ? 0 : round;
+            case 4: return square ? 1 : 0;
+            case 5: return grain ? 0 : round;
+            case 6: return square && !grain ? 1 : 0;
+            default: return round;
+        }
+    }
+
+    /** The brush texture's tile alpha at canvas pixel (x, y): the tile repeats, scaled and turned. */
+    private static float tile(int x, int y) {
+        double rad = Math.toRadians(mTileRotation);
+        float cos = (float) Math.cos(rad), sin = (float) Math.sin(rad);
+        int tw = mTile.getWidth(), th = mTile.getHeight();
+        int u = (int) Math.floor((cos * x + sin * y) / mTileScale), v = (int) Math.floor((cos * y - sin * x) / mTileScale);
+        return ch(mTile.getPixels(), (((v % th + th) % th) * tw + (u % tw + tw) % tw) * 4 + 3);
     }
 
     /**
@@ -385,24 +479,20 @@ public class JniPainter {
 
     public static void pasteImage(int layer, boolean replace, int tex, int w, int h, float x, float y, float originX,
             float originY, float scaleX, float scaleY, float rotation) {
-        Pixmap img = mImages.get(tex), own = null;
-        if (img == null) img = own = readTexture(tex, w, h);
+        Pixmap img = readTexture(tex, w, h);
         record(layer);
         if (replace) clear(mLayers[layer]);
         paste(mLayers[layer], img, w, h, x, y, originX, originY, scaleX, scaleY, rotation);
-        free(own);
+        img.dispose();
         report();
     }
 
     public static void pasteSticker(Sticker sticker, int tex, int w, int h, float x, float y, float originX,
             float originY, float scaleX, float scaleY, float rotation) {
-        Pixmap img = mImages.get(tex), own = null;
-        FileHandle fh = Gdx.files.internal("stickers/" + sticker.getName() + ".png");
-        if (img == null && fh.exists()) img = own = new Pixmap(fh);
-        if (img == null) return;
+        Pixmap img = readTexture(tex, w, h);
         record(mActive);
         paste(mLayers[mActive], img, w, h, x, y, originX, originY, scaleX, scaleY, rotation);
-        free(own);
+        img.dispose();
         report();
     }
 
@@ -514,7 +604,7 @@ public class JniPainter {
 
     public static synchronized void rendering2LocalFile(String png) { write(Resource.localFile(png), mRendering); }
 
-    public static void rendering2ExternalFile(String name) {
+    public static synchronized void rendering2ExternalFile(String name) {
         write(Gdx.files.absolute(Koodler.platform().getExternalPicturesStorage() + File.separator + name), mRendering);
     }
 
@@ -528,6 +618,12 @@ public class JniPainter {
 
     private static String layerFile(String dir, int layer) { return dir + "/layer" + layer + ".png"; }
     private static Pixmap read(FileHandle fh) { return fh.exists() ? new Pixmap(fh) : null; }
+    private static Pixmap rgba(FileHandle fh) {
+        Pixmap p = read(fh), c = p == null || p.getFormat() == Format.RGBA8888 ? p : copy(p, p.getWidth(), p.getHeight());
+        if (c != p) p.dispose();
+        return c;
+    }
+
     private static void write(FileHandle fh, Pixmap p) { if (p != null) PixmapIO.writePNG(fh, p); }
 
     /** The visible layers over the background, with each layer's alpha and blending against the layer below. */
@@ -555,11 +651,50 @@ public class JniPainter {
         }
     }
 
-    private static void keep(int tex, Pixmap p, int w, int h) {
-        Pixmap k = p.getWidth() == w && p.getHeight() == h ? p : copy(p, w, h);
-        if (k != p) p.dispose();
-        Pixmap old = mImages.put(tex, k);
-        if (old != null && old != k) old.dispose();
+    /** Uploads p, scaled to w x h, into the texture; upright keeps p's top row first, else the rows are turned over. */
+    static void writeTexture(int tex, Pixmap p, int w, int h, boolean upright) {
+        Pixmap k = w < p.getWidth() && h < p.getHeight() ? shrink(p, w, h) : copy(p, w, h), out = upright ? k : blank(w, h);
+        for (int y = 0; out != k && y < h; y++) out.drawPixmap(k, 0, y, w, 1, 0, h - 1 - y, w, 1);
+        Gdx.gl.glBindTexture(GL20.GL_TEXTURE_2D, tex);
+        Gdx.gl.glPixelStorei(GL20.GL_UNPACK_ALIGNMENT, 1);
+        Gdx.gl.glTexImage2D(GL20.GL_TEXTURE_2D, 0, GL20.GL_RGBA, w, h, 0, GL20.GL_RGBA, GL20.GL_UNSIGNED_BYTE,
+                out.getPixels());
+        Gdx.gl.glBindTexture(GL20.GL_TEXTURE_2D, 0);
+        mSizes.put(tex, new int[] {w, h});
+        k.dispose();
+        if (out != k) out.dispose();
+    }
+
+    /** src scaled down to w x h: each pixel is the mean of the source pixels it covers, so thin lines stay. */
+    private static Pixmap shrink(Pixmap src, int w, int h) {
+        Pixmap p = blank(w, h);
+        ByteBuffer s = src.getPixels(), d = p.getPixels();
+        int sw = src.getWidth(), sh = src.getHeight();
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                float r = 0, g = 0, b = 0, a = 0;
+                int y0 = y * sh / h, y1 = Math.max(y0 + 1, (y + 1) * sh / h), x0 = x * sw / w;
+                int x1 = Math.max(x0 + 1, (x + 1) * sw / w);
+                for (int sy = y0; sy < y1; sy++) {
+                    for (int sx = x0; sx < x1; sx++) {
+                        int i = (sy * sw + sx) * 4;
+                        float alpha = ch(s, i + 3);
+                        r += ch(s, i) * alpha;
+                        g += ch(s, i + 1) * alpha;
+                        b += ch(s, i + 2) * alpha;
+                        a += alpha;
+                    }
+                }
+                if (a > 0) put(d, (y * w + x) * 4, r / a, g / a, b / a, a / ((y1 - y0) * (x1 - x0)), 0);
+            }
+        }
+        return p;
+    }
+
+    /** The size this stand-in last wrote the texture at, else the given one. */
+    static int[] textureSize(int tex, int w, int h) {
+        int[] size = mSizes.get(tex);
+        return size != null ? size : new int[] {w, h};
     }
 
     private static Pixmap blank(int w, int h) {
@@ -569,8 +704,8 @@ public class JniPainter {
         return p;
     }
 
-    /** A texture that no rendering here made (a photo uploaded by the app) is read back from the GPU. */
-    private static Pixmap readTexture(int tex, int w, int h) {
+    /** Reads a w x h texture back from the GPU, its first row first. */
+    static Pixmap readTexture(int tex, int w, int h) {
         int fb = Gdx.gl.glGenFramebuffer();
         Gdx.gl.glBindFramebuffer(GL20.GL_FRAMEBUFFER, fb);
         Gdx.gl.glFramebufferTexture2D(GL20.GL_FRAMEBUFFER, GL20.GL_COLOR_ATTACHMENT0, GL20.GL_TEXTURE_2D, tex, 0);

@@ -115,6 +115,35 @@ public class PaintingJobsTest {
         return n;
     }
 
+    /** How many pixels of the active layer hold paint. */
+    private static int inked() {
+        Pixmap p = layer();
+        int n = 0;
+        for ( int y = 0; y < p.getHeight(); y++ ) for ( int x = 0; x < p.getWidth(); x++ ) if ( (p.getPixel( x, y ) & 255) != 0 ) n++;
+        p.dispose();
+        return n;
+    }
+
+    /** Red, opaque: the start colour, a rainbow so slow that a short stroke stays red but for a little green. */
+    private static void assertRed( int rgba ) {
+        assertEquals( Integer.toHexString( rgba ), 0xff0000ff, rgba & 0xff00ffff );
+        assertTrue( Integer.toHexString( rgba ), (rgba >>> 16 & 255) < 8 );
+    }
+
+    /** Painted rows of the stroke's first column over those of its tallest: 1 for a square end, less for a round one. */
+    private static float endRatio() {
+        Pixmap p = layer();
+        int first = 0, most = 0;
+        for ( int x = 250; x < 470; x++ ) {
+            int n = 0;
+            for ( int y = 250; y < 350; y++ ) if ( (p.getPixel( x, y ) & 255) != 0 ) n++;
+            if ( first == 0 ) first = n;
+            most = Math.max( most, n );
+        }
+        p.dispose();
+        return (float) first / most;
+    }
+
     /** The message of the showing two-button dialog (the rate or buy question), else null. */
     private static String question() {
         Dialog d = ShadowDialog.getLatestDialog();
@@ -155,8 +184,13 @@ public class PaintingJobsTest {
         assertEquals( "the mini panels fade out while drawing", Touchable.disabled, actions.getTouchable() );
         app.touch( MotionEvent.ACTION_UP, 420, 300 );
         settle( 45 );
-        assertEquals( 0xff0000ff, pixel( 300 ) );
+        assertRed( pixel( 300 ) );
         assertEquals( 1, Painter.numUndos() );
+        byte[] shown = ((MainScreen) app.screen()).getCanvasStage().getCanvasImage().getPixels();
+        int stroke = (300 * Gdx.graphics.getBackBufferWidth() + 360) * 4, above = stroke - 40 * Gdx.graphics.getBackBufferWidth() * 4;
+        assertEquals( "the canvas texture shows the stroke", 255, shown[stroke] & 255 );
+        assertEquals( 0, shown[stroke + 2] & 255 );
+        assertEquals( "over the white background", 255, shown[above + 2] & 255 );
         assertEquals( Touchable.childrenOnly, actions.getTouchable() );
     }
 
@@ -192,14 +226,14 @@ public class PaintingJobsTest {
         String name = previews[0].nameWithoutExtension();
         Pixmap saved = new Pixmap( Gdx.files.local( "save/" + name + "/layer" + Painter.getActiveCanvasLayer() + ".png" ) );
         Pixmap preview = new Pixmap( previews[0] );
-        assertEquals( 0xff0000ff, saved.getPixel( 360, 300 ) );
-        assertEquals( 0xff0000ff, preview.getPixel( 72, 60 ) | 0xff );
+        assertRed( saved.getPixel( 360, 300 ) );
+        assertRed( preview.getPixel( 72, 60 ) | 0xff );
         settle( 30 );
         click( "UndoButton" );
         assertEquals( 0, width() );
         assertEquals( 1, Painter.numRedos() );
         click( "RedoButton" );
-        assertEquals( 0xff0000ff, pixel( 300 ) );
+        assertRed( pixel( 300 ) );
     }
 
     @Test
@@ -241,13 +275,13 @@ public class PaintingJobsTest {
         click( "line-radius-p" );
         click( "shape/p-circle-01" );
         click( "shape/p-square-01" );
-        click( "dab-angle-random" );
-        click( "dab-angle-random" );
+        click( "dab-angle-00" );
+        click( "dab-angle-00" );
         assertEquals( "line-radius-p", ui.getSpritePainterBrushId() );
         assertEquals( "shape/p-square-01", ui.getSpritePainterPatternId() );
-        assertEquals( SpriteDabAngle.DAB_RANDOM, ui.getSpritePainterBrushAngle() );
+        assertEquals( SpriteDabAngle.DAB_00, ui.getSpritePainterBrushAngle() );
         stroke();
-        assertEquals( 0xff0000ff, pixel( 300 ) );
+        assertEquals( "square pattern stamps, upright along a level stroke", 1, endRatio(), 0.1f );
     }
 
     @Test
@@ -266,6 +300,21 @@ public class PaintingJobsTest {
 
         assertEquals( chosen.r * 255, rgba >>> 24, 1 );
         assertEquals( chosen.g * 255, rgba >>> 16 & 255, 1 );
+        click( "colorwell" );
+        app.click( wells.getChildren().get( 4 ) );
+        settle( 45 );
+        assertTrue( "the fast rainbow", ui.getBrushColor().isRainbow() && ui.getBrushColor().getDynamicLevel() > 1 );
+        app.tap( 480, 500 );
+        settle( 45 );
+        stroke();
+        Pixmap p = layer();
+        java.util.Set<Integer> hues = new java.util.HashSet<Integer>();
+        for ( int x = 300; x < 420; x++ ) {
+            int c = p.getPixel( x, 300 ), r = c >>> 24, g = c >>> 16 & 255, b = c >>> 8 & 255;
+            hues.add( r >= g && r >= b ? 0 : g >= b ? 1 : 2 );
+        }
+        p.dispose();
+        assertEquals( "red, green and blue along the stroke", 3, hues.size() );
     }
 
     @Test
@@ -273,6 +322,7 @@ public class PaintingJobsTest {
         start();
         stroke();
         int normal = width();
+        float round = endRatio();
         Painter.undo();
         click( "tip-blob" );
         click( "tip-square" );
@@ -284,17 +334,25 @@ public class PaintingJobsTest {
         settle( 30 );
         stroke();
         assertTrue( width() > normal );
+        assertEquals( "a square end", 1, endRatio(), 0 );
+        assertTrue( "a round end: " + round, round < 0.7f );
     }
 
     @Test
     public void job9InkTexture() {
         start();
+        app.stroke( 300, 240, 360, 300, 420, 360 );
+        settle( 45 );
+        int plain = inked();
+        Painter.undo();
         click( "t-null" );
         click( "t-lines-01" );
         BrushMainPanel brushes = AppHost.find( ui.getRoot(), "BrushMainPanel" );
         assertEquals( "t-lines-01", brushes.getBrushTexture().getName() );
-        stroke();
-        assertEquals( 0xff0000ff, pixel( 300 ) );
+        app.stroke( 300, 240, 360, 300, 420, 360 );
+        settle( 45 );
+        int textured = inked();
+        assertTrue( "the tile leaves gaps: " + textured + " of " + plain, textured > 0 && textured < plain * 9 / 10 );
     }
 
     @Test

@@ -9,19 +9,23 @@ import android.app.Dialog;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Slider;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.symedex.koodler.Koodler;
 import com.symedex.koodler.MainScreen;
+import com.symedex.koodler.Resource;
 import com.symedex.koodler.UIStage;
 import com.symedex.koodler.android.AppHost;
 import com.symedex.koodler.android.lib.InqueryDialog;
 import com.symedex.koodler.painter.Brush;
 import com.symedex.koodler.painter.Painter;
 import com.symedex.koodler.painter.PainterManager;
+import com.symedex.koodler.toolbox.FrameBuffer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -99,6 +103,27 @@ public class CanvasJobsTest {
 
     static int painted() { return painted( 0, 4096 ); }
 
+    /** A texture read back from the GPU through the app's frame buffer, its first row first. */
+    static Pixmap texels( Texture texture ) {
+        FrameBuffer fbo = Resource.instance().getFBO();
+        Texture previous = fbo.begin( texture );
+        Pixmap p = Pixmap.createFromFrameBuffer( 0, 0, texture.getWidth(), texture.getHeight() );
+        fbo.end( previous );
+        return p;
+    }
+
+    static int opaque( Pixmap p ) {
+        int n = 0;
+        for ( int y = 0; y < p.getHeight(); y++ ) for ( int x = 0; x < p.getWidth(); x++ ) if ( (p.getPixel( x, y ) & 255) != 0 ) n++;
+        return n;
+    }
+
+    static int count( Pixmap p, int rgba ) {
+        int n = 0;
+        for ( int y = 0; y < p.getHeight(); y++ ) for ( int x = 0; x < p.getWidth(); x++ ) if ( p.getPixel( x, y ) == rgba ) n++;
+        return n;
+    }
+
     static Dialog buyDialog() {
         Dialog d = ShadowDialog.getLatestDialog();
         return d instanceof InqueryDialog && d.isShowing() ? d : null;
@@ -134,6 +159,11 @@ public class CanvasJobsTest {
         app.run( 1f );
         assertEquals( Brush.Mode.FX, ui.getBrushMode() );
         assertFalse( "main screen has the input again", Gdx.input.getInputProcessor() == os );
+        tap( ui, "UndoButton" );
+        assertEquals( 0, painted() );
+        tap( AppHost.find( ui.getRoot(), "SimpleHelp" ) );
+        app.stroke( 300, 300, 350, 320, 400, 300 );
+        assertTrue( "the FX brush paints the filtered layer back", painted() > 0 );
     }
 
     @Test
@@ -182,6 +212,9 @@ public class CanvasJobsTest {
         tap( ((Group) AppHost.find( ui.getRoot(), "MultiDrawPanel" )).getChildren().get( 1 ) );
         assertNotNull( AppHost.find( main.getCanvasStage().getRoot(), "Cloner" ) );
         assertNotNull( AppHost.find( main.getCanvasStage().getRoot(), "CloningSource" ) );
+        assertEquals( 0, painted( 600, 700 ) );
+        app.stroke( 380, 380, 400, 385, 420, 390 );
+        assertTrue( "cloned from the source at the middle to the cloner 240 px right", painted( 600, 700 ) > 0 );
     }
 
     @Test
@@ -254,13 +287,20 @@ public class CanvasJobsTest {
     @Test
     public void transformOrCloneALayerThenBackReachesTheActivity() {
         openLayer( 2 );
-        tap( ui, "LayersButton" );
+        app.tap( 300, 300 );  // a touch on the canvas closes the open panel
         app.run( 1f );
         app.stroke( 300, 300, 350, 320, 400, 300 );
         int drawn = painted();
+        assertEquals( 2, Painter.getActiveCanvasLayer() );
+        assertTrue( drawn > 0 );
         Stage os = main.getOverlayStage();
-        tap( openLayer( 2 ).mFinishingButton );
+        LayersControlPanel.LayerControl row = openLayer( 2 );
+        Pixmap icon = texels( ((TextureRegionDrawable) row.mLayerButton.getStyle().imageUp).getRegion().getTexture() );
+        assertTrue( "the layer's icon shows the stroke", opaque( icon ) > 0 );
+        tap( row.mFinishingButton );
         assertTrue( Gdx.input.getInputProcessor() == os );
+        Pixmap shown = texels( ((TextureOverlay.TextureContainer) AppHost.find( os.getRoot(), "TextureContainer" )).getTexture() );
+        assertEquals( "the overlay shows the layer", drawn, opaque( shown ) );
         tap( os, "manipulator-paste" );
         assertFalse( "main screen back", Gdx.input.getInputProcessor() == os );
         assertEquals( drawn, painted() );
@@ -327,10 +367,18 @@ public class CanvasJobsTest {
         drag( hue, inch / 4, 0 );
         assertTrue( "hue shifted", hue.getValue() > 0.5f );
         assertTrue( "recoloured copy shown", sticker.getDrawable() != sticker.mOriginal );
+        Pixmap original = texels( sticker.mOriginal.getRegion().getTexture() ), shown = texels( sticker.getTexture() );
+        int before = original.getPixel( original.getWidth() / 2, original.getHeight() / 2 );
+        int after = shown.getPixel( shown.getWidth() / 2, shown.getHeight() / 2 );
+        assertEquals( "still shows", opaque( original ), opaque( shown ) );
+        assertTrue( Integer.toHexString( before ) + " in a new hue", (before & 255) == 255 && after != before && (after & 255) == 255 );
         tap( cs, "manipulator-pin" );
         tap( cs, "manipulator-paste" );
         int pasted = painted();
         assertTrue( pasted > 0 );
+        Painter.saveActiveLayerToLocalFile( "probe.png" );
+        Pixmap layer = new Pixmap( Gdx.files.local( "probe.png" ) );
+        assertTrue( "pasted in the new hue", count( layer, after ) > 0 && count( layer, before ) == 0 );
         assertNotNull( "pinned: stays for more stamps", AppHost.find( cs.getRoot(), "Sticker" ) );
         tap( cs, "manipulator-delete" );
         app.run( 1f );
