@@ -22,6 +22,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -84,7 +85,7 @@ public class ShareJobsTest {
         tap( app, "share", "share-general" );
         AppChooserDialog chooser = (AppChooserDialog) ShadowDialog.getLatestDialog();
         assertTrue( chooser.isShowing() );
-        GridView grid = chooser.findViewById( com.symedex.d.R.id.intent_chooser_view );
+        GridView grid = (GridView) ((ViewGroup) chooser.findViewById( android.R.id.content )).getChildAt( 0 );
         assertEquals( 1, grid.getAdapter().getCount() );
         grid.performItemClick( grid.getAdapter().getView( 0, null, grid ), 0, 0 );
         app.run( 1 );
