@@ -1,8 +1,6 @@
 package com.symedex.koodler.android.lib;
 
 import android.os.Bundle;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.widget.Toast;
 
 import com.google.android.youtube.player.YouTubeBaseActivity;
@@ -25,12 +23,6 @@ public class YouTubePlayerActivity extends YouTubeBaseActivity implements YouTub
 	}
 
 	@Override
-	public boolean onCreateOptionsMenu(Menu menu) {
-		getMenuInflater().inflate(R.menu.you_tube_player, menu);
-		return true;
-	}
-
-	@Override
 	public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult result) {
 		Toast.makeText(this, "Cannot play the video: " + result, Toast.LENGTH_LONG).show();
 	}
@@ -38,11 +30,5 @@ public class YouTubePlayerActivity extends YouTubeBaseActivity implements YouTub
 	@Override
 	public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
 		if (!wasRestored) player.cueVideo(getIntent().getStringExtra("com.symedex.koodler.VIDEO.ID"));
-	}
-
-	@Override
-	public boolean onOptionsItemSelected(MenuItem item) {
-		// The menu's one item has nothing to set yet.
-		return item.getItemId() == R.id.action_settings || super.onOptionsItemSelected(item);
 	}
 }
