@@ -328,14 +328,15 @@ public class JniPainter {
         for (int y = Math.max(0, (int) (py - reach)); y <= Math.min(mH - 1, (int) (py + reach)); y++) {
             for (int x = Math.max(0, (int) (px - reach)); x <= Math.min(mW - 1, (int) (px + reach)); x++) {
                 float cx = x + 0.5f - px, cy = y + 0.5f - py;
-                float[] c = ink;
-                float cover;
+                float cr = ink[0], cg = ink[1], cb = ink[2], cover;
                 if (sprite != null) {
                     float u = (cos * cx - sin * cy) / (2 * r) + 0.5f, v = (sin * cx + cos * cy) / (2 * r) + 0.5f;
                     if (u < 0 || v < 0 || u >= 1 || v >= 1) continue;
                     int j = ((int) (v * sprite.getHeight()) * sprite.getWidth() + (int) (u * sprite.getWidth())) * 4;
                     ByteBuffer s = sprite.getPixels();
-                    c = new float[] {ink[0] * ch(s, j), ink[1] * ch(s, j + 1), ink[2] * ch(s, j + 2)};
+                    cr *= ch(s, j);
+                    cg *= ch(s, j + 1);
+                    cb *= ch(s, j + 2);
                     cover = ch(s, j + 3);
                 } else {
                     cover = tip(x, y, cx, cy, r);
@@ -346,7 +347,7 @@ public class JniPainter {
                     int j = ((y * mFx.getHeight() / mH) * mFx.getWidth() + x * mFx.getWidth() / mW) * 4;
                     put(d, (y * mW + x) * 4, ch(fx, j), ch(fx, j + 1), ch(fx, j + 2), a * cover * ch(fx, j + 3), 0);
                 } else {
-                    put(d, (y * mW + x) * 4, c[0], c[1], c[2], a * cover, mode);
+                    put(d, (y * mW + x) * 4, cr, cg, cb, a * cover, mode);
                 }
             }
         }
@@ -653,7 +654,9 @@ public class JniPainter {
 
     /** Uploads p, scaled to w x h, into the texture; upright keeps p's top row first, else the rows are turned over. */
     static void writeTexture(int tex, Pixmap p, int w, int h, boolean upright) {
-        Pixmap k = w < p.getWidth() && h < p.getHeight() ? shrink(p, w, h) : copy(p, w, h), out = upright ? k : blank(w, h);
+        boolean same = p.getFormat() == Format.RGBA8888 && p.getWidth() == w && p.getHeight() == h;
+        Pixmap k = same ? p : w < p.getWidth() && h < p.getHeight() ? shrink(p, w, h) : copy(p, w, h);
+        Pixmap out = upright ? k : blank(w, h);
         for (int y = 0; out != k && y < h; y++) out.drawPixmap(k, 0, y, w, 1, 0, h - 1 - y, w, 1);
         Gdx.gl.glBindTexture(GL20.GL_TEXTURE_2D, tex);
         Gdx.gl.glPixelStorei(GL20.GL_UNPACK_ALIGNMENT, 1);
@@ -661,7 +664,7 @@ public class JniPainter {
                 out.getPixels());
         Gdx.gl.glBindTexture(GL20.GL_TEXTURE_2D, 0);
         mSizes.put(tex, new int[] {w, h});
-        k.dispose();
+        if (k != p) k.dispose();
         if (out != k) out.dispose();
     }
 

@@ -24,6 +24,7 @@ import com.symedex.koodler.painter.Painter;
 import com.symedex.koodler.painter.PainterManager;
 import com.symedex.koodler.painter.SpritePainter;
 import com.symedex.koodler.ui.BrushMainPanel;
+import com.symedex.koodler.ui.CanvasJobsTest;
 import com.symedex.koodler.ui.SpriteDabAngle;
 import com.symedex.koodler.toolbox.DynamicColor;
 
@@ -118,8 +119,7 @@ public class PaintingJobsTest {
     /** How many pixels of the active layer hold paint. */
     private static int inked() {
         Pixmap p = layer();
-        int n = 0;
-        for ( int y = 0; y < p.getHeight(); y++ ) for ( int x = 0; x < p.getWidth(); x++ ) if ( (p.getPixel( x, y ) & 255) != 0 ) n++;
+        int n = CanvasJobsTest.opaque( p );
         p.dispose();
         return n;
     }

@@ -112,7 +112,8 @@ public class CanvasJobsTest {
         return p;
     }
 
-    static int opaque( Pixmap p ) {
+    /** How many pixels of p hold paint. */
+    public static int opaque( Pixmap p ) {
         int n = 0;
         for ( int y = 0; y < p.getHeight(); y++ ) for ( int x = 0; x < p.getWidth(); x++ ) if ( (p.getPixel( x, y ) & 255) != 0 ) n++;
         return n;
