@@ -483,6 +483,7 @@ public class CanvasStage extends Stage {
 
     @Override
     public void dispose() {
+        if (VirtualStylus.isOn()) VirtualStylus.instance().delete();
         mCanvasImage.dispose();
         PainterManager.dispose();
         super.dispose();

@@ -203,6 +203,18 @@ public class CanvasJobsTest {
     }
 
     @Test
+    public void virtualStylusEndsWithItsCanvas() throws InterruptedException {
+        tap( ui, "VirtualStylusButton" );
+        assertTrue( VirtualStylus.isOn() );
+        app.finish();
+        app = new AppHost().toMainScreen();
+        assertFalse( "a relaunch in the same process starts without a stylus", VirtualStylus.isOn() );
+        app.stroke( 200, 150, 240, 150, 280, 150 );
+        assertTrue( "the ink lies under the finger", painted( 195, 290 ) > 0 );
+        assertEquals( "none at the old pen's offset", 0, painted( 0, 190 ) );
+    }
+
+    @Test
     public void mirrorAndCloneAdaptors() {
         tap( ui, "MultiDrawButton" );
         tap( ((Group) AppHost.find( ui.getRoot(), "MultiDrawPanel" )).getChildren().get( 0 ) );
