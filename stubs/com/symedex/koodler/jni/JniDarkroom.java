@@ -4,7 +4,6 @@ package com.symedex.koodler.jni;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
-import com.symedex.koodler.toolbox.ColorConverter;
 
 import java.nio.ByteBuffer;
 
@@ -87,10 +86,8 @@ public class JniDarkroom {
         Pixmap p = JniPainter.readTexture(src, w, h);
         ByteBuffer px = p.getPixels();
         for (int i = 0; i < w * h * 4; i += 4) {
-            Color hsv = ColorConverter.rgbToHSV((px.get(i) & 255) / 255f, (px.get(i + 1) & 255) / 255f,
-                    (px.get(i + 2) & 255) / 255f);
-            Color rgb = ColorConverter.hsvToRGB(((hsv.r + hueShift) % 1 + 1) % 1, Math.min(1, hsv.g * satMul),
-                    Math.min(1, hsv.b * valMul));
+            Color rgb = JniPainter.tuneHsv((px.get(i) & 255) / 255f, (px.get(i + 1) & 255) / 255f,
+                    (px.get(i + 2) & 255) / 255f, hueShift, satMul, valMul);
             px.put(i, (byte) Math.round(rgb.r * 255)).put(i + 1, (byte) Math.round(rgb.g * 255))
                     .put(i + 2, (byte) Math.round(rgb.b * 255));
         }

@@ -5,6 +5,7 @@ package com.symedex.koodler.jni;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Pixmap.Blending;
@@ -40,7 +41,7 @@ public class JniPainter {
     /** Sizes of the textures this stand-in last wrote, for a copy whose source has another size than its target. */
     private static final Map<Integer, int[]> mSizes = new HashMap<Integer, int[]>();
     private static float mBaseRadius = (float) Math.exp(2), mRadiusScale = 1, mBaseOpacity = 1, mOpacityScale = 1;
-    private static float mDynamicLevel, mDabAngle, mTileRotation, mTileScale = 1;
+    private static float mDynamicLevel, mDabAngle, mTileCos = 1, mTileSin, mTileScale = 1;
     private static boolean mRainbow, mEraser, mSpritePainter, mStroke, mRecording = true, mLoading;
     private static float mLastX, mLastY, mDirection, mTravel;
     private static final Random mRandom = new Random();
@@ -214,7 +215,8 @@ public class JniPainter {
             String tilePath, String overlayTilePath, float rotation, float density) {
         free(mTile);
         mTile = rgba(Gdx.files.internal(tilePath));
-        mTileRotation = rotation;
+        mTileCos = (float) Math.cos(Math.toRadians(rotation));
+        mTileSin = (float) Math.sin(Math.toRadians(rotation));
         mTileScale = density > 0 ? density : 1;
     }
 
@@ -307,10 +309,16 @@ public class JniPainter {
     /** The brush colour; a dynamic colour swings its hue along the stroke, a rainbow turns it level degrees a pixel. */
     private static float[] ink() {
         if (mDynamicLevel <= 0) return mColor;
-        com.badlogic.gdx.graphics.Color hsv = ColorConverter.rgbToHSV(mColor[0], mColor[1], mColor[2]);
         float shift = mRainbow ? mDynamicLevel * mTravel / 360 : 0.1f * (float) Math.sin(mDynamicLevel * mTravel);
-        com.badlogic.gdx.graphics.Color c = ColorConverter.hsvToRGB(((hsv.r + shift) % 1 + 1) % 1, hsv.g, hsv.b);
+        Color c = tuneHsv(mColor[0], mColor[1], mColor[2], shift, 1, 1);
         return new float[] {c.r, c.g, c.b};
+    }
+
+    /** (r, g, b) with its hue turned by hueShift (turns) and its saturation and value multiplied, at most 1. */
+    static Color tuneHsv(float r, float g, float b, float hueShift, float satMul, float valMul) {
+        Color hsv = ColorConverter.rgbToHSV(r, g, b);
+        return ColorConverter.hsvToRGB(((hsv.r + hueShift) % 1 + 1) % 1, Math.min(1, hsv.g * satMul),
+                Math.min(1, hsv.b * valMul));
     }
 
     /**
@@ -376,10 +384,9 @@ public class JniPainter {
 
     /** The brush texture's tile alpha at canvas pixel (x, y): the tile repeats, scaled and turned. */
     private static float tile(int x, int y) {
-        double rad = Math.toRadians(mTileRotation);
-        float cos = (float) Math.cos(rad), sin = (float) Math.sin(rad);
         int tw = mTile.getWidth(), th = mTile.getHeight();
-        int u = (int) Math.floor((cos * x + sin * y) / mTileScale), v = (int) Math.floor((cos * y - sin * x) / mTileScale);
+        int u = (int) Math.floor((mTileCos * x + mTileSin * y) / mTileScale);
+        int v = (int) Math.floor((mTileCos * y - mTileSin * x) / mTileScale);
         return ch(mTile.getPixels(), (((v % th + th) % th) * tw + (u % tw + tw) % tw) * 4 + 3);
     }
 
