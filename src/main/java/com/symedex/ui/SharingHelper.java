@@ -108,8 +108,9 @@ public abstract class SharingHelper {
         if (hasClient()) {
             try {
                 // The image is copied into the media store and its URI attached; a missing file is
-                // swallowed, so nothing is shared.
+                // swallowed, and a failed insert gives null, so nothing is shared.
                 String imageUri = MediaStore.Images.Media.insertImage(mActivity.getContentResolver(), new File(imagePath).getAbsolutePath(), null, null);
+                if (imageUri == null) return;
                 mIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(imageUri));
                 // Posted to the UI thread, so share may be called from a background thread.
                 mActivity.runOnUiThread(new ChooserShowTask(this));
@@ -123,6 +124,7 @@ public abstract class SharingHelper {
         if (hasClient()) {
             try {
                 String imageUri = MediaStore.Images.Media.insertImage(mActivity.getContentResolver(), new File(imagePath).getAbsolutePath(), null, null);
+                if (imageUri == null) return;
                 mTargetedIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(imageUri));
                 // setPackage limits the intent to clientId; if that package is absent,
                 // ActivityNotFoundException is swallowed.

@@ -14,6 +14,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -21,6 +23,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -32,9 +36,13 @@ import com.symedex.d.AppChooserDialog;
 import com.symedex.koodler.android.AppHost;
 import com.symedex.koodler.android.lib.FacebookDialog;
 import com.symedex.koodler.android.lib.R;
+import com.symedex.koodler.ui.CanvasJobsTest;
+
+import java.io.FileNotFoundException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -105,6 +113,14 @@ public class ShareJobsTest {
         app.finish();
     }
 
+    /** A media store that takes the row but not the image, as on a full storage. */
+    public static class FullMediaStore extends CanvasJobsTest.MediaProvider {
+        @Override public Uri insert( Uri uri, ContentValues values ) { return ContentUris.withAppendedId( uri, 1 ); }
+        @Override public ParcelFileDescriptor openFile( Uri uri, String mode ) throws FileNotFoundException {
+            throw new FileNotFoundException( uri.toString() );
+        }
+    }
+
     @Test
     public void quickShareSendsToTheRecentAppAndResetForgetsIt() throws Exception {
         shareTarget( MAIL );
@@ -114,6 +130,9 @@ public class ShareJobsTest {
         stroke( app, 300 );
         tap( app, "share", MAIL );
         assertSharedTo( app, MAIL );
+        Robolectric.setupContentProvider( FullMediaStore.class, MediaStore.AUTHORITY );
+        tap( app, "share", MAIL );                             // the media store can't take the image
+        assertNull( shadowOf( app.activity ).getNextStartedActivityForResult() );
         tap( app, "setting", "ResetSharing" );
         assertNull( root().findActor( MAIL ) );
         app.finish();
