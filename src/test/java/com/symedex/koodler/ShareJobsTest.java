@@ -14,6 +14,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
@@ -23,6 +24,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.view.View;
@@ -39,6 +41,7 @@ import com.symedex.koodler.android.lib.R;
 import com.symedex.koodler.ui.CanvasJobsTest;
 
 import java.io.FileNotFoundException;
+import java.lang.reflect.Method;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Jobs 26-28: share through the chooser, quick share to a recent app and its reset, post to Facebook. Native
@@ -162,5 +166,26 @@ public class ShareJobsTest {
         app.run( 1 );
         assertFalse( app.activity.isFacebookDialogVisible() );
         app.finish();
+    }
+
+    /** A post answered after its dialog closed; a dialog still up when the stopped activity is destroyed. */
+    @Test
+    public void facebookDialogClosedDuringAPostOrDestroyedWithTheActivity() throws Exception {
+        shareTarget( MAIL );
+        AppHost app = start( true );
+        tap( app, "share", "share-facebook" );
+        Fragment post = app.activity.getFragmentManager().findFragmentById( R.id.facebook_post_fragment );
+        Method postToUserPage = post.getClass().getDeclaredMethod( "postToUserPage" );   // the post button, logged in
+        postToUserPage.setAccessible( true );
+        postToUserPage.invoke( post );
+        FacebookDialog.getDialog( app.activity.getFragmentManager() ).dismiss();
+        app.activity.getFragmentManager().executePendingTransactions();
+        app.run( 1 );                                          // the upload answers
+        assertEquals( "Not logged in to Facebook", ShadowToast.getTextOfLatestToast() );
+
+        tap( app, "share", "share-facebook" );
+        assertTrue( app.activity.isFacebookDialogVisible() );
+        app.gl.during( () -> app.controller.pause().stop().saveInstanceState( new Bundle() ).destroy() );
+        assertFalse( app.activity.isFacebookDialogVisible() );
     }
 }

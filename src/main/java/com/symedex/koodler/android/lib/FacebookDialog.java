@@ -204,14 +204,14 @@ public class FacebookDialog extends DialogFragment {
         mProfileTracker.stopTracking();
 
         // The child fragments are removed so they are not left in the activity's fragment manager
-        // after the dialog is gone.
+        // after the dialog is gone. The activity may be going too, with its state already saved.
         FragmentManager fm = getFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         ft.remove(mLoginFragment);
         mLoginFragment = null;
         ft.remove(mPostFragment);
         mPostFragment = null;
-        ft.commit();
+        ft.commitAllowingStateLoss();
     }
 
     public void show(FragmentManager fm) {

@@ -1,5 +1,6 @@
 package com.symedex.koodler.android.lib;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -111,7 +112,9 @@ public class FacebookPostFragment extends Fragment {
             progressBar = mPagePosting;
         }
 
-        // Make share request
+        // Make share request. The answer may come after the dialog has closed and this fragment
+        // is detached, so its texts come from the activity that started the post.
+        final Activity activity = getActivity();
         FacebookCallback<Sharer.Result> callback = new FacebookCallback<Sharer.Result>() {
             // Every callback path makes both buttons visible again and hides the progress bar,
             // undoing what postToFanPage/postToUserPage hid.
@@ -120,20 +123,20 @@ public class FacebookPostFragment extends Fragment {
                 button.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.INVISIBLE);
                 swapButton.setVisibility(View.VISIBLE);
-                Toast.makeText(getActivity(),
-                        getString(R.string.facebook_dialog_toast_post_canceled),
+                Toast.makeText(activity,
+                        activity.getString(R.string.facebook_dialog_toast_post_canceled),
                         Toast.LENGTH_LONG).show();
             }
 
             @Override
             public void onError(FacebookException error) {
                 button.setVisibility(View.VISIBLE);
-                button.setText(getString(R.string.facebook_dialog_post_error_button));
+                button.setText(activity.getString(R.string.facebook_dialog_post_error_button));
                 // On error the button stays enabled, so clicking it again retries the post.
                 button.setTextColor(Color.rgb(200, 60, 0));
                 progressBar.setVisibility(View.INVISIBLE);
                 swapButton.setVisibility(View.VISIBLE);
-                Toast.makeText(getActivity(),
+                Toast.makeText(activity,
                         error.getLocalizedMessage(),
                         Toast.LENGTH_LONG).show();
             }
@@ -141,15 +144,15 @@ public class FacebookPostFragment extends Fragment {
             @Override
             public void onSuccess(Sharer.Result result) {
                 button.setVisibility(View.VISIBLE);
-                button.setText(getString(R.string.facebook_dialog_posted_button));
+                button.setText(activity.getString(R.string.facebook_dialog_posted_button));
                 button.setTextColor(Color.rgb(160, 160, 160));
                 button.setBackgroundColor(Color.TRANSPARENT);
                 // Disabled after success so the same drawing is not posted twice to this target.
                 button.setEnabled(false);
                 progressBar.setVisibility(View.INVISIBLE);
                 swapButton.setVisibility(View.VISIBLE);
-                Toast.makeText(getActivity(),
-                        getString(R.string.facebook_dialog_toast_posted),
+                Toast.makeText(activity,
+                        activity.getString(R.string.facebook_dialog_toast_posted),
                         Toast.LENGTH_LONG).show();
             }
         };
