@@ -26,17 +26,22 @@ public final class AdHandler extends Handler
     @Override
     public final void handleMessage(Message msg)
     {
+        // A message that outlives its collected manager has nothing left to show or hide.
+        BaseAdManager manager = managerRef.get();
+        if (manager == null) {
+            return;
+        }
         switch (msg.what) {
         case BaseAdManager.HIDE_BANNER_AD:
-            managerRef.get().getActiveBannerAd().hide();
+            manager.getActiveBannerAd().hide();
             break;
 
         case BaseAdManager.SHOW_BANNER_AD:
-            managerRef.get().getActiveBannerAd().show();
+            manager.getActiveBannerAd().show();
             break;
 
         case BaseAdManager.SHOW_INTERSTITIAL_AD:
-            managerRef.get().getInterstitialAd().show();
+            manager.getInterstitialAd().show();
             break;
         }
     }

@@ -16,6 +16,9 @@ final class BannerLoadRunnable implements Runnable
     public final void run()
     {
         BaseAdManager manager = ((BaseAdManager)handler.managerRef.get());
-        manager.loadBannerAd();
+        // Nothing to load for a manager that has been collected.
+        if (manager != null) {
+            manager.loadBannerAd();
+        }
     }
 }

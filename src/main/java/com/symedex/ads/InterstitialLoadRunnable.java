@@ -15,6 +15,10 @@ final class InterstitialLoadRunnable implements Runnable
     @Override
     public final void run()
     {
-        ((BaseAdManager)this.handler.managerRef.get()).loadInterstitialAd();
+        BaseAdManager manager = ((BaseAdManager)this.handler.managerRef.get());
+        // Nothing to load for a manager that has been collected.
+        if (manager != null) {
+            manager.loadInterstitialAd();
+        }
     }
 }

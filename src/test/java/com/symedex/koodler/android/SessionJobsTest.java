@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -29,6 +30,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.google.android.gms.ads.InterstitialAd;
+import com.symedex.ads.AmazonAdManager;
 import com.symedex.ads.BaseAdManager;
 import com.symedex.koodler.Koodler;
 import com.symedex.koodler.MainScreen;
@@ -47,6 +49,7 @@ import com.symedex.koodler.ui.ActionMiniPanel;
 import com.symedex.koodler.ui.FeatureLock;
 import com.symedex.koodler.ui.NetworkConnectivityListener;
 
+import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
@@ -302,6 +305,18 @@ public class SessionJobsTest {
         idleFor( 100 );
         assertEquals( "No network connection", shadowOf( ShadowAlertDialog.getLatestAlertDialog() ).getTitle() );
         app.finish();
+    }
+
+    /** Job 35: a banner message still queued when its manager has been collected is dropped. */
+    @Test
+    public void bannerMessageOutlivingItsManagerIsDropped() {
+        BaseAdManager manager = new AmazonAdManager( Robolectric.setupActivity( Activity.class ), "key", false );
+        manager.showBannerAd( true );
+        WeakReference<BaseAdManager> collected = new WeakReference<>( manager );
+        manager = null;
+        for ( int i = 0; i < 50 && collected.get() != null; i++ ) System.gc();
+        assertNull( collected.get() );
+        shadowOf( Looper.getMainLooper() ).idle();
     }
 
     static Field field( Class<?> type, String name ) throws Exception {
