@@ -45,9 +45,13 @@ class AdContainer extends FrameLayout {
 		this.isInterstitial = isInterstitial;
 		this.listener = listener;
 
-		// Each call appends bridges to the list; only destroy() clears it.
-		for (SessionFactory pair : BridgeFactoryRegistry.getInstance().getFactories(data)) {
-			addScript(pair.create(adData.getAdController()));
+		// The bridges are made and their listeners registered on the first load only; reload()
+		// puts each bridge's script into the new page once again. Only destroy() clears the list.
+		boolean firstLoad = scripts.isEmpty();
+		if (firstLoad) {
+			for (SessionFactory pair : BridgeFactoryRegistry.getInstance().getFactories(data)) {
+				addScript(pair.create(adData.getAdController()));
+			}
 		}
 
 		getWebView().prepare();
@@ -62,7 +66,7 @@ class AdContainer extends FrameLayout {
 		// Each bridge's script joins one combined script in list order, and the bridges are
 		// registered before the markup is loaded below.
 		for (JavascriptBridge script : scripts) {
-			if (script.getEventListener() != null) {
+			if (firstLoad && script.getEventListener() != null) {
 				adData.addEventListener(script.getEventListener());
 			}
 			if (script.getJavascript() != null) {
