@@ -81,21 +81,22 @@ public abstract class BaseAdManager
     public abstract void destroy();
 
     /**
-     * Cancels any running fade, then animates alpha to 1 after mFadeInDelay. The view becomes
-     * VISIBLE only when the animation ends, and the post-show action runs at that point.
+     * Cancels any running fade, then animates alpha to 1 over mFadeInDuration after mFadeInDelay.
+     * The view becomes VISIBLE only when the animation ends, and the post-show action runs at that
+     * point.
      */
     protected void fadeInBannerAd(View view)
     {
         view.animate().cancel();
         view.animate()
                 .setStartDelay(mFadeInDelay)
+                .setDuration(mFadeInDuration)
                 .alpha(1.0F)
                 .setListener(new FadeInAnimatorListener(this, view));
     }
 
     /**
-     * Hides at once. Cancelling a fade-in can still fire its end callback, which sets VISIBLE, so
-     * GONE must be set after the cancel.
+     * Hides at once. A cancelled fade-in skips its end callback, so the view stays GONE.
      */
     protected void fadeOutBannerAd(View view)
     {

@@ -12,6 +12,7 @@ final class FadeInAnimatorListener extends AnimatorListenerAdapter
 {
     private BaseAdManager adManager;
     private View view;
+    private boolean canceled = false;
 
     FadeInAnimatorListener(BaseAdManager manager, View view)
     {
@@ -20,8 +21,20 @@ final class FadeInAnimatorListener extends AnimatorListenerAdapter
     }
 
     @Override
+    public final void onAnimationCancel(Animator animation)
+    {
+        canceled = true;
+    }
+
+    /**
+     * A cancel fires this too; a cancelled fade-in neither shows the view nor runs the action.
+     */
+    @Override
     public final void onAnimationEnd(Animator animation)
     {
+        if (canceled) {
+            return;
+        }
         view.setVisibility(View.VISIBLE);
         // This stays null unless setPostShowAction was called.
         if (adManager.mPostBannerShowAction != null) {
