@@ -1014,10 +1014,13 @@ public abstract class KoodlerActivity extends AndroidApplication implements Plat
 			mTakePictureTmpFile = null;
 			try {
 				// The file is created in the app-specific external directory. If creation throws,
-				// the field stays null and no camera activity is started, although the callback is
-				// already registered.
+				// the field stays null, no camera activity is started, the callback is dropped and
+				// the storage error shows.
 				mTakePictureTmpFile = File.createTempFile("take_picture_tmp", ".jpg", getExternalFilesDir(null));
-			} catch (IOException e) {}
+			} catch (IOException e) {
+				mOnGetImage = null;
+				showExtStorageErrorDialog();
+			}
 			
 			if (mTakePictureTmpFile != null) {
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mTakePictureTmpFile));
@@ -1142,10 +1145,16 @@ public abstract class KoodlerActivity extends AndroidApplication implements Plat
 			return bitmap;		
 		}
 		
+		/**
+		 * Like a failed load, a cancelled one drops the callback and runs the finish (a camera
+		 * shot's temp file is deleted).
+		 */
 		@Override
 		protected void onCanceling() {
 			KoodlerActivity.this.mToolbox.cancelLoading();
 			toastLoadingCanceled();
+			KoodlerActivity.this.mOnGetImage = null;
+			if (mOnFinished != null) mOnFinished.run();
 		}
 
 		@Override
@@ -1180,6 +1189,8 @@ public abstract class KoodlerActivity extends AndroidApplication implements Plat
 				});				
 			} else {
 				toastLoadingFailed();
+				KoodlerActivity.this.mOnGetImage = null;
+				if (mOnFinished != null) mOnFinished.run();
 			}
 		}
 	}
