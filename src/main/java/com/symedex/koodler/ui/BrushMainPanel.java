@@ -259,11 +259,15 @@ public class BrushMainPanel extends MainPanel implements HelpManager.HelpProvide
         setPanelPosition(mBrushSizePanel, mBrushSizePanelButton);
         setPanelPosition(mBrushTipPanel, mBrushTipPanelButton);
         setPanelPosition(mBrushModePanel, mBrushModePanelButton);
-        mShowX = getX();
-        mShowY = getY();
-        // The hide position is one full width to the left: at x 10 with width 80, hide x is -70.
-        mHideX = mShowX - getWidth();
-        mHideY = mShowY;
+        // The table's placement gives the show position; a panel still parked at its hide
+        // position keeps the positions it has.
+        if (getX() != mHideX || getY() != mHideY) {
+            mShowX = getX();
+            mShowY = getY();
+            // The hide position is one full width to the left: at x 10 with width 80, hide x is -70.
+            mHideX = mShowX - getWidth();
+            mHideY = mShowY;
+        }
         // A hidden panel is parked off to the left at its hide position.
         if (!isVisible()) setPosition(mHideX, mHideY);
     }

@@ -101,11 +101,14 @@ public class CanvasMainPanel extends MainPanel implements HelpManager.HelpProvid
 			mFilePanelButton.getY() + (mFilePanelButton.getHeight()-mFileBusy.getHeight())/2f);
 		
 		// The show position is whatever the table layout produced; the hidden position is just
-		// past the stage's right edge at the same height.
-		mShowX = getX();
-		mShowY = getY();
-		mHideX = getStage().getWidth();
-		mHideY = mShowY;
+		// past the stage's right edge at the same height. A panel still parked at its hidden
+		// position keeps the positions it has.
+		if (getX() != mHideX || getY() != mHideY) {
+			mShowX = getX();
+			mShowY = getY();
+			mHideX = getStage().getWidth();
+			mHideY = mShowY;
+		}
 		// Layout may have moved the panel back on screen, so a hidden panel is put back at its
 		// hidden position.
 		if (!isVisible()) {

@@ -3,6 +3,7 @@ package com.symedex.koodler.ui;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.symedex.koodler.Koodler;
 
 public abstract class MainPanel extends BasePanel implements Hidable {
@@ -14,13 +15,17 @@ public abstract class MainPanel extends BasePanel implements Hidable {
 
     protected abstract float getShowY();
 
+    /** The last hide slide; not pooled, so it is never another action once it has ended. */
+    private SequenceAction mHideSlide;
+
     @Override
     public void hide() {
         // Nothing is queued when the panel is already hidden at the hide position, so repeated
         // calls don't stack slide animations.
         if (isVisible() || getX() != getHideX() || getY() != getHideY()) {
-            addAction(Actions.sequence(Actions.moveTo(getHideX(), getHideY(), 0.45f, Interpolation.swingIn),
-                    Actions.visible(false)));
+            mHideSlide = new SequenceAction(Actions.moveTo(getHideX(), getHideY(), 0.45f, Interpolation.swingIn),
+                    Actions.visible(false));
+            addAction(mHideSlide);
         }
     }
 
@@ -35,6 +40,8 @@ public abstract class MainPanel extends BasePanel implements Hidable {
 
     @Override
     public void show() {
+        // A hide slide still running would end after this one and hide the panel again.
+        removeAction(mHideSlide);
         if (!isVisible() || getX() != getShowX() || getY() != getShowY()) {
             addAction(Actions.sequence(Actions.visible(true),
                     Actions.moveTo(getShowX(), getShowY(), 0.35f, Interpolation.swingOut)));

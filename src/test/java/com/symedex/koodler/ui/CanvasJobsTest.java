@@ -232,13 +232,27 @@ public class CanvasJobsTest {
 
     @Test
     public void expandHidesAndRestoresThePanels() {
+        MainPanel brush = AppHost.find( ui.getRoot(), "BrushMainPanel" ), canvas = AppHost.find( ui.getRoot(), "CanvasMainPanel" );
+        float brushX = brush.getX(), canvasX = canvas.getX();
         tap( ui, "Expander" );
         app.run( 1f );
         assertEquals( null, named( ui.getRoot(), "brushmode-normal" ) );
         assertEquals( null, named( ui.getRoot(), "eraser" ) );
+        brush.invalidate();  // laid out again while parked off screen
+        canvas.invalidate();
         tap( ui, "Expander" );
         app.run( 1f );
         assertNotNull( named( ui.getRoot(), "brushmode-normal" ) );
+        tap( ui, "Expander" );
+        tap( ui, "Expander" );
+        app.run( 1f );
+        assertEquals( "back at its place the second time too", brushX, brush.getX(), 0 );
+        assertEquals( canvasX, canvas.getX(), 0 );
+        app.click( named( ui.getRoot(), "brushpainter" ) );  // the side panels start to slide away...
+        app.tap( 300, 300 );  // ...and a touch on the canvas closes the painter's panel at once
+        app.run( 1f );
+        assertTrue( "the side panels come back", brush.isVisible() && canvas.isVisible() );
+        assertEquals( brushX, brush.getX(), 0 );
     }
 
     @Test
