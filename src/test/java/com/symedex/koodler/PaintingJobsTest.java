@@ -13,9 +13,12 @@ import android.widget.TextView;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.ui.Slider;
 import com.symedex.koodler.android.AppHost;
 import com.symedex.koodler.android.lib.R;
 import com.symedex.koodler.painter.Brush;
@@ -25,6 +28,7 @@ import com.symedex.koodler.painter.PainterManager;
 import com.symedex.koodler.painter.SpritePainter;
 import com.symedex.koodler.ui.BrushMainPanel;
 import com.symedex.koodler.ui.CanvasJobsTest;
+import com.symedex.koodler.ui.CategoryChooser;
 import com.symedex.koodler.ui.SpriteDabAngle;
 import com.symedex.koodler.toolbox.DynamicColor;
 
@@ -266,6 +270,11 @@ public class PaintingJobsTest {
         settle( 30 );
         click( "pencil-shade" );
         assertEquals( "pencil-shade", ui.getBrushPainterBrushId() );
+        click( "brushpainter" );
+        CategoryChooser.CategoryButton deco = ui.getRoot().findActor( "cat-brush-deco" );
+        deco.setButtonChecked( false );  // already unchecked: nothing changes
+        click( "cat-brush-deco" );
+        assertTrue( "the tab scrolls to its brushes", ((ScrollPane) AppHost.find( ui.getRoot(), "BrushOptionChooser" )).getScrollX() > 0 );
     }
 
     @Test
@@ -353,6 +362,15 @@ public class PaintingJobsTest {
         settle( 45 );
         int textured = inked();
         assertTrue( "the tile leaves gaps: " + textured + " of " + plain, textured > 0 && textured < plain * 9 / 10 );
+        click( "t-null" );
+        app.click( ((Group) AppHost.find( ui.getRoot(), "ControlPanel" )).getChildren().get( 2 ) );  // manual density and rotation
+        settle( 30 );
+        Slider density = AppHost.find( ui.getRoot(), "DensitySlider" );
+        Vector2 v = density.localToStageCoordinates( new Vector2( density.getWidth() * 0.1f, density.getHeight() / 2 ) );
+        ui.stageToScreenCoordinates( v );
+        app.tap( v.x, v.y );
+        assertTrue( density.getValue() < 1 );
+        assertEquals( "the preview shows the scale the brush is sent", 2 - density.getValue(), brushes.getBrushTexture().getScaleX(), 0.001f );
     }
 
     @Test

@@ -113,10 +113,11 @@ public class CategoryChooser extends Table {
         // Checks the button without invoking onSelected().
         //---------------------------------------------------------------------------------------------
         public void setButtonChecked(boolean checked) {
-            // If the button is already in the requested state, no change event fires and the flag
-            // stays false until the next change.
+            // The change event fires inside setChecked, if at all, so the flag is set back right
+            // after it: a tab already in that state, or one the group keeps, stays unaffected.
             mCallOnSelected = false;
             setChecked(checked);
+            mCallOnSelected = true;
         }
 
         //---------------------------------------------------------------------------------------------

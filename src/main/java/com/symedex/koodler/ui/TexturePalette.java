@@ -726,7 +726,8 @@ public class TexturePalette extends PopupPanel implements HelpManager.HelpProvid
 				// scale.
 				setScale((float) 0.90f + (mMaster.hashCode() % 20) * 0.01f);
 			} else {
-				setScale(2.0f - mDensity);
+				// Callers pass the scale the brush gets, already inverted from the slider value.
+				setScale(mDensity);
 			}
 		}
 
