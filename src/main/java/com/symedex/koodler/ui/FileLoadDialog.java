@@ -28,6 +28,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Disposable;
+import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.symedex.koodler.CommandHandler;
 import com.symedex.koodler.Koodler;
 import com.symedex.koodler.Resource;
@@ -461,16 +462,26 @@ public class FileLoadDialog extends OptionPanel
 				{
 					public void run()
 					{
-						final Pixmap[] pixmaps = new Pixmap[handles.length];
-						final String[] names = new String[handles.length];
+						Pixmap[] decoded = new Pixmap[handles.length];
+						String[] decodedNames = new String[handles.length];
+						int numDecoded = 0;
 						for (int i = 0; i < handles.length; ++i)
 						{
 							// Decoding runs on this background thread, but Textures need the GL
 							// context, so the Pixmaps are handed to the render thread through
-							// postRunnable.
-							pixmaps[i] = new Pixmap(handles[i]);
-							names[i] = handles[i].name();
+							// postRunnable. A preview that can't be read or decoded is left out.
+							try
+							{
+								decoded[numDecoded] = new Pixmap(handles[i]);
+							}
+							catch (GdxRuntimeException e)
+							{
+								continue;
+							}
+							decodedNames[numDecoded++] = handles[i].name();
 						}
+						final Pixmap[] pixmaps = Arrays.copyOf(decoded, numDecoded);
+						final String[] names = Arrays.copyOf(decodedNames, numDecoded);
 
 						Gdx.app.postRunnable(new Runnable()
 							{
@@ -720,12 +731,11 @@ public class FileLoadDialog extends OptionPanel
 
 				@Override public void layout()
 				{
-					// Width follows the drawing button; the panel is then raised by a sixth of its
-					// preferred height.
+					// Width follows the drawing button; the panel sits a sixth of its preferred
+					// height above the drawing's bottom, set anew on every layout.
 					setSize(button.getPrefWidth(), getPrefHeight());
 					super.layout();
-					float yOffset = getY();
-					yOffset += getPrefHeight() / 6f;
+					float yOffset = getPrefHeight() / 6f;
 					setY(yOffset);
 				}
 
