@@ -3,6 +3,7 @@ package com.symedex.koodler.ui;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
@@ -220,6 +221,16 @@ public class DrawAdaptor extends Table {
     }
 
 	public Actor getPositioner() { return mPositioner; }
+
+	/**
+	 * An adaptor leaves its group only when it is deleted or cleared away, and is never added
+	 * again, so its renderer is released then.
+	 */
+	@Override
+	protected void setParent(Group parent) {
+		super.setParent(parent);
+		if (parent == null) mRenderer.dispose();
+	}
     
 	public void predraw() {
         // Keeps the adaptor over the positioner by placing it at the stage position of the

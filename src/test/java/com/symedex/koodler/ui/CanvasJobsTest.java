@@ -181,11 +181,13 @@ public class CanvasJobsTest {
         assertTrue( "back to the previous painter", PainterManager.instance().isBrushPainterCurrent() );
         app.stroke( 300, 300, 350, 320, 400, 300 );
         tap( ui, "MultiDrawButton" );
+        String meshes = com.badlogic.gdx.graphics.Mesh.getManagedStatus();
         tap( ((Group) AppHost.find( ui.getRoot(), "MultiDrawPanel" )).getChildren().get( 0 ) );
         tap( ui, "eraser" );
         tap( ui, "erase-canvas" );
         assertEquals( 0, painted() );
         assertEquals( null, AppHost.find( main.getCanvasStage().getRoot(), "Reflector" ) );
+        assertEquals( "the reflector's line renderer goes with it", meshes, com.badlogic.gdx.graphics.Mesh.getManagedStatus() );
     }
 
     @Test
