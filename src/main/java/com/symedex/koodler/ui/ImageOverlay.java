@@ -44,7 +44,8 @@ public class ImageOverlay extends TextureOverlay {
 	public void addToStage( OverlayStage stage ) {
 		super.addToStage( stage );
 		
-		// Created once per overlay, so a later addToStage reuses it until dispose clears it.
+		// Created once per overlay, so a later addToStage reuses it until dispose clears it. It is
+		// placed on every add, since removeFromStage takes it off the stage.
 		if ( mFxPanel == null ) {
 			mFxPanel = new FxSidePanel( getTexture(), new FxSidePanel.FinishListener() {
 				// Forwards the fx panel results, with their fx name, to the overlay.
@@ -57,8 +58,8 @@ public class ImageOverlay extends TextureOverlay {
 					onFxCancelled( fxName );
 				}
 			} );
-			getOverlayStage().setOptionPanel( mFxPanel, PanelSlot.RIGHT );
 		}
+		getOverlayStage().setOptionPanel( mFxPanel, PanelSlot.RIGHT );
 	}
 		
 	@Override

@@ -339,6 +339,13 @@ public class CanvasJobsTest {
         assertFalse( Gdx.input.getInputProcessor() == os );
         assertEquals( drawn, painted() );
         assertFalse( "back reaches the activity", Koodler.instance().onBackPressed() );
+        LayerOverlay overlay = new LayerOverlay( 2, true );
+        main.enterOverlayMode( overlay );
+        overlay.removeFromStage();
+        overlay.addToStage( main.getOverlayStage() );
+        tap( os, "manipulator-fx" );
+        assertNotNull( "added again, its FX panel still shows", AppHost.find( os.getRoot(), "FxSidePanel" ) );
+        main.getOverlayStage().exit();
     }
 
     @Test
