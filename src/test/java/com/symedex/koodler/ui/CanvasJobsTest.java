@@ -421,6 +421,10 @@ public class CanvasJobsTest {
         assertEquals( null, AppHost.find( cs.getRoot(), "Sticker" ) );
         assertEquals( pasted, painted() );
         assertFalse( "back reaches the activity", Koodler.instance().onBackPressed() );
+        tap( ui, "stickers" );
+        tap( free );
+        ((Sticker) AppHost.find( cs.getRoot(), "Sticker" )).paste();  // as a load pastes the stickers up
+        assertFalse( "back reaches the activity after a paste too", Koodler.instance().onBackPressed() );
     }
 
     @Test
