@@ -1,6 +1,7 @@
 package com.symedex.koodler.ui;
 
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 
@@ -9,6 +10,8 @@ import com.badlogic.gdx.scenes.scene2d.ui.Skin;
  */
 public class OptionPanel extends BasePanel implements Hidable{
     private Button mBoundButton;
+    /** The last delayed show; not pooled, so it is never another action once it has ended. */
+    private SequenceAction mPendingShow;
 
     protected OptionPanel() {
         super();
@@ -43,6 +46,8 @@ public class OptionPanel extends BasePanel implements Hidable{
      */
     @Override
     public void hide() {
+        // A show still waiting for its delay would make the panel visible after this.
+        removeAction(mPendingShow);
         if (this.isVisible()) {
             this.setVisible(false);
         }
@@ -69,7 +74,7 @@ public class OptionPanel extends BasePanel implements Hidable{
         // Visibility is set by an action. isVisible stays false until the delay has passed, and a
         // zero delay applies it on the next act.
         if (!this.isVisible()) {
-            this.addAction(Actions.sequence(Actions.delay(delay), Actions.visible(true)));
+            this.addAction(mPendingShow = new SequenceAction(Actions.delay(delay), Actions.visible(true)));
         }
     }
 }

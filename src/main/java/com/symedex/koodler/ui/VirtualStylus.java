@@ -215,12 +215,12 @@ public class VirtualStylus extends Table {
 			break;
 		}
 
+		// Cells must be laid out before measuring the finger's new position.
+		layout();
+
 		// rotate with respect to the finger
 		mFinger.localToParentCoordinates(position.set(mFinger.getWidth()/2.f, mFinger.getHeight()/2.f));
 		setOrigin(position.x, position.y);
-
-		// Cells must be laid out before measuring the finger's new position.
-		layout();
 
 		// memorize distance between the stylus center and the virtual finger, this is later used to offset the stylus
 		// when it is repositioned
