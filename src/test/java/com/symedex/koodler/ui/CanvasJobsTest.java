@@ -181,11 +181,13 @@ public class CanvasJobsTest {
         assertTrue( "back to the previous painter", PainterManager.instance().isBrushPainterCurrent() );
         app.stroke( 300, 300, 350, 320, 400, 300 );
         tap( ui, "MultiDrawButton" );
+        String meshes = com.badlogic.gdx.graphics.Mesh.getManagedStatus();
         tap( ((Group) AppHost.find( ui.getRoot(), "MultiDrawPanel" )).getChildren().get( 0 ) );
         tap( ui, "eraser" );
         tap( ui, "erase-canvas" );
         assertEquals( 0, painted() );
         assertEquals( null, AppHost.find( main.getCanvasStage().getRoot(), "Reflector" ) );
+        assertEquals( "the reflector's line renderer goes with it", meshes, com.badlogic.gdx.graphics.Mesh.getManagedStatus() );
     }
 
     @Test
@@ -232,13 +234,27 @@ public class CanvasJobsTest {
 
     @Test
     public void expandHidesAndRestoresThePanels() {
+        MainPanel brush = AppHost.find( ui.getRoot(), "BrushMainPanel" ), canvas = AppHost.find( ui.getRoot(), "CanvasMainPanel" );
+        float brushX = brush.getX(), canvasX = canvas.getX();
         tap( ui, "Expander" );
         app.run( 1f );
         assertEquals( null, named( ui.getRoot(), "brushmode-normal" ) );
         assertEquals( null, named( ui.getRoot(), "eraser" ) );
+        brush.invalidate();  // laid out again while parked off screen
+        canvas.invalidate();
         tap( ui, "Expander" );
         app.run( 1f );
         assertNotNull( named( ui.getRoot(), "brushmode-normal" ) );
+        tap( ui, "Expander" );
+        tap( ui, "Expander" );
+        app.run( 1f );
+        assertEquals( "back at its place the second time too", brushX, brush.getX(), 0 );
+        assertEquals( canvasX, canvas.getX(), 0 );
+        app.click( named( ui.getRoot(), "brushpainter" ) );  // the side panels start to slide away...
+        app.tap( 300, 300 );  // ...and a touch on the canvas closes the painter's panel at once
+        app.run( 1f );
+        assertTrue( "the side panels come back", brush.isVisible() && canvas.isVisible() );
+        assertEquals( brushX, brush.getX(), 0 );
     }
 
     @Test
@@ -323,6 +339,13 @@ public class CanvasJobsTest {
         assertFalse( Gdx.input.getInputProcessor() == os );
         assertEquals( drawn, painted() );
         assertFalse( "back reaches the activity", Koodler.instance().onBackPressed() );
+        LayerOverlay overlay = new LayerOverlay( 2, true );
+        main.enterOverlayMode( overlay );
+        overlay.removeFromStage();
+        overlay.addToStage( main.getOverlayStage() );
+        tap( os, "manipulator-fx" );
+        assertNotNull( "added again, its FX panel still shows", AppHost.find( os.getRoot(), "FxSidePanel" ) );
+        main.getOverlayStage().exit();
     }
 
     @Test
@@ -398,6 +421,10 @@ public class CanvasJobsTest {
         assertEquals( null, AppHost.find( cs.getRoot(), "Sticker" ) );
         assertEquals( pasted, painted() );
         assertFalse( "back reaches the activity", Koodler.instance().onBackPressed() );
+        tap( ui, "stickers" );
+        tap( free );
+        ((Sticker) AppHost.find( cs.getRoot(), "Sticker" )).paste();  // as a load pastes the stickers up
+        assertFalse( "back reaches the activity after a paste too", Koodler.instance().onBackPressed() );
     }
 
     @Test
