@@ -191,6 +191,7 @@ public class CanvasImage
 
     class CanvasListener extends InputListener {
         private int mNumTouches = 0;
+        private int mDrawPointer = 0; // the finger that started the capture
         private Vector2 mDownPos = new Vector2(-1, -1);
         private final float mDrawDetectorSize;
 
@@ -234,6 +235,7 @@ public class CanvasImage
             // condition 2: handle start touch
             if (mNumTouches == 0) {
                 CanvasImage.this.mMode = CAPTURE_MODE;
+                mDrawPointer = pointer;
                 mDownPos.set(sX, sY);
                 CanvasImage.this.mCanvasStage.enableStickers(false);
             } else if (mNumTouches == 1) {
@@ -292,8 +294,8 @@ public class CanvasImage
             UIStage uiStage = CanvasImage.this.mCanvasStage.getUIStage();
             Painter painter = PainterManager.current();
 
-            // Only pointer 0 draws; other fingers are ignored here.
-            if (CanvasImage.this.mMode == DRAWING_MODE && pointer == 0) {
+            // Only the finger that started the capture draws; other fingers are ignored here.
+            if (CanvasImage.this.mMode == DRAWING_MODE && pointer == mDrawPointer) {
                 if (uiStage.hitToolPanels(event.getStageX(), event.getStageY())) {
                     uiStage.uieventFadeOutPanels();
                 }
@@ -339,7 +341,7 @@ public class CanvasImage
                             int button) {
             Painter painter = PainterManager.current();
 
-            if (CanvasImage.this.mMode == DRAWING_MODE && pointer == 0) {
+            if (CanvasImage.this.mMode == DRAWING_MODE && pointer == mDrawPointer) {
                 UIStage uiStage = CanvasImage.this.mCanvasStage.getUIStage();
                 uiStage.uieventFadeInPanels();
                 uiStage.uieventFadeInMiniPanels(true);

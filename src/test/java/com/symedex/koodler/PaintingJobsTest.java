@@ -192,6 +192,14 @@ public class PaintingJobsTest {
         assertEquals( 0, shown[stroke + 2] & 255 );
         assertEquals( "over the white background", 255, shown[above + 2] & 255 );
         assertEquals( Touchable.childrenOnly, actions.getTouchable() );
+        // A finger resting on the edge band (immersive mode) holds pointer 0: the next finger draws the whole stroke.
+        fingers( MotionEvent.ACTION_DOWN, 2, 200 );
+        fingers( MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, 200, 300, 200 );
+        for ( int x = 330; x <= 420; x += 45 ) fingers( MotionEvent.ACTION_MOVE, 2, 200, x, 200 );
+        fingers( MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, 200, 420, 200 );
+        fingers( MotionEvent.ACTION_UP, 2, 200 );
+        settle( 45 );
+        assertRed( pixel( 200 ) );
     }
 
     @Test
