@@ -344,6 +344,20 @@ public class PaintingJobsTest {
         assertTrue( width() > normal );
         assertEquals( "a square end", 1, endRatio(), 0 );
         assertTrue( "a round end: " + round, round < 0.7f );
+        // The eraser takes its round tip whatever tip the brush had: a tap cuts the square stroke's rows only partly
+        // at the hole's ends.
+        click( "eraser" );
+        click( "eraser" );
+        app.tap( 360, 300 );
+        settle( 30 );
+        Pixmap p = layer();
+        int[] cut = new int[41];
+        for ( int x = 0; x <= 40; x++ ) for ( int y = 250; y < 350; y++ )
+            if ( (p.getPixel( 300, y ) & 255) > 0 && (p.getPixel( 340 + x, y ) & 255) < 128 ) cut[x]++;
+        p.dispose();
+        int end = 0;
+        while ( cut[end] == 0 ) end++;
+        assertTrue( "the eraser's hole ends round: " + java.util.Arrays.toString( cut ), cut[end] < cut[20] );
     }
 
     @Test

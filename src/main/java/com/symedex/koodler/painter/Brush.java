@@ -276,6 +276,9 @@ public class Brush {
             // 標準サイズのブラシを読み込む。色、サイズ、濃度、モードは現在の設定を使う。
             loadMyb(mBrushFiles[Size.I.ordinal()]);
         }
+
+        // ブラシの先端を設定する
+        JniPainter.setBrushTip(mTip.convertToJniId());
     }
 
     /**
