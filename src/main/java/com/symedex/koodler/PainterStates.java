@@ -73,6 +73,11 @@ public interface PainterStates {
 
     void setBrushPainterBrush(String id);
 
+    /**
+     * Brush, pattern and dab angle of the sprite painter are only set together.
+     */
+    void setSpritePainterBrush(String id, String patternId, SpriteDabAngle angle);
+
     public abstract Sticker[] getStickers();
 
     public abstract void loadStickers(StateSnapshot.StickerInfo[] stickerInfoList);

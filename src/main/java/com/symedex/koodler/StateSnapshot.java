@@ -109,8 +109,15 @@ public class StateSnapshot {
         canvasWidth = states.getCanvasWidth();
         canvasHeight = states.getCanvasHeight();
 
-        // This constructor never captures stickers, so files it produces always carry none.
+        // The placed stickers go along, so a restore can paste them again. None gives null.
+        Sticker[] placed = states.getStickers();
         stickers = null;
+        if (placed != null) {
+            stickers = new StickerInfo[placed.length];
+            for (int i = 0; i < placed.length; i++) {
+                stickers[i] = new StickerInfo(placed[i]);
+            }
+        }
     }
 
     private void fixVersion25() {
@@ -187,10 +194,12 @@ public class StateSnapshot {
         dst.setCanvasLayersOpacity(canvasLayersOpacity);
         dst.setCanvasLayersBlending(canvasLayersBlending);
         dst.setCanvas(canvasWidth, canvasHeight, canvasColor);
-        // The painter and brush state goes back too, the painter last so the brush state lands on
-        // the brush painter. An FX mode's source image is not saved, so FX comes back as NORMAL.
+        // The painter, brush and sprite state go back too, the painter last so the brush state
+        // lands on the brush painter. An FX mode's source image is not saved, so FX comes back as
+        // NORMAL.
         if (painterId != null) {
             dst.setBrushPainterBrush(brushPainterBrushId);
+            dst.setSpritePainterBrush(spritePainterBrushId, spritePainterSpriteId, spritePainterBrushAngle);
             dst.setEraserBrushId(eraserBrushId);
             dst.setBrushColor(brushColor);
             dst.setBrushTip(brushSize, brushOpacity);

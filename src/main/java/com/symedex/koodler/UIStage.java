@@ -1122,6 +1122,11 @@ public class UIStage extends Stage implements CommandHandler, PainterStates {
 		mBrushPanel.setBrushSize(size, opacity);
 	}
 
+	public void setSpritePainterBrush(String brushId, String patternId, SpriteDabAngle angle) {
+		mPaintersPanel.getSpritePainterPanel().selectBrush(brushId);
+		mBrushPanel.setBrushPattern(patternId, angle);
+	}
+
 	public void setCanvas(int width, int height, Color backgroundColor) {
 		// When resizeCanvas returns false, the canvas is cleared to the background colour instead.
 		if (!getCanvasStage().resizeCanvas(width, height, backgroundColor)) {

@@ -87,7 +87,7 @@ public class FileJobsTest {
     }
 
     /** Pixels of a PNG that differ from its top-left corner (the background). */
-    static int marked( FileHandle png ) {
+    public static int marked( FileHandle png ) {
         Pixmap pixmap = new Pixmap( png );
         int n = 0, bg = pixmap.getPixel( 0, 0 );
         for ( int y = 0; y < pixmap.getHeight(); y++ )

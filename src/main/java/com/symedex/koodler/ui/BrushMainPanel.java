@@ -282,6 +282,11 @@ public class BrushMainPanel extends MainPanel implements HelpManager.HelpProvide
         mBrushModePanel.selectBrushMode(mode);
     }
 
+    public void setBrushPattern(String patternId, SpriteDabAngle angle) {
+        mPatternPalette.selectPattern(patternId);
+        mPatternPalette.selectPatternAngle(angle);
+    }
+
     public void setBrushSize(Size size, Opacity opacity) {
         mBrushSizePanel.selectBrushTip(size, opacity);
     }

@@ -390,6 +390,17 @@ public class PatternPalette extends PopupPanel {
         }
     }
 
+    /**
+     * An angle no button shows leaves the selection unchanged.
+     */
+    public void selectPatternAngle(SpriteDabAngle angle) {
+        for (AngleSelector.AngleButton button : mAngleSelector.mButtonGroup.getButtons()) {
+            if (button.getAngle() == angle) {
+                button.setChecked(true);
+            }
+        }
+    }
+
     public void syncBoundButton() {
         // After construction the group's minimum of 1 keeps one option checked, so this passes a
         // non-null button.

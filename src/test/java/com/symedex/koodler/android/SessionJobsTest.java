@@ -30,12 +30,14 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.google.android.gms.ads.InterstitialAd;
 import com.symedex.ads.BaseAdManager;
+import com.symedex.koodler.FileJobsTest;
 import com.symedex.koodler.Koodler;
 import com.symedex.koodler.MainScreen;
 import com.symedex.koodler.Resource;
 import com.symedex.koodler.Settings;
 import com.symedex.koodler.ShaderRepo;
 import com.symedex.koodler.SoundManager;
+import com.symedex.koodler.UIStage;
 import com.symedex.koodler.android.lib.AdKoodlerActivity;
 import com.symedex.koodler.android.lib.AppInfo;
 import com.symedex.koodler.android.lib.R;
@@ -44,8 +46,11 @@ import com.symedex.koodler.painter.Brush;
 import com.symedex.koodler.painter.Painter;
 import com.symedex.koodler.painter.PainterManager;
 import com.symedex.koodler.ui.ActionMiniPanel;
+import com.symedex.koodler.ui.CanvasJobsTest;
 import com.symedex.koodler.ui.FeatureLock;
 import com.symedex.koodler.ui.NetworkConnectivityListener;
+import com.symedex.koodler.ui.SpriteDabAngle;
+import com.symedex.koodler.ui.StickerOptionPanel;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
@@ -380,6 +385,41 @@ public class SessionJobsTest {
         assertFalse( strokeShows() );
         assertFalse( Gdx.app.getPreferences( "koodler.failure.guard" ).getBoolean( "restore-autonsave", true ) );
         app.finish();
+    }
+
+    /** Job 42 as the system ends the app at a pause: a placed sticker comes back pasted, the sprite painter's state too. */
+    @Test
+    public void autosaveKeepsThePlacedStickerAndTheSpritePainter() throws Exception {
+        notFreshInstall();
+        AppHost app = new AppHost().toMainScreen();
+        for ( String name : new String[] { "spritepainter", "line-radius-p", "shape/p-circle-01", "shape/p-square-01",
+                "dab-angle-00", "dab-angle-00", "stickers" } ) {
+            app.click( CanvasJobsTest.named( uiRoot( app ), name ) );
+            app.run( 0.8f );
+        }
+        List<Actor> stickers = new ArrayList<>();
+        CanvasJobsTest.collect( uiRoot( app ), StickerOptionPanel.StickerOptionButton.class, stickers );
+        stickers.removeIf( a -> !a.isVisible() || a.getParent() instanceof FeatureLock );
+        app.click( stickers.get( 0 ) );
+        app.run( 0.8f );
+        assertEquals( "placed, not pasted", 0, shown() );
+        app.finish();
+        for ( int i = 0; i < 100 && !Gdx.files.local( "snapshot/snapshot.json" ).exists(); i++ ) Thread.sleep( 50 );
+
+        app = new AppHost().toMainScreen();
+        assertTrue( "pasted", shown() > 0 );
+        UIStage ui = ((MainScreen) app.screen()).getUIStage();
+        assertEquals( "line-radius-p", ui.getSpritePainterBrushId() );
+        assertEquals( "shape/p-square-01", ui.getSpritePainterPatternId() );
+        assertEquals( SpriteDabAngle.DAB_00, ui.getSpritePainterBrushAngle() );
+        app.finish();
+    }
+
+    /** Pixels of the rendered canvas that differ from its corner (the background). */
+    static int shown() {
+        Painter.canvas2Rendering( 1 );
+        Painter.rendering2LocalFile( "probe.png" );
+        return FileJobsTest.marked( Gdx.files.local( "probe.png" ) );
     }
 
     /** The user's way out: back twice; the autosave is then written before the pause returns. */

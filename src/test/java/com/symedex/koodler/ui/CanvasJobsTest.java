@@ -51,7 +51,7 @@ public class CanvasJobsTest {
     }
 
     /** The first visible actor with this name, depth first. */
-    static Actor named( Group root, String name ) {
+    public static Actor named( Group root, String name ) {
         for ( Actor a : root.getChildren() ) {
             if ( !a.isVisible() ) continue;
             if ( name.equals( a.getName() ) ) return a;
@@ -290,7 +290,7 @@ public class CanvasJobsTest {
         assertEquals( drawn, painted() );
     }
 
-    static void collect( Group g, Class<?> type, java.util.List<Actor> out ) {
+    public static void collect( Group g, Class<?> type, java.util.List<Actor> out ) {
         for ( Actor a : g.getChildren() ) {
             if ( type.isInstance( a ) ) out.add( a );
             if ( a instanceof Group ) collect( (Group) a, type, out );
