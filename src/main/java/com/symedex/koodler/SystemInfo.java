@@ -1,7 +1,9 @@
 package com.symedex.koodler;
 
+import com.badlogic.gdx.Application.ApplicationType;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.glutils.GLVersion;
 import com.badlogic.gdx.utils.BufferUtils;
 
 import java.nio.IntBuffer;
@@ -61,13 +63,17 @@ public class SystemInfo {
          * Desktop (core) GL versions are stored with an offset of +128.
          */
         String glVersion = Gdx.gl20.glGetString(GL20.GL_VERSION);
-        // Any version string not matching an ES pattern is treated as desktop GL 4.0.
+        // Any version string that names no ES version is treated as desktop GL 4.0.
         if (glVersion.contains("OpenGL ES 2.")) {
             mGlVersion = 2.0f;
         } else if (glVersion.contains("OpenGL ES 3.0")) {
             mGlVersion = 3.0f;
         } else if (glVersion.contains("OpenGL ES 3.1")) {
             mGlVersion = 3.1f;
+        } else if (glVersion.contains("OpenGL ES ")) {
+            // Other ES versions, such as 3.2, keep their own number.
+            GLVersion es = new GLVersion(ApplicationType.Android, glVersion, "", "");
+            mGlVersion = es.getMajorVersion() + es.getMinorVersion() / 10.0f;
         } else {
             mGlVersion = 4.0f + 128.0f;
         }

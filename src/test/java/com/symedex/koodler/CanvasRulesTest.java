@@ -13,12 +13,18 @@ import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Graphics;
 import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.utils.GdxNativesLoader;
 import com.symedex.koodler.host.HostGpu;
+import com.symedex.koodler.toolbox.FrameBuffer;
 
 import org.junit.Test;
 
-/** Rules the canvas jobs rest on, without the app: Koodler.resize's orientation rule, OverlayStage's exit and back. */
+/**
+ * Rules the canvas jobs rest on, without the app: Koodler.resize's orientation rule, OverlayStage's exit and back,
+ * the GL version read at start and the frame buffer's attachment.
+ */
 public class CanvasRulesTest {
     /** An object of the interface whose calls are logged (when log is given) and answer 0, false or null. */
     @SuppressWarnings( "unchecked" )
@@ -69,5 +75,24 @@ public class CanvasRulesTest {
         stage.exit();
         assertEquals( "[addToStage, onBackPressed, removeFromStage, dispose, overlay mode ends]", log.toString() );
         assertFalse( "then back reaches the activity", koodler.onBackPressed() );
+    }
+
+    @Test
+    public void anyEsVersionCountsAsEsAndEndWithNullKeepsTheAttachment() {
+        GdxNativesLoader.load();
+        Gdx.app = idle( Application.class, null );
+        Gdx.graphics = idle( Graphics.class, null );
+        Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance( GL20.class.getClassLoader(), new Class<?>[] { GL20.class },
+                ( proxy, method, args ) -> method.getName().equals( "glGetString" ) ? "OpenGL ES 3.2 V@415.0" : null );
+        SystemInfo.init( idle( PlatformToolbox.class, null ) );
+        assertEquals( "GLES 3.2", (SystemInfo.isGLES() ? "GLES " : "GL ") + SystemInfo.getGLVersion() );
+
+        Gdx.gl = Gdx.gl20 = (GL20) HostGpu.create();
+        FrameBuffer fbo = new FrameBuffer( new Texture( 8, 4, Pixmap.Format.RGBA8888 ) );
+        fbo.begin();
+        fbo.end( null );
+        fbo.begin();
+        fbo.end();
+        assertEquals( 8, fbo.getWidth() );
     }
 }

@@ -166,7 +166,10 @@ public class FrameBuffer implements Disposable
         assert mIsBound;
 
         Texture prev = mColorAttachment;
-        mColorAttachment = texture;
+        if (texture != null)
+        {
+            mColorAttachment = texture;
+        }
 
         // Bind back to default buffer.
         GL20 gl = Gdx.gl20;
