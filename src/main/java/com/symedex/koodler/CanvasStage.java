@@ -188,14 +188,14 @@ public class CanvasStage extends Stage {
 
         List<Vector3> points = new ArrayList<Vector3>();
         int inc
-                = (uiStage.getBrushPainterBrushId() == "glow-wiggle"
-                || (uiStage.getBrushPainterBrushId() == "patching-lines")) ?
+                = ("glow-wiggle".equals(uiStage.getBrushPainterBrushId())
+                || ("patching-lines".equals(uiStage.getBrushPainterBrushId()))) ?
                 2 : (
-                (uiStage.getBrushPainterBrushId() == "pointy-fur") ?
+                ("pointy-fur".equals(uiStage.getBrushPainterBrushId())) ?
                         12 : (
-                        (uiStage.getBrushPainterBrushId() == "tree") ?
+                        ("tree".equals(uiStage.getBrushPainterBrushId())) ?
                                 4 : (
-                                (uiStage.getBrushPainterBrushId() == "wiggle") ?
+                                ("wiggle".equals(uiStage.getBrushPainterBrushId())) ?
                                         6 : 48
                         ))
         );
@@ -213,12 +213,12 @@ public class CanvasStage extends Stage {
         // so apply() is never positive and pressure comes from the sign flip. For example, at 0.25
         // with speed 0.1, 0.0625 * (2.75 - 10) * 0.1 ≈ -0.045 becomes 0.0009 after dividing by 50.
         Interpolation interpolation = new Interpolation.SwingIn(10);
-        float speed = (uiStage.getBrushPainterBrushId() == "pointy-fur") ?
+        float speed = ("pointy-fur".equals(uiStage.getBrushPainterBrushId())) ?
                 5 : (
-                (uiStage.getBrushPainterBrushId() == "tree") ? 2 : (
-                        (uiStage.getBrushPainterBrushId() == "glow-wiggle") ?
+                ("tree".equals(uiStage.getBrushPainterBrushId())) ? 2 : (
+                        ("glow-wiggle".equals(uiStage.getBrushPainterBrushId())) ?
                                 0.025f : (
-                                (uiStage.getBrushPainterBrushId() == "wiggle") ?
+                                ("wiggle".equals(uiStage.getBrushPainterBrushId())) ?
                                         0.05f : 0.1f
                         )));
 
@@ -243,7 +243,7 @@ public class CanvasStage extends Stage {
             PainterManager.current().brushMove(x, y, 0.5f, pressure);
         }
         PainterManager.current().brushUp(x, y, 0.25f);
-        if (uiStage.getBrushPainterBrushId() == "cloud" || uiStage.getBrushPainterBrushId() == "thin-fur") {
+        if ("cloud".equals(uiStage.getBrushPainterBrushId()) || "thin-fur".equals(uiStage.getBrushPainterBrushId())) {
             for (int pass = 0; pass <= 0; pass++) {
                 // Math.random() - 0.5 lies in [-0.5, 0.5), so each point is jittered by up to 2
                 // units per axis.

@@ -117,7 +117,8 @@ public class MainScreen extends BaseScreen implements Transitable {
 
         Settings.updatePrefsOrientation();
 
-        // A skip request covers only one pause.
+        // A force or skip request covers only one pause.
+        mForceSaveStates = false;
         setSkipSaveStates(false);
     }
 

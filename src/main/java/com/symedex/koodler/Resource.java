@@ -908,6 +908,8 @@ public class Resource extends Skin {
 
 			BitmapFont font = new BitmapFont(Gdx.files.internal(path+DEFAULT+".fnt"),
 					new TextureRegion(texture), false);
+			// The font frees its texture when the skin disposes it.
+			font.setOwnsTexture(true);
 
 			add(DEFAULT, font);
 		}
@@ -923,6 +925,7 @@ public class Resource extends Skin {
 
 				BitmapFont font = new BitmapFont(Gdx.files.internal(path+NumbersFont+".fnt"),
 						new TextureRegion(texture), false);
+				font.setOwnsTexture(true);
 
 				add(NumbersFont, font);
 			}
