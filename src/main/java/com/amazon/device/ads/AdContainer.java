@@ -49,8 +49,8 @@ class AdContainer extends FrameLayout {
 		// puts each bridge's script into the new page once again. Only destroy() clears the list.
 		boolean firstLoad = scripts.isEmpty();
 		if (firstLoad) {
-			for (SessionFactory pair : BridgeFactoryRegistry.getInstance().getFactories(data)) {
-				addScript(pair.create(adData.getAdController()));
+			for (SessionFactory factory : BridgeFactoryRegistry.getInstance().getFactories(data)) {
+				addScript(factory.create(adData.getAdController()));
 			}
 		}
 
