@@ -188,8 +188,8 @@ class AdContainer extends FrameLayout {
 
 			float density = metrics.density;
 			// Convert dp sizes to pixels using the display density
-			int heightInDP = (int) (60.0f * density + 0.5f);
-			int closeButtonHeight = (int) (80.0f * density + 0.5f);
+			int closeButtonSize = (int) (60.0f * density + 0.5f);
+			int closeButtonAreaSize = (int) (80.0f * density + 0.5f);
 
 			BitmapDrawable defaultCloseButtonNormal = RequestContext.createBitmapDrawable(getContext().getResources(), AssetLoader.getInstance()
 					.load("amazon_ads_close_normal.png"));
@@ -197,7 +197,7 @@ class AdContainer extends FrameLayout {
 					.load("amazon_ads_close_pressed.png"));
 
 			CloseButtonLoader cloader = new CloseButtonLoader(this, defaultCloseButtonNormal,
-					defaultCloseButtonPressed, closeButtonHeight, heightInDP, placement);
+					defaultCloseButtonPressed, closeButtonAreaSize, closeButtonSize, placement);
 			
 			TaskRunner.execute(cloader, new Void[0]);
 		}
