@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.DisplayMetrics;
-import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
@@ -240,6 +239,6 @@ class AdContainer extends FrameLayout {
 	}
 	
 	public final void clearKeyListener() {
-		getWebView().setOnKeyListener((View.OnKeyListener) null);
+		getWebView().setOnKeyListener(null);
 	}
 }
