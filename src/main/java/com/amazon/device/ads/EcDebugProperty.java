@@ -10,15 +10,15 @@ final class EcDebugProperty
     }
 
     @Override
-    protected final Object readValue(final JsonUtils adTargetingOptions)
+    protected final Object readValue(final JsonUtils json)
     {
         // The source advances by one read whatever the result, so callers see the read consumed.
-        adTargetingOptions.source.read();
+        json.source.read();
         final Long value;
         // The compared value is fixed at zero, so no value is ever returned.
         if (0L > 0L)
         {
-            adTargetingOptions.source.read();
+            json.source.read();
             value = 0L;
         }
         else
