@@ -37,7 +37,7 @@ class HttpResponseReader {
     	
     	if (logBody) {
     		// The body is logged only after setLogBody(true).
-    		AdLog.debugFormat(logPrefix, "Response Body: %s", new Object[]{body});
+    		AdLog.debugFormat(logPrefix, "Response Body: %s", body);
     	}
     	
         return JsonUtils.parseObject(body);
