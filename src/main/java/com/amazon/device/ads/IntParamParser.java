@@ -5,18 +5,18 @@ public final class IntParamParser {
     private int defaultValue;
     private String tag;
 
-    public final IntParamParser setDefaultValue(int i) {
-        defaultValue = i;
+    public final IntParamParser setDefaultValue(int value) {
+        defaultValue = value;
         return this;
     }
 
-    public final IntParamParser setErrorMessage(String s) {
-       errorMessage = s;
+    public final IntParamParser setErrorMessage(String message) {
+       errorMessage = message;
         return this;
     }
 
-    public final IntParamParser setTag(String s) {
-        tag = s;
+    public final IntParamParser setTag(String logTag) {
+        tag = logTag;
         return this;
     }
 
@@ -25,11 +25,11 @@ public final class IntParamParser {
      * "12" gives 12, while "abc" and "3000000000" give the default. It warns only when both tag
      * and message are set.
      */
-    public final int parse(String s) {
+    public final int parse(String text) {
         int result = defaultValue;
-        if(!StringUtils.isNullOrEmpty(s))
+        if(!StringUtils.isNullOrEmpty(text))
             try {
-                result = Integer.parseInt(s);
+                result = Integer.parseInt(text);
             }
             catch(NumberFormatException e)
             {
