@@ -1,5 +1,7 @@
 package com.amazon.device.ads;
 
+import android.text.format.DateUtils;
+
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -19,8 +21,7 @@ final class RegistrationTask implements Runnable {
         
         if (success.get()) {
             final long now = System.currentTimeMillis();
-            // 24 h × 60 min × 60 s × 1000 ms = 86400000.
-            final long twentyFourHoursMillis = 86400000L;
+            final long twentyFourHoursMillis = DateUtils.DAY_IN_MILLIS;
             final SdkConfig config = new SdkConfigFactory().build();
             if(config.shouldRegisterDevice()) {
                 Registration.getInfo();
