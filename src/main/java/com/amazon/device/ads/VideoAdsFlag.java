@@ -17,11 +17,11 @@ final class VideoAdsFlag {
 			// A request option wins once and moves to appliedOptions, so later calls reuse it;
 			// otherwise the configuration default applies.
 			if (settings.requestOptions.containsKey("enableVideoAds")) {
-				String temp = (String) settings.requestOptions.remove("enableVideoAds");
+				String temp = settings.requestOptions.remove("enableVideoAds");
 				settings.appliedOptions.put("enableVideoAds", temp);
 				videoAdsEnabled = Boolean.parseBoolean(temp);
 			} else if (settings.appliedOptions.containsKey("enableVideoAds")) {
-				videoAdsEnabled = Boolean.parseBoolean((String) settings.appliedOptions.get("enableVideoAds"));
+				videoAdsEnabled = Boolean.parseBoolean(settings.appliedOptions.get("enableVideoAds"));
 			} else {
 				videoAdsEnabled = settings.configSource.getConfiguration().isVideoAdsEnabledByDefault();
 			}
