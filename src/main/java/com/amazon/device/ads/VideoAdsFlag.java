@@ -17,9 +17,9 @@ final class VideoAdsFlag {
 			// A request option wins once and moves to appliedOptions, so later calls reuse it;
 			// otherwise the configuration default applies.
 			if (settings.requestOptions.containsKey("enableVideoAds")) {
-				String temp = settings.requestOptions.remove("enableVideoAds");
-				settings.appliedOptions.put("enableVideoAds", temp);
-				videoAdsEnabled = Boolean.parseBoolean(temp);
+				String option = settings.requestOptions.remove("enableVideoAds");
+				settings.appliedOptions.put("enableVideoAds", option);
+				videoAdsEnabled = Boolean.parseBoolean(option);
 			} else if (settings.appliedOptions.containsKey("enableVideoAds")) {
 				videoAdsEnabled = Boolean.parseBoolean(settings.appliedOptions.get("enableVideoAds"));
 			} else {
