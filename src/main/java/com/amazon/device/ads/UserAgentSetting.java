@@ -9,7 +9,7 @@ final class UserAgentSetting extends RequestParameter {
 	}
 
 	@Override
-	protected final Object getValue(RequestContext config) {
+	protected final Object getValue(RequestContext context) {
 		return AdRegistry.getInstance().getDeviceInfo().getUserAgent();
 	}
 }
