@@ -29,9 +29,9 @@ class AdContainer extends FrameLayout {
 	RelativeLayout closeButtonWrapper;
 	ImageView closeButton;
 
-	public AdContainer(Context context, MetricsRequest md) {
+	public AdContainer(Context context, MetricsRequest adData) {
 		super(context);
-		adData = md;
+		this.adData = adData;
 		setContentDescription("adContainerObject");
 	}
 
