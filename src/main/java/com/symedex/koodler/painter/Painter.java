@@ -354,8 +354,8 @@ public abstract class Painter {
     rememberBrushState(BrushState.UP, mBrushPosX, mBrushPosY);
   }
 
-  public void draw(int viewportX, int viewportY, int viewportWidth) {
-    JniPainter.draw(viewportX, viewportY, viewportWidth);
+  public void draw(int texture, int width, int height) {
+    JniPainter.draw(texture, width, height);
   }
 
   public void drawLayer(
