@@ -359,12 +359,12 @@ public abstract class Painter {
   }
 
   public void drawLayer(
-          int viewportX,
-          int viewportY,
-          int viewportWidth,
           int canvasLayer,
-          boolean mask) {
-    JniPainter.drawLayer(viewportX, viewportY, viewportWidth, canvasLayer, mask);
+          int texture,
+          int width,
+          int height,
+          boolean upright) {
+    JniPainter.drawLayer(canvasLayer, texture, width, height, upright);
   }
 
   public void flushQueuedTouches() {
