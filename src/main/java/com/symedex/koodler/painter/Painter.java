@@ -63,8 +63,8 @@ public abstract class Painter {
           float y1,
           float x2,
           float y2,
-          float radius) {
-    return JniPainter.addCloner(x1, y1, x2, y2, radius);
+          float angle) {
+    return JniPainter.addCloner(x1, y1, x2, y2, angle);
   }
 
   public static long addReflector(float x, float y, float angle) {
@@ -282,8 +282,8 @@ public abstract class Painter {
           float y1,
           float x2,
           float y2,
-          float radius) {
-    JniPainter.updateCloner(id, x1, y1, x2, y2, radius);
+          float angle) {
+    JniPainter.updateCloner(id, x1, y1, x2, y2, angle);
   }
 
   public static void updateReflector(long id, float x, float y, float angle) {
