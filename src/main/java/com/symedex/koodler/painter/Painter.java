@@ -75,8 +75,8 @@ public abstract class Painter {
     JniPainter.canvas2Pixmaps();
   }
 
-  public static void canvas2Rendering(float diameter) {
-    JniPainter.canvas2Rendering(diameter);
+  public static void canvas2Rendering(float scale) {
+    JniPainter.canvas2Rendering(scale);
   }
 
   public static void canvasLayerMergeDown(int canvasLayer) {
