@@ -152,8 +152,8 @@ public abstract class Painter {
     JniPainter.localFile2Pixmap(filename);
   }
 
-  public static void localFiles2Pixmaps(String fileNamePrefix, int numFrames) {
-    JniPainter.localFiles2Pixmaps(fileNamePrefix, numFrames);
+  public static void localFiles2Pixmaps(String dir, int numLayers) {
+    JniPainter.localFiles2Pixmaps(dir, numLayers);
   }
 
   public static void loadDrawingBegin() {
@@ -215,8 +215,8 @@ public abstract class Painter {
     JniPainter.pixmaps2Canvas();
   }
 
-  public static void pixmaps2LocalFiles(String fileNamePrefix) {
-    JniPainter.pixmaps2LocalFiles(fileNamePrefix);
+  public static void pixmaps2LocalFiles(String dir) {
+    JniPainter.pixmaps2LocalFiles(dir);
   }
 
   public static void redo() {
