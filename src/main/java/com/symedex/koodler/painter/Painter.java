@@ -142,10 +142,10 @@ public abstract class Painter {
           int screenWidth,
           int screenHeight,
           int numCanvasLayers,
-          int pixelInches) {
+          int pixelsPerInch) {
     mCanvasWidth = screenWidth;
     mCanvasHeight = screenHeight;
-    JniPainter.init(mCanvasWidth, mCanvasHeight, numCanvasLayers, pixelInches);
+    JniPainter.init(mCanvasWidth, mCanvasHeight, numCanvasLayers, pixelsPerInch);
   }
 
   public static void localFile2Pixmap(String filename) {
