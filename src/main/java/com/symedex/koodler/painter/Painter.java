@@ -179,10 +179,10 @@ public abstract class Painter {
   /**
    * Width and height are cast to int and truncate, so a width of 99.7 is sent as 99.
    */
-  public static void pasteOverlay(Overlay overlay, int canvasLayer, boolean centered) {
+  public static void pasteOverlay(Overlay overlay, int canvasLayer, boolean replace) {
     JniPainter.pasteImage(
             canvasLayer,
-            centered,
+            replace,
             overlay.getTexture().getTextureObjectHandle(),
             (int)overlay.getWidth(),
             (int)overlay.getHeight(),
