@@ -29,7 +29,7 @@ public interface CommandHandler {
 
     void cmdSelectBrushTexture(
             final Color p_color, final Color p_colorHi, final String p_texture,
-            final String p_blending, final float p_bumpLevel, final float p_bumpBlur);
+            final String p_overlay, final float p_rotation, final float p_scaling);
 
     void cmdSelectBrushTip(final String p_tipId);
 

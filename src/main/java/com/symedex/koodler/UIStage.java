@@ -735,14 +735,14 @@ public class UIStage extends Stage implements CommandHandler, PainterStates {
 	}
 
 	@Override
-	public void cmdSelectBrushTexture(Color c1, Color c2, String texture, String tip,
-					  float minThreshold, float maxThreshold)
+	public void cmdSelectBrushTexture(Color color, Color colorHi, String texture, String overlay,
+					  float rotation, float scaling)
 	{
 		if (!bypassPainterCmd()) {
 			// The texture is set on both the brush and the sprite painter, whichever is current,
 			// so it carries over when switching between them.
-			PainterManager.getBrushPainter().getBrush().setTexture(c1, c2, texture, tip, minThreshold, maxThreshold);
-			PainterManager.getSpritePainter().getBrush().setTexture(c1, c2, texture, tip, minThreshold, maxThreshold);
+			PainterManager.getBrushPainter().getBrush().setTexture(color, colorHi, texture, overlay, rotation, scaling);
+			PainterManager.getSpritePainter().getBrush().setTexture(color, colorHi, texture, overlay, rotation, scaling);
 		}
 	}
 

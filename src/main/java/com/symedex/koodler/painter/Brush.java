@@ -349,7 +349,7 @@ public class Brush {
     }
 
     /** テクスチャ指定する */
-    public void setTexture(Color color, Color backColor, String tile, String backTile, float scaleX, float scaleY) {
+    public void setTexture(Color color, Color backColor, String tile, String backTile, float rotation, float scaling) {
         // A null tile clears the texture and ignores every other argument, which is why
         // unsetTexture can pass nulls and zeros.
         if (tile == null) {
@@ -368,8 +368,8 @@ public class Brush {
                     backColor.g,
                     backColor.b,
                     Resource.getTileFilename(tile),
-                    scaleX,
-                    scaleY
+                    rotation,
+                    scaling
             );
         } else {
             JniPainter.setBrushTexture(
@@ -382,8 +382,8 @@ public class Brush {
                     backColor.b,
                     Resource.getTileFilename(tile),
                     Resource.getTileFilename(backTile),
-                    scaleX,
-                    scaleY
+                    rotation,
+                    scaling
             );
         }
     }
