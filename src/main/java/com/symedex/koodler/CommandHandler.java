@@ -35,7 +35,7 @@ public interface CommandHandler {
 
     void cmdSelectEraser(String p_id);
 
-    void cmdSelectPainter(String p_stringExtra, boolean p_reselect);
+    void cmdSelectPainter(String p_painterId, boolean p_selected);
 
     void cmdSelectSprite(final String p_id);
 
