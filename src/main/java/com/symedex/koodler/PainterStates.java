@@ -15,7 +15,7 @@ public interface PainterStates {
 
     Brush.Mode getBrushMode();
 
-    void setBrushMode(Brush.Mode index);
+    void setBrushMode(Brush.Mode mode);
 
     String getSelectedPainterId();
 
