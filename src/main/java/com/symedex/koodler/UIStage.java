@@ -1400,8 +1400,8 @@ public class UIStage extends Stage implements CommandHandler, PainterStates {
 		}
 	}
 
-	public void updateZoomIndicator(float zoomX, float zoomY, float rotate) {
-		mActionPanel.getZoomIndicator().update(zoomX, zoomY, rotate);
+	public void updateZoomIndicator(float zoom, float x, float y) {
+		mActionPanel.getZoomIndicator().update(zoom, x, y);
 	}
 
 	// Types =======================================================================================
