@@ -726,11 +726,11 @@ public class UIStage extends Stage implements CommandHandler, PainterStates {
 	}
 
 	@Override
-	public void cmdSelectBrushSize(Brush.Size s, Brush.Opacity o) {
+	public void cmdSelectBrushSize(Brush.Size size, Brush.Opacity opacity) {
 		if (!bypassPainterCmd()) {
 			Brush brush = PainterManager.current().getBrush();
-			brush.setSize(s);
-			brush.setOpacity(o);
+			brush.setSize(size);
+			brush.setOpacity(opacity);
 		}
 	}
 
