@@ -196,8 +196,8 @@ public class Koodler extends Game {
         super.pause();
     }
 
-    public void playHelpVideo(String relativePath) {
-        platform().playHelpVideo(relativePath);
+    public void playHelpVideo(String videoId) {
+        platform().playHelpVideo(videoId);
     }
 
     @Override
