@@ -299,13 +299,12 @@ public class UIStage extends Stage implements CommandHandler, PainterStates {
 			VirtualStylus.instance().delete();
 		}
 
-		// 1: landscape, 2: portrait
-		if (orientation == 1) {
+		if (orientation == Settings.LANDSCAPE) {
 			Koodler.platform().rotateToLandscape();
-		} else if (orientation == 2) {
+		} else if (orientation == Settings.PORTRAIT) {
 			Koodler.platform().rotateToPortrait();
 		} else {
-			// Only 1 and 2 are valid. Without assertions enabled, any other value does nothing.
+			// Only LANDSCAPE and PORTRAIT are valid. Without assertions enabled, any other value does nothing.
 			assert false;
 		}
 	}
@@ -591,7 +590,7 @@ public class UIStage extends Stage implements CommandHandler, PainterStates {
 				}
 			});
 
-			cmdChangeOrientation(snapshot.isLandscape() ? 1 : 2);
+			cmdChangeOrientation(snapshot.isLandscape() ? Settings.LANDSCAPE : Settings.PORTRAIT);
 		}
 
 	}
