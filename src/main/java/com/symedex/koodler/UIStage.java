@@ -510,8 +510,8 @@ public class UIStage extends Stage implements CommandHandler, PainterStates {
 					public void run() {
 						// Paste stickers onto layer 2
 						int currentLayer = getCanvasActiveLayer();
-						if (currentLayer != 2) {
-							setCanvasActiveLayer(2);
+						if (currentLayer != Painter.CANVAS_LAYER_2) {
+							setCanvasActiveLayer(Painter.CANVAS_LAYER_2);
 						}
 
 						Sticker[] stickers = getStickers();
@@ -521,7 +521,7 @@ public class UIStage extends Stage implements CommandHandler, PainterStates {
 							}
 						}
 
-						if (currentLayer != 2) {
+						if (currentLayer != Painter.CANVAS_LAYER_2) {
 							setCanvasActiveLayer(currentLayer);
 						}
 						getCanvasStage().updateCanvas();
@@ -680,8 +680,8 @@ public class UIStage extends Stage implements CommandHandler, PainterStates {
 			mCanvasPanel.checkCanvasColor(Painter.getCanvasBackgroundColor());
 			mBrushPanel.checkBrushMode(PainterManager.current().getBrush().getMode());
 			mActionPanel.checkCanvasLayer(Painter.getActiveCanvasLayer());
-			mActionPanel.checkCanvasLayerBlending(1, Painter.getCanvasLayerBlending(1));
-			mActionPanel.checkCanvasLayerBlending(2, Painter.getCanvasLayerBlending(2));
+			mActionPanel.checkCanvasLayerBlending(Painter.CANVAS_LAYER_1, Painter.getCanvasLayerBlending(Painter.CANVAS_LAYER_1));
+			mActionPanel.checkCanvasLayerBlending(Painter.CANVAS_LAYER_2, Painter.getCanvasLayerBlending(Painter.CANVAS_LAYER_2));
 		}
 	}
 
@@ -881,8 +881,8 @@ public class UIStage extends Stage implements CommandHandler, PainterStates {
 			mCanvasPanel.checkCanvasColor(Painter.getCanvasBackgroundColor());
 			mBrushPanel.checkBrushMode(PainterManager.current().getBrush().getMode());
 			mActionPanel.checkCanvasLayer(Painter.getActiveCanvasLayer());
-			mActionPanel.checkCanvasLayerBlending(1, Painter.getCanvasLayerBlending(1));
-			mActionPanel.checkCanvasLayerBlending(2, Painter.getCanvasLayerBlending(2));
+			mActionPanel.checkCanvasLayerBlending(Painter.CANVAS_LAYER_1, Painter.getCanvasLayerBlending(Painter.CANVAS_LAYER_1));
+			mActionPanel.checkCanvasLayerBlending(Painter.CANVAS_LAYER_2, Painter.getCanvasLayerBlending(Painter.CANVAS_LAYER_2));
 		}
 	}
 
