@@ -1297,7 +1297,7 @@ public class UIStage extends Stage implements CommandHandler, PainterStates {
 	}
 
 	public void uieventFadeInPanels() {
-		final float fadeDuration = 0.4f;
+		final float fadeDuration = Settings.UIFadeInDuration;
 		mPaintersPanel.fadeIn(fadeDuration);
 		mCanvasPanel.fadeIn(fadeDuration);
 		mBrushPanel.fadeIn(fadeDuration);
@@ -1311,7 +1311,7 @@ public class UIStage extends Stage implements CommandHandler, PainterStates {
 	}
 
 	public void uieventFadeOutPanels() {
-		final float fadeDuration = 0.1f;
+		final float fadeDuration = Settings.UIFadeOutDuration;
 		mPaintersPanel.fadeOut(fadeDuration);
 		mCanvasPanel.fadeOut(fadeDuration);
 		mBrushPanel.fadeOut(fadeDuration);
