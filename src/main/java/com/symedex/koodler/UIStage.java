@@ -404,7 +404,7 @@ public class UIStage extends Stage implements CommandHandler, PainterStates {
 							mCanvasPanel.setBusy(false);
 						}
 					};
-					getIOManager().save(filenameJson, filenameLayers, filenamePreview, 0.2f, true, onFinish);
+					getIOManager().save(filenameJson, filenameLayers, filenamePreview, Settings.SavePreviewScale, true, onFinish);
 				}
 			};
 		} else if (cmd == "file-export") {
