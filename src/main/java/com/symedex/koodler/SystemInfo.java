@@ -84,7 +84,7 @@ public class SystemInfo {
         // Sixteen ints are allocated, but only the first value is read.
         IntBuffer val = BufferUtils.newIntBuffer(16);
         Gdx.gl20.glGetIntegerv(GL20.GL_MAX_TEXTURE_SIZE, val);
-        mMaxTextureSize = (int)val.get(0);
+        mMaxTextureSize = val.get(0);
         Gdx.app.log("MI INFO", "GL maximum texture size = " + getMaxTextureSize());
 
         // Desktop GL always counts as NPOT-capable. ES needs 3.0 or later, or the OES_texture_npot
