@@ -34,9 +34,6 @@ public class StateSnapshot {
         StickerInfo() { }
     }
 
-    /**
-     * syncTo asserts a version of at most 32; keep the two in step.
-     */
     private static final int CURRENT_VERSION = 32;
     private int version;
 
@@ -188,7 +185,7 @@ public class StateSnapshot {
     }
 
     public void syncTo(PainterStates dst) {
-        assert(this.version <= 32);
+        assert(this.version <= CURRENT_VERSION);
         dst.setCanvasNumLayers(canvasNumLayers);
         dst.setCanvasActiveLayer(canvasActiveLayer);
         dst.setCanvasLayersOpacity(canvasLayersOpacity);
