@@ -77,7 +77,7 @@ public class Settings {
 	 * flushes. Before init the cached field is 0, so this returns false.
 	 */
 	public static boolean isFirstTimeRunFxBrushMode() {
-		if (mFTRFxBrushMode == -1) {
+		if (mFTRFxBrushMode == STATE_UNKNOWN) {
 			mFTRFxBrushMode = STATE_FALSE;
 			Preferences pref = getPrefs();
 			if (pref.getInteger(KEY_FIRST_TIME_RUN_FX_BRUSH_MODE, STATE_TRUE) == STATE_TRUE) {
