@@ -786,13 +786,13 @@ public class Resource extends Skin {
 		// reporting 1 produces.
 		switch( dpi ) {
 
-		case 1:
+		case PlatformToolbox.DENSITY_LOW:
 			atlasPath = "skin/ldpi/";
 			fontPath = "skin/fonts/ldpi/";
 			mTilePath = "tiles/hdpi/";
 			break;
 
-		case 2:
+		case PlatformToolbox.DENSITY_MEDIUM:
 			atlasPath = "skin/mdpi/";
 			fontPath = "skin/fonts/mdpi/";
 			mTilePath = "tiles/hdpi/";
@@ -802,13 +802,13 @@ public class Resource extends Skin {
 		// hdpi. ldpi and mdpi also use the hdpi tiles, so mTilePath only ever points at the hdpi,
 		// xhdpi or xxhdpi tile folder.
 		default:
-		case 3:
+		case PlatformToolbox.DENSITY_HIGH:
 			atlasPath = "skin/hdpi/";
 			fontPath = "skin/fonts/hdpi/";
 			mTilePath = "tiles/hdpi/";
 			break;
 
-		case 4:
+		case PlatformToolbox.DENSITY_XHIGH:
 			atlasPath = "skin/xhdpi/";
 			fontPath = "skin/fonts/xhdpi/";
 			// xhdpi tiles are read only when SystemInfo.supportsNPOT() reports true. Otherwise
@@ -816,8 +816,8 @@ public class Resource extends Skin {
 			mTilePath = SystemInfo.supportsNPOT() ? "tiles/xhdpi/" : "tiles/hdpi/";
 			break;
 
-		case 5:
-		case 6:
+		case PlatformToolbox.DENSITY_XXHIGH:
+		case PlatformToolbox.DENSITY_XXXHIGH:
 			atlasPath = "skin/xxhdpi/";
 			fontPath = "skin/fonts/xxhdpi/";
 			mTilePath = "tiles/xxhdpi/";
@@ -997,26 +997,26 @@ public class Resource extends Skin {
 		// Here 0 and 1 both select ldpi. Unlisted values fall through to hdpi, as in the
 		// constructor.
 		switch( dpi ) {
-		case 0:
-		case 1:
+		case PlatformToolbox.DENSITY_UNKNOWN:
+		case PlatformToolbox.DENSITY_LOW:
 			dir = "skin/ldpi/";
 			break;
 
-		case 2:
+		case PlatformToolbox.DENSITY_MEDIUM:
 			dir = "skin/mdpi/";
 			break;
 
 		default:
-		case 3:
+		case PlatformToolbox.DENSITY_HIGH:
 			dir = "skin/hdpi/";
 			break;
 
-		case 4:
+		case PlatformToolbox.DENSITY_XHIGH:
 			dir = "skin/xhdpi/";
 			break;
 
-		case 5:
-		case 6:
+		case PlatformToolbox.DENSITY_XXHIGH:
+		case PlatformToolbox.DENSITY_XXXHIGH:
 			dir = "skin/xxhdpi/";
 			break;
 		}
