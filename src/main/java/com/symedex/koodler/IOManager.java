@@ -27,9 +27,8 @@ public class IOManager {
      * the file write may run in the background, and when async, onFinish runs on that worker
      * thread.
      */
-    public synchronized void export(final String file, boolean async, Runnable onFinish) {
+    public synchronized void export(final String file, boolean async, final Runnable onFinish) {
         Painter.canvas2Rendering(1.0f);
-        final Runnable onFinish2 = onFinish;
 
         final Runnable r = new Runnable() {
             @Override
@@ -38,8 +37,8 @@ public class IOManager {
                 // synchronized method has returned.
                 synchronized (IOManager.this) {
                     Painter.rendering2ExternalFile(file);
-                    if (onFinish2 != null)
-                        onFinish2.run();
+                    if (onFinish != null)
+                        onFinish.run();
                 }
             }
         };
@@ -53,9 +52,8 @@ public class IOManager {
      * Pixmaps are read on the caller's thread. Applying them to the canvas and UI is posted to the
      * libGDX render thread, and onFinish runs there.
      */
-    public synchronized void load(final StateSnapshot snapshot, String dir, Runnable onFinish) {
+    public synchronized void load(final StateSnapshot snapshot, String dir, final Runnable onFinish) {
         Painter.localFiles2Pixmaps(dir, snapshot.getNumCanvasLayers());
-        final Runnable onFinish2 = onFinish;
 
         Gdx.app.postRunnable(new Runnable() {
             @Override
@@ -65,8 +63,8 @@ public class IOManager {
                     snapshot.syncTo(getUIStage());
                     Painter.pixmaps2Canvas();
                     Painter.loadDrawingEnd();
-                    if (onFinish2 != null)
-                        onFinish2.run();
+                    if (onFinish != null)
+                        onFinish.run();
                 }
             }
         });
@@ -93,9 +91,8 @@ public class IOManager {
         Painter.localFiles2Pixmaps(localDir, numLayers);
     }
 
-    public synchronized void load_deprecated(final StateSnapshot snapshot, String fileName, Runnable onFinish) {
+    public synchronized void load_deprecated(final StateSnapshot snapshot, String fileName, final Runnable onFinish) {
         Painter.localFile2Pixmap(fileName);
-        final Runnable onFinish2 = onFinish;
 
         Gdx.app.postRunnable(new Runnable() {
             @Override
@@ -105,8 +102,8 @@ public class IOManager {
                     snapshot.syncTo(getUIStage());
                     Painter.pixmaps2Canvas();
                     Painter.loadDrawingEnd();
-                    if (onFinish2 != null)
-                        onFinish2.run();
+                    if (onFinish != null)
+                        onFinish.run();
                 }
             }
         });
@@ -121,7 +118,7 @@ public class IOManager {
                                   final String previewFilename,
                                   float quality /*[0.05f-0.5f]*/,
                                   boolean async,
-                                  Runnable onFinish) {
+                                  final Runnable onFinish) {
         Gdx.app.log("Koodler", "saving the drawing and the state snapshot");
 
         Painter.canvas2Pixmaps();
@@ -132,7 +129,6 @@ public class IOManager {
         }
 
         final StateSnapshot snapshot = new StateSnapshot(getUIStage());
-        final Runnable onFinish2 = onFinish;
         final Runnable r = new Runnable() {
             @Override
             public void run() {
@@ -141,8 +137,8 @@ public class IOManager {
                     Painter.pixmaps2LocalFiles(snapshotDir);
                     if (previewFilename != null)
                         Painter.rendering2LocalFile(previewFilename);
-                    if (onFinish2 != null)
-                        onFinish2.run();
+                    if (onFinish != null)
+                        onFinish.run();
                 }
             }
         };
