@@ -615,10 +615,6 @@ public class UIStage extends Stage implements CommandHandler, PainterStates {
 			if (canvasStage.isToResizeCanvas(width, height)) {
 
 				// The actual canvas resizing is posted to the main loop (i.e. render).
-				final int fwidth = width;
-				final int fheight = height;
-				final Color finalColor = color;
-
 				Runnable onSuccess = new Runnable() {
 					@Override
 					public void run() {
@@ -630,7 +626,7 @@ public class UIStage extends Stage implements CommandHandler, PainterStates {
 								if (VirtualStylus.isOn()) {
 									VirtualStylus.instance().delete();
 								}
-								canvasStage.resizeCanvas(fwidth, fheight, finalColor);
+								canvasStage.resizeCanvas(width, height, color);
 								resetToDefault();
 							}
 						});
