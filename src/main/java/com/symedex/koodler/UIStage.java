@@ -491,8 +491,6 @@ public class UIStage extends Stage implements CommandHandler, PainterStates {
 
 	@Override
 	public void cmdLoadDrawing(String filename) {
-		final String filenamePreJson = filename;
-
 		FileHandle filenameOnly = new FileHandle(filename);
 		// Extract proper filename.
 		final String baseName = filenameOnly.nameWithoutExtension();
@@ -542,7 +540,7 @@ public class UIStage extends Stage implements CommandHandler, PainterStates {
 				// Version 1 saves keep their layers under the filename as given; later versions
 				// use the base name without extension as the layer directory.
 				if (snapshot.getVersion() == 1) {
-					String filenameLayers = "save/" + filenamePreJson;
+					String filenameLayers = "save/" + filename;
 					getIOManager().load_deprecated(snapshot, filenameLayers, onFinish);
 				} else {
 					String filenameLayers = "save/" + baseName;
