@@ -2,7 +2,6 @@ package com.symedex.koodler;
 
 import java.util.Hashtable;
 
-import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Application.ApplicationType;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
@@ -1198,13 +1197,9 @@ public class Resource extends Skin {
 		// On desktop the path is resolved as external storage, which libGDX roots at the user's
 		// home directory. Elsewhere it resolves in the app's local storage. Callers pass the same
 		// relative path either way.
-		final Application app = Gdx.app;
-
-		final FileHandle handle = app.getType() == ApplicationType.Desktop
+		return Gdx.app.getType() == ApplicationType.Desktop
 				? Gdx.files.external(filepath)
 				: Gdx.files.local(filepath);
-
-		return handle;
 	}
 
 	//--------------------------------------------------------------------------
