@@ -332,8 +332,7 @@ public class CanvasStage extends Stage {
             mDrawCloners.addActor(source);
         }
 
-        float clonedAngle;
-        clonedAngle = 0;
+        float clonedAngle = 0;
 
         Cloner cloner = new Cloner(
                 getWidth() * 0.75f, getHeight() * 0.5f, clonedAngle,
