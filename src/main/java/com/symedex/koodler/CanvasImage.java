@@ -44,7 +44,7 @@ public class CanvasImage
     int               mMode            = IDLE_MODE;
 
     final float       mDPI;
-    private Texture mCanvasTexture; /** canvas mCanvasTexture */
+    private Texture mCanvasTexture; /** canvas texture */
 
     final CanvasStage   mCanvasStage;
     private final Image mBottomShield; /** translucent dark layer under the canvas */
