@@ -139,12 +139,12 @@ public abstract class Painter {
    * The size is stored before the native call, so the getters match what was requested.
    */
   public static void init(
-          int screenWidth,
-          int screenHeight,
+          int canvasWidth,
+          int canvasHeight,
           int numCanvasLayers,
           int pixelsPerInch) {
-    mCanvasWidth = screenWidth;
-    mCanvasHeight = screenHeight;
+    mCanvasWidth = canvasWidth;
+    mCanvasHeight = canvasHeight;
     JniPainter.init(mCanvasWidth, mCanvasHeight, numCanvasLayers, pixelsPerInch);
   }
 
@@ -239,15 +239,15 @@ public abstract class Painter {
     JniPainter.rendering2LocalFile(filename);
   }
 
-  public static void resize(int screenWidth, int screenHeight) {
-    mCanvasWidth = screenWidth;
-    mCanvasHeight = screenHeight;
+  public static void resize(int canvasWidth, int canvasHeight) {
+    mCanvasWidth = canvasWidth;
+    mCanvasHeight = canvasHeight;
     JniPainter.resize(mCanvasWidth, mCanvasHeight);
   }
 
-  public static void resize(int screenWidth, int screenHeight, Color color) {
-    mCanvasWidth = screenWidth;
-    mCanvasHeight = screenHeight;
+  public static void resize(int canvasWidth, int canvasHeight, Color color) {
+    mCanvasWidth = canvasWidth;
+    mCanvasHeight = canvasHeight;
     JniPainter.resize(
             mCanvasWidth,
             mCanvasHeight,

@@ -86,11 +86,11 @@ public class PainterManager {
     }
   }
 
-  public static void resize(int screenWidth, int screenHeight, Color clearColor) {
+  public static void resize(int canvasWidth, int canvasHeight, Color clearColor) {
     // Painter.resize is static, so this assert is the only check that init has run.
     assert mInstance != null;  // PainterManager::init should already have been called.
 
-    Painter.resize(screenWidth, screenHeight, clearColor);
+    Painter.resize(canvasWidth, canvasHeight, clearColor);
   }
 
   private PainterManager() {
