@@ -55,7 +55,7 @@ public interface CommandHandler {
      */
     void cmdChangeLayerBlending(final int p_id, final int p_blending);
 
-    void cmdChangeLayerMode(final int p_index, final boolean p_background, final float p_coverage);
+    void cmdChangeLayerMode(final int p_index, final boolean p_layerOn, final float p_opacity);
 
     void cmdChangeOrientation(final int p_orientationMode);
 
