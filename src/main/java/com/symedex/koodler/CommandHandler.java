@@ -29,13 +29,13 @@ public interface CommandHandler {
 
     void cmdSelectBrushTexture(
             final Color p_color, final Color p_colorHi, final String p_texture,
-            final String p_blending, final float p_bumpLevel, final float p_bumpBlur);
+            final String p_overlay, final float p_rotation, final float p_scaling);
 
     void cmdSelectBrushTip(final String p_tipId);
 
     void cmdSelectEraser(String p_id);
 
-    void cmdSelectPainter(String p_stringExtra, boolean p_reselect);
+    void cmdSelectPainter(String p_painterId, boolean p_selected);
 
     void cmdSelectSprite(final String p_id);
 
@@ -55,7 +55,7 @@ public interface CommandHandler {
      */
     void cmdChangeLayerBlending(final int p_id, final int p_blending);
 
-    void cmdChangeLayerMode(final int p_index, final boolean p_background, final float p_coverage);
+    void cmdChangeLayerMode(final int p_index, final boolean p_layerOn, final float p_opacity);
 
     void cmdChangeOrientation(final int p_orientationMode);
 

@@ -299,13 +299,12 @@ public class UIStage extends Stage implements CommandHandler, PainterStates {
 			VirtualStylus.instance().delete();
 		}
 
-		// 1: landscape, 2: portrait
-		if (orientation == 1) {
+		if (orientation == Settings.LANDSCAPE) {
 			Koodler.platform().rotateToLandscape();
-		} else if (orientation == 2) {
+		} else if (orientation == Settings.PORTRAIT) {
 			Koodler.platform().rotateToPortrait();
 		} else {
-			// Only 1 and 2 are valid. Without assertions enabled, any other value does nothing.
+			// Only LANDSCAPE and PORTRAIT are valid. Without assertions enabled, any other value does nothing.
 			assert false;
 		}
 	}
@@ -405,7 +404,7 @@ public class UIStage extends Stage implements CommandHandler, PainterStates {
 							mCanvasPanel.setBusy(false);
 						}
 					};
-					getIOManager().save(filenameJson, filenameLayers, filenamePreview, 0.2f, true, onFinish);
+					getIOManager().save(filenameJson, filenameLayers, filenamePreview, Settings.SavePreviewScale, true, onFinish);
 				}
 			};
 		} else if (cmd == "file-export") {
@@ -492,8 +491,6 @@ public class UIStage extends Stage implements CommandHandler, PainterStates {
 
 	@Override
 	public void cmdLoadDrawing(String filename) {
-		final String filenamePreJson = filename;
-
 		FileHandle filenameOnly = new FileHandle(filename);
 		// Extract proper filename.
 		final String baseName = filenameOnly.nameWithoutExtension();
@@ -511,8 +508,8 @@ public class UIStage extends Stage implements CommandHandler, PainterStates {
 					public void run() {
 						// Paste stickers onto layer 2
 						int currentLayer = getCanvasActiveLayer();
-						if (currentLayer != 2) {
-							setCanvasActiveLayer(2);
+						if (currentLayer != Painter.CANVAS_LAYER_2) {
+							setCanvasActiveLayer(Painter.CANVAS_LAYER_2);
 						}
 
 						Sticker[] stickers = getStickers();
@@ -522,7 +519,7 @@ public class UIStage extends Stage implements CommandHandler, PainterStates {
 							}
 						}
 
-						if (currentLayer != 2) {
+						if (currentLayer != Painter.CANVAS_LAYER_2) {
 							setCanvasActiveLayer(currentLayer);
 						}
 						getCanvasStage().updateCanvas();
@@ -543,7 +540,7 @@ public class UIStage extends Stage implements CommandHandler, PainterStates {
 				// Version 1 saves keep their layers under the filename as given; later versions
 				// use the base name without extension as the layer directory.
 				if (snapshot.getVersion() == 1) {
-					String filenameLayers = "save/" + filenamePreJson;
+					String filenameLayers = "save/" + filename;
 					getIOManager().load_deprecated(snapshot, filenameLayers, onFinish);
 				} else {
 					String filenameLayers = "save/" + baseName;
@@ -591,7 +588,7 @@ public class UIStage extends Stage implements CommandHandler, PainterStates {
 				}
 			});
 
-			cmdChangeOrientation(snapshot.isLandscape() ? 1 : 2);
+			cmdChangeOrientation(snapshot.isLandscape() ? Settings.LANDSCAPE : Settings.PORTRAIT);
 		}
 
 	}
@@ -616,10 +613,6 @@ public class UIStage extends Stage implements CommandHandler, PainterStates {
 			if (canvasStage.isToResizeCanvas(width, height)) {
 
 				// The actual canvas resizing is posted to the main loop (i.e. render).
-				final int fwidth = width;
-				final int fheight = height;
-				final Color finalColor = color;
-
 				Runnable onSuccess = new Runnable() {
 					@Override
 					public void run() {
@@ -631,7 +624,7 @@ public class UIStage extends Stage implements CommandHandler, PainterStates {
 								if (VirtualStylus.isOn()) {
 									VirtualStylus.instance().delete();
 								}
-								canvasStage.resizeCanvas(fwidth, fheight, finalColor);
+								canvasStage.resizeCanvas(width, height, color);
 								resetToDefault();
 							}
 						});
@@ -681,8 +674,8 @@ public class UIStage extends Stage implements CommandHandler, PainterStates {
 			mCanvasPanel.checkCanvasColor(Painter.getCanvasBackgroundColor());
 			mBrushPanel.checkBrushMode(PainterManager.current().getBrush().getMode());
 			mActionPanel.checkCanvasLayer(Painter.getActiveCanvasLayer());
-			mActionPanel.checkCanvasLayerBlending(1, Painter.getCanvasLayerBlending(1));
-			mActionPanel.checkCanvasLayerBlending(2, Painter.getCanvasLayerBlending(2));
+			mActionPanel.checkCanvasLayerBlending(Painter.CANVAS_LAYER_1, Painter.getCanvasLayerBlending(Painter.CANVAS_LAYER_1));
+			mActionPanel.checkCanvasLayerBlending(Painter.CANVAS_LAYER_2, Painter.getCanvasLayerBlending(Painter.CANVAS_LAYER_2));
 		}
 	}
 
@@ -726,23 +719,23 @@ public class UIStage extends Stage implements CommandHandler, PainterStates {
 	}
 
 	@Override
-	public void cmdSelectBrushSize(Brush.Size s, Brush.Opacity o) {
+	public void cmdSelectBrushSize(Brush.Size size, Brush.Opacity opacity) {
 		if (!bypassPainterCmd()) {
 			Brush brush = PainterManager.current().getBrush();
-			brush.setSize(s);
-			brush.setOpacity(o);
+			brush.setSize(size);
+			brush.setOpacity(opacity);
 		}
 	}
 
 	@Override
-	public void cmdSelectBrushTexture(Color c1, Color c2, String texture, String tip,
-					  float minThreshold, float maxThreshold)
+	public void cmdSelectBrushTexture(Color color, Color colorHi, String texture, String overlay,
+					  float rotation, float scaling)
 	{
 		if (!bypassPainterCmd()) {
 			// The texture is set on both the brush and the sprite painter, whichever is current,
 			// so it carries over when switching between them.
-			PainterManager.getBrushPainter().getBrush().setTexture(c1, c2, texture, tip, minThreshold, maxThreshold);
-			PainterManager.getSpritePainter().getBrush().setTexture(c1, c2, texture, tip, minThreshold, maxThreshold);
+			PainterManager.getBrushPainter().getBrush().setTexture(color, colorHi, texture, overlay, rotation, scaling);
+			PainterManager.getSpritePainter().getBrush().setTexture(color, colorHi, texture, overlay, rotation, scaling);
 		}
 	}
 
@@ -882,8 +875,8 @@ public class UIStage extends Stage implements CommandHandler, PainterStates {
 			mCanvasPanel.checkCanvasColor(Painter.getCanvasBackgroundColor());
 			mBrushPanel.checkBrushMode(PainterManager.current().getBrush().getMode());
 			mActionPanel.checkCanvasLayer(Painter.getActiveCanvasLayer());
-			mActionPanel.checkCanvasLayerBlending(1, Painter.getCanvasLayerBlending(1));
-			mActionPanel.checkCanvasLayerBlending(2, Painter.getCanvasLayerBlending(2));
+			mActionPanel.checkCanvasLayerBlending(Painter.CANVAS_LAYER_1, Painter.getCanvasLayerBlending(Painter.CANVAS_LAYER_1));
+			mActionPanel.checkCanvasLayerBlending(Painter.CANVAS_LAYER_2, Painter.getCanvasLayerBlending(Painter.CANVAS_LAYER_2));
 		}
 	}
 
@@ -1298,7 +1291,7 @@ public class UIStage extends Stage implements CommandHandler, PainterStates {
 	}
 
 	public void uieventFadeInPanels() {
-		final float fadeDuration = 0.4f;
+		final float fadeDuration = Settings.UIFadeInDuration;
 		mPaintersPanel.fadeIn(fadeDuration);
 		mCanvasPanel.fadeIn(fadeDuration);
 		mBrushPanel.fadeIn(fadeDuration);
@@ -1312,7 +1305,7 @@ public class UIStage extends Stage implements CommandHandler, PainterStates {
 	}
 
 	public void uieventFadeOutPanels() {
-		final float fadeDuration = 0.1f;
+		final float fadeDuration = Settings.UIFadeOutDuration;
 		mPaintersPanel.fadeOut(fadeDuration);
 		mCanvasPanel.fadeOut(fadeDuration);
 		mBrushPanel.fadeOut(fadeDuration);
@@ -1400,8 +1393,8 @@ public class UIStage extends Stage implements CommandHandler, PainterStates {
 		}
 	}
 
-	public void updateZoomIndicator(float zoomX, float zoomY, float rotate) {
-		mActionPanel.getZoomIndicator().update(zoomX, zoomY, rotate);
+	public void updateZoomIndicator(float zoom, float x, float y) {
+		mActionPanel.getZoomIndicator().update(zoom, x, y);
 	}
 
 	// Types =======================================================================================

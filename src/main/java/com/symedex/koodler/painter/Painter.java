@@ -63,8 +63,8 @@ public abstract class Painter {
           float y1,
           float x2,
           float y2,
-          float radius) {
-    return JniPainter.addCloner(x1, y1, x2, y2, radius);
+          float angle) {
+    return JniPainter.addCloner(x1, y1, x2, y2, angle);
   }
 
   public static long addReflector(float x, float y, float angle) {
@@ -75,8 +75,8 @@ public abstract class Painter {
     JniPainter.canvas2Pixmaps();
   }
 
-  public static void canvas2Rendering(float diameter) {
-    JniPainter.canvas2Rendering(diameter);
+  public static void canvas2Rendering(float scale) {
+    JniPainter.canvas2Rendering(scale);
   }
 
   public static void canvasLayerMergeDown(int canvasLayer) {
@@ -139,21 +139,21 @@ public abstract class Painter {
    * The size is stored before the native call, so the getters match what was requested.
    */
   public static void init(
-          int screenWidth,
-          int screenHeight,
+          int canvasWidth,
+          int canvasHeight,
           int numCanvasLayers,
-          int pixelInches) {
-    mCanvasWidth = screenWidth;
-    mCanvasHeight = screenHeight;
-    JniPainter.init(mCanvasWidth, mCanvasHeight, numCanvasLayers, pixelInches);
+          int pixelsPerInch) {
+    mCanvasWidth = canvasWidth;
+    mCanvasHeight = canvasHeight;
+    JniPainter.init(mCanvasWidth, mCanvasHeight, numCanvasLayers, pixelsPerInch);
   }
 
   public static void localFile2Pixmap(String filename) {
     JniPainter.localFile2Pixmap(filename);
   }
 
-  public static void localFiles2Pixmaps(String fileNamePrefix, int numFrames) {
-    JniPainter.localFiles2Pixmaps(fileNamePrefix, numFrames);
+  public static void localFiles2Pixmaps(String dir, int numLayers) {
+    JniPainter.localFiles2Pixmaps(dir, numLayers);
   }
 
   public static void loadDrawingBegin() {
@@ -179,10 +179,10 @@ public abstract class Painter {
   /**
    * Width and height are cast to int and truncate, so a width of 99.7 is sent as 99.
    */
-  public static void pasteOverlay(Overlay overlay, int canvasLayer, boolean centered) {
+  public static void pasteOverlay(Overlay overlay, int canvasLayer, boolean replace) {
     JniPainter.pasteImage(
             canvasLayer,
-            centered,
+            replace,
             overlay.getTexture().getTextureObjectHandle(),
             (int)overlay.getWidth(),
             (int)overlay.getHeight(),
@@ -215,8 +215,8 @@ public abstract class Painter {
     JniPainter.pixmaps2Canvas();
   }
 
-  public static void pixmaps2LocalFiles(String fileNamePrefix) {
-    JniPainter.pixmaps2LocalFiles(fileNamePrefix);
+  public static void pixmaps2LocalFiles(String dir) {
+    JniPainter.pixmaps2LocalFiles(dir);
   }
 
   public static void redo() {
@@ -239,15 +239,15 @@ public abstract class Painter {
     JniPainter.rendering2LocalFile(filename);
   }
 
-  public static void resize(int screenWidth, int screenHeight) {
-    mCanvasWidth = screenWidth;
-    mCanvasHeight = screenHeight;
+  public static void resize(int canvasWidth, int canvasHeight) {
+    mCanvasWidth = canvasWidth;
+    mCanvasHeight = canvasHeight;
     JniPainter.resize(mCanvasWidth, mCanvasHeight);
   }
 
-  public static void resize(int screenWidth, int screenHeight, Color color) {
-    mCanvasWidth = screenWidth;
-    mCanvasHeight = screenHeight;
+  public static void resize(int canvasWidth, int canvasHeight, Color color) {
+    mCanvasWidth = canvasWidth;
+    mCanvasHeight = canvasHeight;
     JniPainter.resize(
             mCanvasWidth,
             mCanvasHeight,
@@ -282,8 +282,8 @@ public abstract class Painter {
           float y1,
           float x2,
           float y2,
-          float radius) {
-    JniPainter.updateCloner(id, x1, y1, x2, y2, radius);
+          float angle) {
+    JniPainter.updateCloner(id, x1, y1, x2, y2, angle);
   }
 
   public static void updateReflector(long id, float x, float y, float angle) {
@@ -354,17 +354,17 @@ public abstract class Painter {
     rememberBrushState(BrushState.UP, mBrushPosX, mBrushPosY);
   }
 
-  public void draw(int viewportX, int viewportY, int viewportWidth) {
-    JniPainter.draw(viewportX, viewportY, viewportWidth);
+  public void draw(int texture, int width, int height) {
+    JniPainter.draw(texture, width, height);
   }
 
   public void drawLayer(
-          int viewportX,
-          int viewportY,
-          int viewportWidth,
           int canvasLayer,
-          boolean mask) {
-    JniPainter.drawLayer(viewportX, viewportY, viewportWidth, canvasLayer, mask);
+          int texture,
+          int width,
+          int height,
+          boolean upright) {
+    JniPainter.drawLayer(canvasLayer, texture, width, height, upright);
   }
 
   public void flushQueuedTouches() {
