@@ -1,6 +1,7 @@
 package com.symedex.koodler.ui;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
 import com.symedex.koodler.CommandHandler;
 import com.symedex.koodler.Koodler;
 import com.symedex.koodler.Resource;
@@ -58,7 +59,7 @@ public class FileOptionPanel extends OptionPanel {
 		public OptionButton(FileOptionPanel panel, String image, String text) {
 			super(image, panel.mCommandHandler);
 			mLabel = new Label(text, Resource.instance(), "default", Settings.getInfoTextColor());
-			mLabel.setAlignment(8); // left
+			mLabel.setAlignment(Align.left);
 			mLabel.setFontScale(0.8f);
 			addActor(mLabel);
 		}
