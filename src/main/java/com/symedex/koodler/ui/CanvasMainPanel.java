@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.ButtonGroup;
 import com.badlogic.gdx.scenes.scene2d.ui.Cell;
@@ -199,7 +200,7 @@ public class CanvasMainPanel extends MainPanel implements HelpManager.HelpProvid
 				activityActor.setVisible(true);
 				// A repeat count of -1 runs forever; each pass turns the spinner 2 degrees
 				// clockwise.
-				activityActor.addAction(Actions.repeat(-1, Actions.rotateBy(-2f)));
+				activityActor.addAction(Actions.repeat(RepeatAction.FOREVER, Actions.rotateBy(-2f)));
 			}
 		} else {
 			actor.setColor(1, 1, 1, 1);
