@@ -370,34 +370,34 @@ public class ColorPalette extends PopupPanel {
     mIgnoreCommand = false;
   }
 
-  private ColorButton addDynamicHButton(float r, float g, float b, float dR) {
-    Color color = ColorConverter.hsvToRGB(r, g, b);
-    DynamicColor dynamicColor = new DynamicColor(color, dR, false);
+  private ColorButton addDynamicHButton(float h, float s, float v, float dynamicLevel) {
+    Color color = ColorConverter.hsvToRGB(h, s, v);
+    DynamicColor dynamicColor = new DynamicColor(color, dynamicLevel, false);
     DynamicHButton button = new DynamicHButton(this, dynamicColor);
     mColorButtonGroup.add(button);
     mColorButtonTable.add(button);
     return button;
   }
 
-  private ColorButton addRGBButton(float r, float g, float b) {
-    Color color = ColorConverter.hsvToRGB(r, g, b);
+  private ColorButton addRGBButton(float h, float s, float v) {
+    Color color = ColorConverter.hsvToRGB(h, s, v);
     RGBButton button = new RGBButton(this, color);
     mColorButtonGroup.add(button);
     mColorButtonTable.add(button);
     return button;
   }
 
-  private ColorButton addRainbowButton(float r, float g, float b, float dR, String spriteName) {
-    Color color = ColorConverter.hsvToRGB(r, g, b);
-    DynamicColor dynamicColor = new DynamicColor(color, dR, true);
+  private ColorButton addRainbowButton(float h, float s, float v, float dynamicLevel, String spriteName) {
+    Color color = ColorConverter.hsvToRGB(h, s, v);
+    DynamicColor dynamicColor = new DynamicColor(color, dynamicLevel, true);
     RainbowButton button = new RainbowButton(this, dynamicColor, spriteName);
     mColorButtonGroup.add(button);
     mColorButtonTable.add(button);
     return button;
   }
 
-  private SaturationButton addSaturationButton(float r) {
-    SaturationButton button = new SaturationButton(this, r);
+  private SaturationButton addSaturationButton(float saturation) {
+    SaturationButton button = new SaturationButton(this, saturation);
     mSaturationButtonGroup.add(button);
     mSaturationButtons.add(button);
     return button;
