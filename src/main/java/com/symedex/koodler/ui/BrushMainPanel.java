@@ -327,8 +327,8 @@ public class BrushMainPanel extends MainPanel implements HelpManager.HelpProvide
         /**
          * Without a checked name, the button has no checked drawables.
          */
-        public CommandButton(BrushMainPanel panel, String cmdName, OptionPanel probeTargetPanel) {
-            this(panel, cmdName, null, probeTargetPanel);
+        public CommandButton(BrushMainPanel panel, String cmdName, OptionPanel targetPanel) {
+            this(panel, cmdName, null, targetPanel);
         }
 
         public CommandButton(
