@@ -286,10 +286,8 @@ public class FileLoadDialog extends OptionPanel
 		*/
 		private Cell<DrawingButton> addDrawing(Table table, DrawingButton drawingButton)
 		{
-			Cell<DrawingButton> cell;
 			mButtonGroup.add(drawingButton.getButton());
-			cell = table.add(drawingButton);
-			return cell;
+			return table.add(drawingButton);
 		}
 
 		/**
