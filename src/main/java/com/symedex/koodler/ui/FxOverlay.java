@@ -5,7 +5,6 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.Texture.TextureFilter;
 import com.symedex.koodler.Koodler;
 import com.symedex.koodler.OverlayStage;
-import com.symedex.koodler.UIStage;
 import com.symedex.koodler.painter.Brush.Mode;
 import com.symedex.koodler.painter.Painter;
 import com.symedex.koodler.painter.PainterManager;
@@ -52,8 +51,7 @@ public class FxOverlay extends ImageOverlay {
 
 	@Override
 	protected void onFxCancelled(String name) {
-		UIStage uis = Koodler.instance().getUIStage();
-		uis.restoreBrushMode();
+		Koodler.instance().getUIStage().restoreBrushMode();
 		Painter.setCanvasLayerMode(getOverlaidLayer(), mOriginalLayerActive, mOriginalLayerAlpha);
 		getOverlayStage().exit();
 	}
