@@ -549,7 +549,7 @@ public class ActionMiniPanel extends MiniPanel
                     if (Painter.numRedos() > 0) {
                         SoundManager.instance().click();
                         panel.mCommandHandler.uieventActivateHelp(false);
-                        addAction(ClickAnimation.action2());
+                        addAction(ClickAnimation.pulse());
                         handleRedoCmd();
                     }
                 }
@@ -576,7 +576,7 @@ public class ActionMiniPanel extends MiniPanel
                     if (Painter.numUndos() > 0) {
                         SoundManager.instance().click();
                         panel.mCommandHandler.uieventActivateHelp(false);
-                        addAction(ClickAnimation.action2());
+                        addAction(ClickAnimation.pulse());
                         handleUndoCmd();
                     }
                 }

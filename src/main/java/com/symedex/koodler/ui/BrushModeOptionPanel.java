@@ -84,7 +84,7 @@ public class BrushModeOptionPanel extends OptionPanel implements HelpManager.Hel
 					@Override
 					public void onClicked(InputEvent event, float x, float y) {
 						SoundManager.instance().click();
-						addAction(ClickAnimation.action2(options.mDeactivator));
+						addAction(ClickAnimation.pulse(options.mDeactivator));
 					}
 
 				});
@@ -111,7 +111,7 @@ public class BrushModeOptionPanel extends OptionPanel implements HelpManager.Hel
 					@Override
 					public void onClicked(InputEvent event, float x, float y) {
 						SoundManager.instance().click();
-						addAction(ClickAnimation.action2(options.mDeactivator));
+						addAction(ClickAnimation.pulse(options.mDeactivator));
 						options.panel.syncBoundButton(FxModeButton.this);
 						options.panel.handleSelectModeCmd(mMode);
 					}

@@ -235,7 +235,7 @@ public class BrushSizeOptionPanel extends OptionPanel {
 					@Override public void onClicked(InputEvent event, float inputX, float inputY) {
 						SoundManager.instance().click();
 						// The click animation closes the panel when it finishes.
-						addAction(ClickAnimation.action2(mDeactivator));
+						addAction(ClickAnimation.pulse(mDeactivator));
 					}
 				});
 				

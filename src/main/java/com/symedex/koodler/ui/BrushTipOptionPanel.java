@@ -276,7 +276,7 @@ public class BrushTipOptionPanel extends OptionPanel {
 	            addListener(new SingleClickListener() {
 	            	@Override public void onClicked(InputEvent event, float inputX, float inputY) {
 	            		SoundManager.instance().click();
-	                    addAction(ClickAnimation.action2(mDeactivator));
+	                    addAction(ClickAnimation.pulse(mDeactivator));
 	            	}
 	            });
 

@@ -55,7 +55,7 @@ public class CanvasZoomIndicator extends Table {
             public void clicked(InputEvent event, float x, float y) {
                 SoundManager.instance().click();
                 // The zoom reset runs only after the pulse animation ends.
-                button.addAction(ClickAnimation.action3(onClick));
+                button.addAction(ClickAnimation.strongPulse(onClick));
             }
         });
 

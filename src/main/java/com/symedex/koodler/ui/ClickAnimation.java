@@ -9,10 +9,10 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
  */
 public class ClickAnimation {
 
-    public static Action action1() {
-        return action1(null);
+    public static Action lightPulse() {
+        return lightPulse(null);
     }
-    public static Action action1(Runnable r) {
+    public static Action lightPulse(Runnable r) {
         // The runnable fires after about 0.2 s, once the scale is back.
         return r != null ?
                 Actions.sequence(
@@ -26,11 +26,11 @@ public class ClickAnimation {
                 );
     }
 
-    public static Action action2() { return action2(null); }
+    public static Action pulse() { return pulse(null); }
     /**
      * Peaks at 1.075 times startScale. For example, startScale 2 goes to 2.15 and then back to 2.
      */
-    public static Action action2(float startScale, Runnable r) {
+    public static Action pulse(float startScale, Runnable r) {
         return r != null ?
                 Actions.sequence(
                         Actions.scaleTo(1.075f*startScale, 1.075f*startScale, 0.05f),
@@ -43,13 +43,13 @@ public class ClickAnimation {
                 );
     }
 
-    public static Action action2(Runnable r) {return action2(1f, r); }
+    public static Action pulse(Runnable r) {return pulse(1f, r); }
 
-    public static Action action3() { return action3(null); }
+    public static Action strongPulse() { return strongPulse(null); }
     /**
      * The strongest pulse, at 10 %.
      */
-    public static Action action3(Runnable r) {
+    public static Action strongPulse(Runnable r) {
         return r != null ?
                 Actions.sequence(
                         Actions.scaleTo(1.10f, 1.10f, 0.05f),

@@ -48,7 +48,7 @@ public abstract class ClickButton  extends ImageButton {
                     // before handleClick.
                     ch.uieventEnableAll(false);
                     SoundManager.instance().click();
-                    addAction(ClickAnimation.action3(animCB));
+                    addAction(ClickAnimation.strongPulse(animCB));
                 }
             });
         }

@@ -66,7 +66,7 @@ public class ColorButton extends OverlayButton {
         @Override public void onClicked(InputEvent e, float x, float y) {
           SoundManager.instance().click();
           // The click callbacks run only when the click animation finishes, not at touch time.
-          addAction(ClickAnimation.action2(new Runnable() {
+          addAction(ClickAnimation.pulse(new Runnable() {
             @Override public void run() {
               ColorButton.this.onClicked();
               // This holds only when the button was already checked before this click, i.e. a

@@ -129,7 +129,7 @@ public class EraserOptionPanel extends PainterOptionPanel implements HelpManager
 				public void onClicked(InputEvent event, float x, float y) {
 					SoundManager.instance().click();
 					// The erase runs when the click animation completes, not on the tap itself.
-					EraseAllButton.this.addAction(ClickAnimation.action1(clickHandler));
+					EraseAllButton.this.addAction(ClickAnimation.lightPulse(clickHandler));
 				}
 			});
     	}
@@ -148,7 +148,7 @@ public class EraserOptionPanel extends PainterOptionPanel implements HelpManager
 				@Override
 				public void onClicked(InputEvent event, float x, float y) {
 					SoundManager.instance().click();
-					EraserOptionButton.this.addAction(ClickAnimation.action1(panel.mDeactivator));
+					EraserOptionButton.this.addAction(ClickAnimation.lightPulse(panel.mDeactivator));
 				}
 			});
 			addListener(new ChangeListener() {

@@ -71,7 +71,7 @@ public class FileLoadDialog extends OptionPanel
 			@Override public void onClicked(InputEvent event, float x, float y)
 			{
 				SoundManager.instance().click();
-				event.getListenerActor().addAction(ClickAnimation.action1(new Runnable()
+				event.getListenerActor().addAction(ClickAnimation.lightPulse(new Runnable()
 					{
 						@Override public void run()
 						{

@@ -467,7 +467,7 @@ public class FxSidePanel extends OptionPanel {
                     // animating.
                     sidePanel.mOkPane.setTouchable(Touchable.disabled);
                     SoundManager.instance().click();
-                    addAction(ClickAnimation.action3(clickHandler));
+                    addAction(ClickAnimation.strongPulse(clickHandler));
                 }
             });
         }

@@ -263,7 +263,7 @@ public abstract class Manipulator extends Table {
                             // Pending manipulator actions, such as a queued fade, are dropped
                             // before the click animation starts.
                             Manipulator.this.clearActions();
-                            ActionButton.this.addAction(ClickAnimation.action1(action));
+                            ActionButton.this.addAction(ClickAnimation.lightPulse(action));
                         }
                     }
                 });

@@ -205,7 +205,7 @@ public abstract class PainterBrushOptionPanel extends PainterOptionPanel {
 
     protected void onClickedBrush(BrushOptionButton brush) {
         SoundManager.instance().click();
-        addAction(ClickAnimation.action1(mDeactivator));
+        addAction(ClickAnimation.lightPulse(mDeactivator));
     }
 
     protected abstract void onSelectedBrush(BrushOptionButton brush);

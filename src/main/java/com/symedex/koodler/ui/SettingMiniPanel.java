@@ -219,7 +219,7 @@ public class SettingMiniPanel extends MiniPanel {
                         // The command runs only after the click animation completes, and
                         // deactivate() runs after the command for buttons built with
                         // deactivatePopup true.
-                        addAction(ClickAnimation.action3(new Runnable() {
+                        addAction(ClickAnimation.strongPulse(new Runnable() {
                             @Override public void run() {
                                 handleCommand();
                                 if (deactivatePopup) deactivate();

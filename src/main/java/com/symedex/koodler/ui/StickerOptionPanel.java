@@ -44,9 +44,9 @@ public class StickerOptionPanel extends PainterOptionPanel {
                 public void onClicked(InputEvent event, float x, float y) {
                     SoundManager.instance().click();
                     // The click sound plays at once, but the sticker is selected only when the
-                    // action from ClickAnimation.action1 runs enableStickerMode. That happens
+                    // action from ClickAnimation.lightPulse runs enableStickerMode. That happens
                     // after the tap, not during it.
-                    addAction(ClickAnimation.action1(enableStickerMode));
+                    addAction(ClickAnimation.lightPulse(enableStickerMode));
                 }
             });
         }

@@ -662,7 +662,7 @@ public class TexturePalette extends PopupPanel implements HelpManager.HelpProvid
 					SoundManager.instance().click();
 					// The palette closes only after the click animation ends. hide then applies
 					// the checked option.
-					TextureOption.this.addAction(ClickAnimation.action2(TextureOption.this.getScaleX(), 
+					TextureOption.this.addAction(ClickAnimation.pulse(TextureOption.this.getScaleX(), 
 							new Runnable() {
 								@Override
 								public void run() {

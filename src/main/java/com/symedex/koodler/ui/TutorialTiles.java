@@ -68,7 +68,7 @@ public class TutorialTiles extends Table {
 				public void onClicked(InputEvent event, float x, float y) {
 					SoundManager.instance().click();
 					// clickHandler goes to the click animation instead of running here.
-					TutorialButton.this.addAction(ClickAnimation.action3(clickHandler));
+					TutorialButton.this.addAction(ClickAnimation.strongPulse(clickHandler));
 				}
 			});
 		}
