@@ -292,7 +292,7 @@ public class BrushMainPanel extends MainPanel implements HelpManager.HelpProvide
     }
 
     public void setBrushSize(Size size, Opacity opacity) {
-        mBrushSizePanel.selectBrushTip(size, opacity);
+        mBrushSizePanel.selectBrushSize(size, opacity);
     }
 
     public void setBrushTip(String tipName) {

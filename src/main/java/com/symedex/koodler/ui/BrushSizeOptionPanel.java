@@ -52,7 +52,7 @@ public class BrushSizeOptionPanel extends OptionPanel {
 	 * @param size The brush size.
 	 * @param opacity The brush opacity.
 	 */
-	final void handleSelectTipCmd(Brush.Size size, Brush.Opacity opacity) {
+	final void handleSelectSizeCmd(Brush.Size size, Brush.Opacity opacity) {
 		if (mIgnoreCommand == false)
 			mCommandHandler.cmdSelectBrushSize(size, opacity);
 	}
@@ -104,8 +104,8 @@ public class BrushSizeOptionPanel extends OptionPanel {
 	 * @param size Brush size
 	 * @param opacity Brush opacity
 	 */
-	public void selectBrushTip(Brush.Size size, Brush.Opacity opacity) {
-		mSizeOptions.selectBrushTip(size, opacity);
+	public void selectBrushSize(Brush.Size size, Brush.Opacity opacity) {
+		mSizeOptions.selectBrushSize(size, opacity);
 	}
 	
 	
@@ -185,7 +185,7 @@ public class BrushSizeOptionPanel extends OptionPanel {
 			return mButtonGroup.getChecked().getSize();
 		}
 		
-		public void selectBrushTip(Brush.Size size, Brush.Opacity opacity) {
+		public void selectBrushSize(Brush.Size size, Brush.Opacity opacity) {
 			for (Actor a : getChildren()) {
 				// Every child is cast, so this table may hold only CommandButtons.
 				CommandButton button = (CommandButton) a;
@@ -245,7 +245,7 @@ public class BrushSizeOptionPanel extends OptionPanel {
 						// reports the selection.
 						if (isChecked()) {
 							syncBoundButton(CommandButton.this);
-							handleSelectTipCmd(mSize, mOpacity);
+							handleSelectSizeCmd(mSize, mOpacity);
 						}
 					}
 				});
