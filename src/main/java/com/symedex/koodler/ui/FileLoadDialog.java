@@ -71,7 +71,7 @@ public class FileLoadDialog extends OptionPanel
 			@Override public void onClicked(InputEvent event, float x, float y)
 			{
 				SoundManager.instance().click();
-				event.getListenerActor().addAction(ClickAnimation.action1(new Runnable()
+				event.getListenerActor().addAction(ClickAnimation.lightPulse(new Runnable()
 					{
 						@Override public void run()
 						{
@@ -286,10 +286,8 @@ public class FileLoadDialog extends OptionPanel
 		*/
 		private Cell<DrawingButton> addDrawing(Table table, DrawingButton drawingButton)
 		{
-			Cell<DrawingButton> cell;
 			mButtonGroup.add(drawingButton.getButton());
-			cell = table.add(drawingButton);
-			return cell;
+			return table.add(drawingButton);
 		}
 
 		/**
