@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.symedex.R;
+
 /**
  * Local image banner shown whenever the network banner has no ad. It starts hidden, and clicks go
  * to the manager's onHouseAdClicked hook.
@@ -18,7 +20,7 @@ public final class HouseBannerAd extends ImageView implements BannerAd
         this.manager = manager;
 
         // House banner drawable resource
-        setImageResource(2130837556);
+        setImageResource(R.drawable.house_banner);
         // Alpha 0xDD gives a mostly opaque black backdrop behind the image.
         setBackgroundColor(0xDD000000);
         setOnClickListener(new HouseAdClickListener(this));

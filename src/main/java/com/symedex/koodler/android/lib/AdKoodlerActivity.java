@@ -58,9 +58,9 @@ public abstract class AdKoodlerActivity extends KoodlerActivity
 										{
 											buyFullVersion();
 										}},
-									getString(2131034173),
+									getString(R.string.dialog_button_buy_full_version_cancel),
 									null,
-									2131230748).show();
+									R.style.dialog).show();
 			}
 		});
 	}
@@ -370,7 +370,7 @@ public abstract class AdKoodlerActivity extends KoodlerActivity
 
 					TextView tv = (TextView)dialogLayout.findViewById(R.id.dailog_text);
 
-					tv.setText(Html.fromHtml(getToolbox().loadResourceText(2130968576)));
+					tv.setText(Html.fromHtml(getToolbox().loadResourceText(R.raw.contribution)));
 
 					// The neutral button label is rendered as bold orange text through
 					// Html.fromHtml.
@@ -379,7 +379,7 @@ public abstract class AdKoodlerActivity extends KoodlerActivity
 					builder.setTitle(getString(R.string.title_contribution))
 							.setIcon(R.drawable.ic_donation)
 							.setView(dialogLayout)
-							.setNegativeButton(getString(2131034229), null)
+							.setNegativeButton(getString(R.string.dialog_button_contribution_cancel), null)
 							.setNeutralButton(Html.fromHtml(bold), new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which)
