@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.millennialmedia.android.MMAdView;
-import com.millennialmedia.android.dg;
 import com.millennialmedia.android.do_;
 import com.millennialmedia.android.dp;
 
@@ -28,7 +27,7 @@ final class BannerAdHolder implements BannerAd {
 
     private void setupAdView(Context context, String adUnitId) {
         adView = new MMAdView(context);
-        ((dg) adView).a(adUnitId);
+        adView.a(adUnitId);
         this.adUnitId = adUnitId;
         // The banner is 320x50 dp, or 480x60 dp when the screen is at least 480 dp wide.
         int w = 320;
@@ -56,10 +55,10 @@ final class BannerAdHolder implements BannerAd {
         if (owner.isChildSafe()) {
             request.a("13");
         }
-        ((dg) adView).a(request);
+        adView.a(request);
         // A fresh id is set on each call, because reload() creates a new view.
         adView.setId(dp.a());
-        ((dg) adView).a(new BannerRequestListener(this));
+        adView.a(new BannerRequestListener(this));
     }
 
     @Override

@@ -15,7 +15,7 @@ final class BannerLoadRunnable implements Runnable
     @Override
     public final void run()
     {
-        BaseAdManager manager = ((BaseAdManager)handler.managerRef.get());
+        BaseAdManager manager = handler.managerRef.get();
         // Nothing to load for a manager that has been collected.
         if (manager != null) {
             manager.loadBannerAd();

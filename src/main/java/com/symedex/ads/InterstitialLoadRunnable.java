@@ -15,7 +15,7 @@ final class InterstitialLoadRunnable implements Runnable
     @Override
     public final void run()
     {
-        BaseAdManager manager = ((BaseAdManager)this.handler.managerRef.get());
+        BaseAdManager manager = this.handler.managerRef.get();
         // Nothing to load for a manager that has been collected.
         if (manager != null) {
             manager.loadInterstitialAd();
