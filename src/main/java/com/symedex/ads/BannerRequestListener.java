@@ -25,7 +25,7 @@ final class BannerRequestListener extends fg {
         // error code is 11.
         banner.owner.activateBannerAd(banner.owner.mHouseBannerAd, banner.owner.mBannerAd);
         if (error.a() != 11) {
-            banner.owner.requestBannerAd(30*1000);
+            banner.owner.requestBannerAd(banner.owner.AD_REFRESH_DELAY);
         }
     }
 }
