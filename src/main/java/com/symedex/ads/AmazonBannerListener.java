@@ -25,7 +25,7 @@ final class AmazonBannerListener extends DefaultAdListener
     }
 
     @Override
-    public final void a(AdError bar)
+    public final void a(AdError error)
     {
         // The house banner is shown for every error, unless it is already active.
         if (banner.owner.mActiveBannerAd != banner.owner.mHouseBannerAd) {
@@ -34,7 +34,7 @@ final class AmazonBannerListener extends DefaultAdListener
 
         // Network errors get no timed retry; onNetworkConnectivityChanged queues new loads on
         // reconnect.
-        if (bar.getCode() != AdError.ErrorCode.NETWORK_ERROR) {
+        if (error.getCode() != AdError.ErrorCode.NETWORK_ERROR) {
             // don't retry if we don't have network connectivity
             banner.owner.requestBannerAd(banner.owner.AD_REFRESH_DELAY);
         }

@@ -25,12 +25,12 @@ final class AmazonInterstitialListener extends DefaultAdListener
     }
 
     @Override
-    public final void a(AdError bar)
+    public final void a(AdError error)
     {
-        Log.d("AmazonAdPublisher", "failed to receive interstitial ad (" + bar.b() + ")");
+        Log.d("AmazonAdPublisher", "failed to receive interstitial ad (" + error.b() + ")");
         // Network errors are not retried here; onNetworkConnectivityChanged queues a load on
         // reconnect.
-        if (bar.getCode() != AdError.ErrorCode.NETWORK_ERROR) {
+        if (error.getCode() != AdError.ErrorCode.NETWORK_ERROR) {
             // don't retry if we don't have network connectivity
             interstitial.owner.requestInterstitialAd(interstitial.owner.AD_REFRESH_DELAY);
         }
