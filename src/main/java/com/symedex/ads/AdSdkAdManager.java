@@ -13,9 +13,9 @@ public class AdSdkAdManager extends BaseAdManager {
     MobFoxBannerAd mBannerAd;
     private MobFoxInterstitialAd mInterstitialAd;
 
-    public AdSdkAdManager(Activity activity, String publisherId, boolean childSafe) {
-        // Mobile services are always off here; the other manager takes them as a parameter.
-        super(activity, false, childSafe);
+    public AdSdkAdManager(Activity activity, String publisherId, boolean testMode) {
+        // Never tagged child-directed here; the flag given is the test mode.
+        super(activity, false, testMode);
         mBannerAd = new MobFoxBannerAd(this, activity, publisherId);
         mInterstitialAd = new MobFoxInterstitialAd(this, activity, publisherId);
         registerAdViewReadyListener(mBannerAd.getView());

@@ -16,8 +16,8 @@ public abstract class MillennialAdManager extends BaseAdManager {
     BannerAdHolder mBannerAd;
     private InterstitialAdHolder mInterstitialAd;
 
-    public MillennialAdManager(Activity activity, String bannerAdUnitId, String interstitialAdUnitId, boolean mobileServices, boolean childSafe) {
-        super(activity, mobileServices, childSafe);
+    public MillennialAdManager(Activity activity, String bannerAdUnitId, String interstitialAdUnitId, boolean childSafe, boolean testMode) {
+        super(activity, childSafe, testMode);
         dp.h(activity);
         mBannerAd = new BannerAdHolder(this, activity, bannerAdUnitId);
         mInterstitialAd = new InterstitialAdHolder(this, activity, interstitialAdUnitId);
