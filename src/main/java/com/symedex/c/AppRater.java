@@ -25,16 +25,16 @@ public class AppRater
 	 * Package-visible so RateClickListener can pass this pair to buildRateIntent as the primary
 	 * and fallback URIs.
 	 */
-	static String titleText,
-							messageText;
+	static String storeUri,
+							webUri;
 	/**
 	 * Pair used by openSecondaryRate. configure leaves it unchanged when storeId is null.
 	 */
-	private static String titleTextAlt,
-							messageTextAlt;
+	private static String storeUriAlt,
+							webUriAlt;
 	private static String message,
-							titleFormat,
-		    				messageFormat;
+							storeUriFormat,
+		    				webUriFormat;
 	
 	public static String getMessage() { return message; }
 	
@@ -131,54 +131,54 @@ public class AppRater
 		message = String.format(c.getString(R.string.ac_googleplay_message), appName);
 		
 		if (store.equals("GooglePlay")) {
-			titleFormat = c.getString(R.string.ac_googleplay_title);
-			messageFormat = c.getString(R.string.ac_googleplay_message);
+			storeUriFormat = c.getString(R.string.ac_googleplay_title);
+			webUriFormat = c.getString(R.string.ac_googleplay_message);
 		} 
 		else if (store.equals("Amazon")) {
-			titleFormat = c.getString(R.string.ac_amazon_title);
-			messageFormat = c.getString(R.string.ac_amazon_message);
+			storeUriFormat = c.getString(R.string.ac_amazon_title);
+			webUriFormat = c.getString(R.string.ac_amazon_message);
 		}
 		else if (store.equals("SlideME")) {
-			titleFormat = c.getString(R.string.ac_slideme_title);
-			messageFormat = c.getString(R.string.ac_slideme_message);
+			storeUriFormat = c.getString(R.string.ac_slideme_title);
+			webUriFormat = c.getString(R.string.ac_slideme_message);
 		}
 		else {
 			// When assertions are off, an unrecognised store name falls back to the Google Play
 			// texts.
 			assert(false);
-			titleFormat = c.getString(R.string.ac_googleplay_title);
-			messageFormat = c.getString(R.string.ac_googleplay_message);
+			storeUriFormat = c.getString(R.string.ac_googleplay_title);
+			webUriFormat = c.getString(R.string.ac_googleplay_message);
 		}
 		
-		titleText = String.format(titleFormat, appName);
-		messageText = String.format(messageFormat, appName);
+		storeUri = String.format(storeUriFormat, appName);
+		webUri = String.format(webUriFormat, appName);
 
 		// With a null storeId the alternate texts from an earlier call are kept.
 		if (storeId != null) {
-			titleTextAlt = String.format(titleFormat, storeId);
-			messageTextAlt = String.format(messageFormat, storeId);
+			storeUriAlt = String.format(storeUriFormat, storeId);
+			webUriAlt = String.format(webUriFormat, storeId);
 		}
 
 		// Override default message body
 		if (store.equals("Amazon"))
-			message = messageText;
+			message = webUri;
 	}
 
 	/**
 	 * Defines text for app rating prompt
 	 * @param c Context to get strings
 	 */
-	public static void configureWithUrls(Context c, String titleText, String messageText, String titleTextAlt, String messageTextAlt) {
+	public static void configureWithUrls(Context c, String storeUri, String webUri, String storeUriAlt, String webUriAlt) {
 		// The package name fills the format in place of an app name.
 		String appName = c.getPackageName();
 		message = String.format(c.getString(R.string.ac_googleplay_message), appName);
-		titleFormat = c.getString(R.string.ac_googleplay_title);
-		messageFormat = c.getString(R.string.ac_googleplay_message);
+		storeUriFormat = c.getString(R.string.ac_googleplay_title);
+		webUriFormat = c.getString(R.string.ac_googleplay_message);
 
-		AppRater.titleText = titleText;
-		AppRater.messageText = messageText;
-		AppRater.titleTextAlt = titleTextAlt;
-		AppRater.messageTextAlt = messageTextAlt;
+		AppRater.storeUri = storeUri;
+		AppRater.webUri = webUri;
+		AppRater.storeUriAlt = storeUriAlt;
+		AppRater.webUriAlt = webUriAlt;
 	}
 
 	/**
@@ -206,7 +206,7 @@ public class AppRater
 	 */
 	public static void rateApp(Context context) {
 		// The flag is stored only after startActivity returns.
-		context.startActivity(buildRateIntent(context, titleText, messageText));
+		context.startActivity(buildRateIntent(context, storeUri, webUri));
 
 		// Disable rate prompt on completion
 		SharedPreferences prefs = getPrefs(context);
@@ -220,7 +220,7 @@ public class AppRater
 	 * @param context
 	 */
 	public static void openSecondaryRate(Context context) {
-		context.startActivity(buildRateIntent(context, titleTextAlt, messageTextAlt));
+		context.startActivity(buildRateIntent(context, storeUriAlt, webUriAlt));
 	}
 
 	/**

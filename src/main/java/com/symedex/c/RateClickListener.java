@@ -23,8 +23,8 @@ final class RateClickListener implements View.OnClickListener {
 	 */
 	public final void onClick(View v) {
 		context.startActivity(AppRater.buildRateIntent(context, 
-				AppRater.titleText, 
-				AppRater.messageText));
+				AppRater.storeUri, 
+				AppRater.webUri));
 		if (editor != null) {
 			editor.putBoolean("rateclicked", true);
 			editor.commit();
