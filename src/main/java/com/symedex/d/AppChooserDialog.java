@@ -135,8 +135,8 @@ public class AppChooserDialog extends Dialog
 			String[] pngs = TextUtils.split(pngsString, ":");
 			int itemCount = pngs.length;
 
+			String packageNames[] = new String[itemCount];
 			String labels[] = new String[itemCount];
-			String icons[] = new String[itemCount];
 			Bitmap bitmaps[] = new Bitmap[itemCount];
 
 			int copyIndex = 0;
@@ -164,15 +164,15 @@ public class AppChooserDialog extends Dialog
 
 				if (index >= 0) {
 					// Arrays follow addAll's parameter order: package name, label, bitmap.
-					labels[copyIndex] = pkg;
-					icons[copyIndex] = clientLabels.get(index);
+					packageNames[copyIndex] = pkg;
+					labels[copyIndex] = clientLabels.get(index);
 					bitmaps[copyIndex] = toBitmap(clientIcons.get(index));
 
 					copyIndex++;
 				}
 			}
 
-			history.addAll(labels, icons, bitmaps);
+			history.addAll(packageNames, labels, bitmaps);
 		}
 	}
 
