@@ -8,15 +8,15 @@ final class ShowDialogTask implements Runnable {
     private Activity activity;
     private String title;
     private String message;
-    private Integer style;
+    private Integer layoutRes;
     private Runnable onShown;
 
-    ShowDialogTask(DialogHolder holder, Activity activity, String title, String message, Integer style, Runnable onShown) {
+    ShowDialogTask(DialogHolder holder, Activity activity, String title, String message, Integer layoutRes, Runnable onShown) {
         this.holder = holder;
         this.activity = activity;
         this.title = title;
         this.message = message;
-        this.style = style;
+        this.layoutRes = layoutRes;
         this.onShown = onShown;
     }
 
@@ -26,7 +26,7 @@ final class ShowDialogTask implements Runnable {
         // does nothing.
         synchronized (holder) {
             if (holder.dialog == null) {
-                holder.dialog = DialogHolder.create(activity, title, message, style);
+                holder.dialog = DialogHolder.create(activity, title, message, layoutRes);
                 holder.dialog.show();
                 if (onShown != null) {
                     // onShown runs on AsyncTask's serial executor, off the UI thread, after
