@@ -16,7 +16,7 @@ final class ChooserSelectionListener implements OnClientSelectedListener {
     @Override
     public final void onClientSelected(String clientId) {
         sharing.mIntent.setPackage(clientId);
-        sharing.mActivity.startActivityForResult(sharing.mIntent, 1211);
+        sharing.mActivity.startActivityForResult(sharing.mIntent, SharingHelper.REQUEST_CODE_IMAGE_SHARING);
         sharing.mChooser.dismiss();
     }
 }

@@ -20,7 +20,7 @@ import java.util.List;
  * mIntent serves the chooser; mTargetedIntent sends directly to one package.
  */
 public abstract class SharingHelper {
-    private static final int REQUEST_CODE_IMAGE_SHARING = 1211;
+    static final int REQUEST_CODE_IMAGE_SHARING = 1211;
     final Activity mActivity;
     AppChooserDialog mChooser;
     Intent mIntent;
