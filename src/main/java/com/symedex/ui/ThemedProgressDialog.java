@@ -3,6 +3,7 @@ package com.symedex.ui;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.WindowManager;
@@ -43,7 +44,7 @@ final class ThemedProgressDialog extends ProgressDialog {
         // the cast throws.
         int flags = ((Activity) activity).getWindow().getDecorView().getSystemUiVisibility();
         getWindow().getDecorView().setSystemUiVisibility(flags);
-        // Colour 0 is fully transparent, so only the content is drawn.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // A fully transparent background, so only the content is drawn.
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 }
