@@ -307,7 +307,7 @@ public abstract class AdKoodlerActivity extends KoodlerActivity
 	}
 
 	@Override
-	public void showInterstitialAd(int fadeLevel)
+	public void showInterstitialAd(int interval)
 	{
 		if (isInterstitialAdsEnabled())
 		{
@@ -317,7 +317,7 @@ public abstract class AdKoodlerActivity extends KoodlerActivity
 			{
 				// With no network, the error dialog is shown instead of an interstitial.
 				if (isNetworkAvailable())
-					mAdPublisher.showInterstitialAd(fadeLevel);
+					mAdPublisher.showInterstitialAd(interval);
 				else
 					showNetworkErrorDialog();
 			}

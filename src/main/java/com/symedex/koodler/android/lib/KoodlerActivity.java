@@ -929,7 +929,7 @@ public abstract class KoodlerActivity extends AndroidApplication implements Plat
 	}
 	
 	@Override
-	public void showInterstitialAd(int delaysInSeconds) {
+	public void showInterstitialAd(int interval) {
 		// Override me to show ads!
 	}
 	
