@@ -857,7 +857,7 @@ public abstract class KoodlerActivity extends AndroidApplication implements Plat
 			builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
 				
 				@Override
-				public void onCancel(DialogInterface arg0) {
+				public void onCancel(DialogInterface dialog) {
 					cancelAction.run();
 				}
 			});
@@ -914,7 +914,7 @@ public abstract class KoodlerActivity extends AndroidApplication implements Plat
 			
 			@Override
 			@SuppressLint("ClickableViewAccessibility")
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 				dialog.dismiss();
 				return true;
 			}
@@ -1096,7 +1096,7 @@ public abstract class KoodlerActivity extends AndroidApplication implements Plat
 		
 		@SuppressLint("DefaultLocale")
 		@Override
-		protected Bitmap doInBackground(Void... arg0) {
+		protected Bitmap doInBackground(Void... params) {
 			// The decoded image is limited to the largest texture size the GPU reports.
 			final Bitmap bitmap = KoodlerActivity.this.mToolbox.loadBitmap(mImageUri, SystemInfo.getMaxTextureSize(), new MediaProgressListener() {
 				
