@@ -322,20 +322,20 @@ public abstract class KoodlerActivity extends AndroidApplication implements Plat
 	public int getDensityDPI() {
 		final int displayDensityDpi = getResources().getDisplayMetrics().densityDpi;
 		switch (displayDensityDpi) {
-		case 120:
+		case DisplayMetrics.DENSITY_LOW:
 			return 1;
-		case 160:
+		case DisplayMetrics.DENSITY_MEDIUM:
 			return 2;
-		case 213:
-		case 240:
+		case DisplayMetrics.DENSITY_TV:
+		case DisplayMetrics.DENSITY_HIGH:
 			return 3;
-		case 320:
-		case 400:
+		case DisplayMetrics.DENSITY_XHIGH:
+		case DisplayMetrics.DENSITY_400:
 			return 4;
-		case 480:
-		case 560:
+		case DisplayMetrics.DENSITY_XXHIGH:
+		case DisplayMetrics.DENSITY_560:
 			return 5;
-		case 640:
+		case DisplayMetrics.DENSITY_XXXHIGH:
 			return 6;
 		default:
 			return 0;
