@@ -598,11 +598,11 @@ public abstract class KoodlerActivity extends AndroidApplication implements Plat
 		    Settings.init(isTablet(), displayMetrics.widthPixels, displayMetrics.heightPixels, size.x, size.y);
 		}
 		
-		SharedPreferences prefs = getSharedPreferences("koodler.settings", 0);
-		int orientation = prefs.getInt("orientation", Settings.DEFAULT_ORIENTATION);
+		SharedPreferences prefs = getSharedPreferences(Settings.PREFS, MODE_PRIVATE);
+		int orientation = prefs.getInt(Settings.KEY_ORIENTATION, Settings.DEFAULT_ORIENTATION);
 		// A stored value of 2 selects portrait. Any other value, including the default, selects
 		// landscape. Both paths force the request.
-		if (orientation == 2) {			
+		if (orientation == Settings.PORTRAIT) {			
 			rotateToPortrait(true);
 		} else {						
 			rotateToLandscape(true);
