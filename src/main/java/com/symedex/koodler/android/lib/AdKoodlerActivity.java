@@ -176,8 +176,8 @@ public abstract class AdKoodlerActivity extends KoodlerActivity
 
 		mGoogleApiClient = new GoogleApiClient.Builder(this)
                 .addApi(LocationServices.API)
-                .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
-                .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
+                .addConnectionCallbacks(this)
+                .addOnConnectionFailedListener(this)
                 .build();
 
 		// Must run before the first onResume, which adds the ad views to mMainLayout.
