@@ -236,16 +236,16 @@ public abstract class AdKoodlerActivity extends KoodlerActivity
 					}
 				});
 
-				RelativeLayout.LayoutParams layoutParam1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+				RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
 				// The house banner is pinned to the top and centred; the network banner view keeps
 				// default layout params.
-				layoutParam1.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-				layoutParam1.addRule(RelativeLayout.CENTER_HORIZONTAL);
+				layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+				layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
 				View houseBannerView = mAdPublisher.getHouseBannerAdView();
 
-				mMainLayout.addView(houseBannerView, layoutParam1);
+				mMainLayout.addView(houseBannerView, layoutParams);
 				mMainLayout.addView(mAdPublisher.getBannerAdView());
 			}
 
