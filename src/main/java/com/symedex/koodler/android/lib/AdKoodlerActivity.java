@@ -335,14 +335,14 @@ public abstract class AdKoodlerActivity extends KoodlerActivity
 		mUIHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				TextView input = new TextView(AdKoodlerActivity.this);
-				input.setText(errMessage);
-				input.setPadding(32, 16, 32, 16);
+				TextView textView = new TextView(AdKoodlerActivity.this);
+				textView.setText(errMessage);
+				textView.setPadding(32, 16, 32, 16);
 
 				AlertDialog.Builder builder = new AlertDialog.Builder(AdKoodlerActivity.this);
 				builder.setTitle(title)
 						.setIcon(iconResourceId)
-						.setView(input)
+						.setView(textView)
 						.setPositiveButton("Continued", null);
 
 				Dialog confirmDialog = builder.create();
