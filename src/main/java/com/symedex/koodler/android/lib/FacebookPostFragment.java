@@ -97,7 +97,7 @@ public class FacebookPostFragment extends Fragment {
         // Make photo content
         SharePhoto photo = new SharePhoto.Builder().setBitmap(bitmap).build();
         SharePhotoContent content = new SharePhotoContent.Builder()
-                .a(Arrays.asList((SharePhoto) photo)).build();
+                .a(Arrays.asList(photo)).build();
 
         // Button control
         final Button swapButton;

@@ -32,7 +32,7 @@ public class WelcomeMessage {
 		wbody.setMovementMethod(LinkMovementMethod.getInstance());
 
 		// Instancies and show dialog
-		AlertDialog dialog = (AlertDialog) new AlertDialog.Builder(context)
+		AlertDialog dialog = new AlertDialog.Builder(context)
 		.setTitle(title)
 		.setIcon(R.drawable.info)
 		.setView(view)
