@@ -275,9 +275,9 @@ public abstract class BaseAdManager
      * ad and resets it to 0, giving one ad per four calls. Negative values show every time, since
      * the count is never below zero.
      */
-    public void showInterstitialAd(int minsBetweenAds)
+    public void showInterstitialAd(int interval)
     {
-        if ((minsBetweenAds == 0) || (minsBetweenAds == 1)) {
+        if ((interval == 0) || (interval == 1)) {
             mAdHandler.sendEmptyMessage(SHOW_INTERSTITIAL_AD);
         }
         else {
@@ -289,7 +289,7 @@ public abstract class BaseAdManager
                                                                     Context.MODE_PRIVATE);
             launchCount = prefs.getLong(PREF_IAD_LAUNCH_COUNT, 0);
 
-            if (launchCount >= minsBetweenAds) {
+            if (launchCount >= interval) {
                 mAdHandler.sendEmptyMessage(SHOW_INTERSTITIAL_AD);
                 launchCount = 0;
             }
