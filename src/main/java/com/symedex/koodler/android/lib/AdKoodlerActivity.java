@@ -58,9 +58,9 @@ public abstract class AdKoodlerActivity extends KoodlerActivity
 										{
 											buyFullVersion();
 										}},
-									getString(2131034173),
+									getString(R.string.dialog_button_buy_full_version_cancel),
 									null,
-									2131230748).show();
+									R.style.dialog).show();
 			}
 		});
 	}
@@ -176,8 +176,8 @@ public abstract class AdKoodlerActivity extends KoodlerActivity
 
 		mGoogleApiClient = new GoogleApiClient.Builder(this)
                 .addApi(LocationServices.API)
-                .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
-                .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
+                .addConnectionCallbacks(this)
+                .addOnConnectionFailedListener(this)
                 .build();
 
 		// Must run before the first onResume, which adds the ad views to mMainLayout.
@@ -236,16 +236,16 @@ public abstract class AdKoodlerActivity extends KoodlerActivity
 					}
 				});
 
-				RelativeLayout.LayoutParams layoutParam1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+				RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
 				// The house banner is pinned to the top and centred; the network banner view keeps
 				// default layout params.
-				layoutParam1.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-				layoutParam1.addRule(RelativeLayout.CENTER_HORIZONTAL);
+				layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+				layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
 				View houseBannerView = mAdPublisher.getHouseBannerAdView();
 
-				mMainLayout.addView(houseBannerView, layoutParam1);
+				mMainLayout.addView(houseBannerView, layoutParams);
 				mMainLayout.addView(mAdPublisher.getBannerAdView());
 			}
 
@@ -307,7 +307,7 @@ public abstract class AdKoodlerActivity extends KoodlerActivity
 	}
 
 	@Override
-	public void showInterstitialAd(int fadeLevel)
+	public void showInterstitialAd(int interval)
 	{
 		if (isInterstitialAdsEnabled())
 		{
@@ -317,7 +317,7 @@ public abstract class AdKoodlerActivity extends KoodlerActivity
 			{
 				// With no network, the error dialog is shown instead of an interstitial.
 				if (isNetworkAvailable())
-					mAdPublisher.showInterstitialAd(fadeLevel);
+					mAdPublisher.showInterstitialAd(interval);
 				else
 					showNetworkErrorDialog();
 			}
@@ -335,14 +335,14 @@ public abstract class AdKoodlerActivity extends KoodlerActivity
 		mUIHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				TextView input = new TextView(AdKoodlerActivity.this);
-				input.setText(errMessage);
-				input.setPadding(32, 16, 32, 16);
+				TextView textView = new TextView(AdKoodlerActivity.this);
+				textView.setText(errMessage);
+				textView.setPadding(32, 16, 32, 16);
 
 				AlertDialog.Builder builder = new AlertDialog.Builder(AdKoodlerActivity.this);
 				builder.setTitle(title)
 						.setIcon(iconResourceId)
-						.setView(input)
+						.setView(textView)
 						.setPositiveButton("Continued", null);
 
 				Dialog confirmDialog = builder.create();
@@ -370,7 +370,7 @@ public abstract class AdKoodlerActivity extends KoodlerActivity
 
 					TextView tv = (TextView)dialogLayout.findViewById(R.id.dailog_text);
 
-					tv.setText(Html.fromHtml(getToolbox().loadResourceText(2130968576)));
+					tv.setText(Html.fromHtml(getToolbox().loadResourceText(R.raw.contribution)));
 
 					// The neutral button label is rendered as bold orange text through
 					// Html.fromHtml.
@@ -379,7 +379,7 @@ public abstract class AdKoodlerActivity extends KoodlerActivity
 					builder.setTitle(getString(R.string.title_contribution))
 							.setIcon(R.drawable.ic_donation)
 							.setView(dialogLayout)
-							.setNegativeButton(getString(2131034229), null)
+							.setNegativeButton(getString(R.string.dialog_button_contribution_cancel), null)
 							.setNeutralButton(Html.fromHtml(bold), new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which)

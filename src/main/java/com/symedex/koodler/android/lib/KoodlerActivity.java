@@ -322,20 +322,20 @@ public abstract class KoodlerActivity extends AndroidApplication implements Plat
 	public int getDensityDPI() {
 		final int displayDensityDpi = getResources().getDisplayMetrics().densityDpi;
 		switch (displayDensityDpi) {
-		case 120:
+		case DisplayMetrics.DENSITY_LOW:
 			return 1;
-		case 160:
+		case DisplayMetrics.DENSITY_MEDIUM:
 			return 2;
-		case 213:
-		case 240:
+		case DisplayMetrics.DENSITY_TV:
+		case DisplayMetrics.DENSITY_HIGH:
 			return 3;
-		case 320:
-		case 400:
+		case DisplayMetrics.DENSITY_XHIGH:
+		case DisplayMetrics.DENSITY_400:
 			return 4;
-		case 480:
-		case 560:
+		case DisplayMetrics.DENSITY_XXHIGH:
+		case DisplayMetrics.DENSITY_560:
 			return 5;
-		case 640:
+		case DisplayMetrics.DENSITY_XXXHIGH:
 			return 6;
 		default:
 			return 0;
@@ -598,11 +598,11 @@ public abstract class KoodlerActivity extends AndroidApplication implements Plat
 		    Settings.init(isTablet(), displayMetrics.widthPixels, displayMetrics.heightPixels, size.x, size.y);
 		}
 		
-		SharedPreferences prefs = getSharedPreferences("koodler.settings", 0);
-		int orientation = prefs.getInt("orientation", Settings.DEFAULT_ORIENTATION);
+		SharedPreferences prefs = getSharedPreferences(Settings.PREFS, MODE_PRIVATE);
+		int orientation = prefs.getInt(Settings.KEY_ORIENTATION, Settings.DEFAULT_ORIENTATION);
 		// A stored value of 2 selects portrait. Any other value, including the default, selects
 		// landscape. Both paths force the request.
-		if (orientation == 2) {			
+		if (orientation == Settings.PORTRAIT) {			
 			rotateToPortrait(true);
 		} else {						
 			rotateToLandscape(true);
@@ -857,7 +857,7 @@ public abstract class KoodlerActivity extends AndroidApplication implements Plat
 			builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
 				
 				@Override
-				public void onCancel(DialogInterface arg0) {
+				public void onCancel(DialogInterface dialog) {
 					cancelAction.run();
 				}
 			});
@@ -914,7 +914,7 @@ public abstract class KoodlerActivity extends AndroidApplication implements Plat
 			
 			@Override
 			@SuppressLint("ClickableViewAccessibility")
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 				dialog.dismiss();
 				return true;
 			}
@@ -929,7 +929,7 @@ public abstract class KoodlerActivity extends AndroidApplication implements Plat
 	}
 	
 	@Override
-	public void showInterstitialAd(int delaysInSeconds) {
+	public void showInterstitialAd(int interval) {
 		// Override me to show ads!
 	}
 	
@@ -1096,7 +1096,7 @@ public abstract class KoodlerActivity extends AndroidApplication implements Plat
 		
 		@SuppressLint("DefaultLocale")
 		@Override
-		protected Bitmap doInBackground(Void... arg0) {
+		protected Bitmap doInBackground(Void... params) {
 			// The decoded image is limited to the largest texture size the GPU reports.
 			final Bitmap bitmap = KoodlerActivity.this.mToolbox.loadBitmap(mImageUri, SystemInfo.getMaxTextureSize(), new MediaProgressListener() {
 				
