@@ -24,11 +24,11 @@ public class Reflector extends DrawAdaptor
     }
 
     @Override
-    public void draw(Batch bsh, float pacity) {
+    public void draw(Batch batch, float parentAlpha) {
         predraw();
         // The batch is ended while the ShapeRenderer draws and restarted before the base class
         // draws with it.
-        bsh.end();
+        batch.end();
         Stage s = getStage();
         float length = Math.max(s.getWidth(), s.getHeight());
         float mx = getX();
@@ -42,8 +42,8 @@ public class Reflector extends DrawAdaptor
         mRenderer.line(length * costheta + mx, length * sintheta + my,
                 mx - length * costheta, my - length * sintheta);
         mRenderer.end();
-        bsh.begin();
-        super.draw(bsh, pacity);
+        batch.begin();
+        super.draw(batch, parentAlpha);
     }
 
     @Override
