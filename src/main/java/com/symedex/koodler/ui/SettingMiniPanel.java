@@ -12,6 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import com.symedex.koodler.CommandHandler;
 import com.symedex.koodler.Koodler;
 import com.symedex.koodler.PlatformToolbox;
@@ -235,11 +236,10 @@ public class SettingMiniPanel extends MiniPanel {
 
             protected abstract void handleCommand();
 
-            // alignment values: 8 = left, 16 = right
             @Override public void layout() {
                 super.layout();
                 if (mLabel != null) {
-                    float labelX = mAlignment == 8
+                    float labelX = mAlignment == Align.left
                             ? -(mLabel.getWidth() + getWidth() * 0.2f)
                             : getWidth() * 1.2f;
                     mLabel.setPosition(labelX, 0);
@@ -255,7 +255,7 @@ public class SettingMiniPanel extends MiniPanel {
                 mLabel = new Label(label, Resource.instance(), "default", Color.WHITE);
                 // Text is aligned toward the button: a label left of the button is right-aligned,
                 // and the reverse.
-                mLabel.setAlignment(alignment == 8 ? 16 : 8);
+                mLabel.setAlignment(alignment == Align.left ? Align.right : Align.left);
                 mLabel.setFontScale(0.8f);
                 addActor(mLabel);
                 mAlignment =  alignment;
@@ -265,13 +265,13 @@ public class SettingMiniPanel extends MiniPanel {
             /* private members                                                          */
             /*****************************************************************************/
             private Label mLabel;
-            private int mAlignment = 8;
+            private int mAlignment = Align.left;
         }
 
         class Orientation extends SettingButton {
             public Orientation(SettingsPopup ownerPopup) {
                 super(ownerPopup, "setting-orientation-landscape", "setting-orientation-portrait", false);
-                setLabel("Orientation", 8);
+                setLabel("Orientation", Align.left);
                 setChecked(Settings.isPortrait());
             }
 
@@ -299,7 +299,7 @@ public class SettingMiniPanel extends MiniPanel {
         class Sound extends SettingButton {
             public Sound(SettingsPopup ownerPopup) {
                 super(ownerPopup, "setting-sound-off", "setting-sound-on", false);
-                setLabel("Sound", 8);
+                setLabel("Sound", Align.left);
                 setChecked(SoundManager.instance().isEnabled());
             }
 
@@ -311,7 +311,7 @@ public class SettingMiniPanel extends MiniPanel {
         class ResetSharing extends SettingButton {
             public ResetSharing(SettingsPopup ownerPopup) {
                 super(ownerPopup, "setting-reset-sharing-off", "setting-reset-sharing", false);
-                setLabel("Reset Sharing", 8);
+                setLabel("Reset Sharing", Align.left);
                 Koodler.platform().addListener(new PlatformToolbox.MostRecentSharingClientsUpdatedListener() {
                     @Override public void onMostRecentSharingClientsUpdated(List<String> clientIds, List<String> clientNames, List<Texture> avatars) {
                         // The button is checked only while at least one recent sharing client
@@ -331,7 +331,7 @@ public class SettingMiniPanel extends MiniPanel {
         class RateUs extends SettingButton {
             public RateUs(SettingsPopup ownerPopup) {
                 super(ownerPopup, "setting-rate-koodler", true);
-                setLabel("Rate Koodler", 16);
+                setLabel("Rate Koodler", Align.right);
             }
 
             @Override public void handleCommand() {
@@ -342,7 +342,7 @@ public class SettingMiniPanel extends MiniPanel {
         class EmailUs extends SettingButton {
             public EmailUs(SettingsPopup ownerPopup) {
                 super(ownerPopup, "setting-email-us", true);
-                setLabel("Email Me", 16);
+                setLabel("Email Me", Align.right);
             }
 
             @Override public void handleCommand() {
@@ -353,7 +353,7 @@ public class SettingMiniPanel extends MiniPanel {
         class FollowFacebook extends SettingButton {
             public FollowFacebook(SettingsPopup ownerPopup) {
                 super(ownerPopup, "setting-follow-facebook", true);
-                setLabel("Like Koodler", 16);
+                setLabel("Like Koodler", Align.right);
             }
 
             @Override public void handleCommand() {
@@ -364,7 +364,7 @@ public class SettingMiniPanel extends MiniPanel {
         class MoreApps extends SettingButton {
             public MoreApps(SettingsPopup ownerPopup) {
                 super(ownerPopup, "setting-more-apps", true);
-                setLabel("More Apps by Me", 16);
+                setLabel("More Apps by Me", Align.right);
             }
 
             @Override public void handleCommand() {
@@ -375,7 +375,7 @@ public class SettingMiniPanel extends MiniPanel {
         class BuyKoodler extends SettingButton {
             public BuyKoodler(SettingsPopup ownerPopup) {
                 super(ownerPopup, "setting-buy-koodler", true);
-                setLabel("Buy Koodler", 16);
+                setLabel("Buy Koodler", Align.right);
             }
 
             @Override public void handleCommand() {

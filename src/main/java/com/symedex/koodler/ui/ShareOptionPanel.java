@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
 import com.symedex.koodler.CommandHandler;
 import com.symedex.koodler.Koodler;
 import com.symedex.koodler.PlatformToolbox;
@@ -226,7 +227,7 @@ public class ShareOptionPanel extends OptionPanel {
             this.panel = panel;
             mLabel = new Label(label, Resource.instance(), "default", Settings.getInfoTextColor());
             // left alignment
-            mLabel.setAlignment(8);
+            mLabel.setAlignment(Align.left);
             mLabel.setFontScale(0.8f);
             this.addActor(mLabel);
         }
