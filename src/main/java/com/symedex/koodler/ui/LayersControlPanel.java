@@ -308,7 +308,7 @@ public class LayersControlPanel extends Table implements HelpManager.HelpProvide
     static class HelpWidget extends WidgetGroup {
         final LayersControlPanel    panel;
         
-        private HelpManager.Help    mActive = HelpManager.makeHelp("Active layer", null);
+        private HelpManager.Help    mActive = HelpManager.makeHelp(HelpManager.LAYER_ACTIVE, null);
         private HelpManager.Help    mOpacity;
         private HelpManager.Help    mBlending;
         private HelpManager.Help    mEdit;
@@ -317,13 +317,13 @@ public class LayersControlPanel extends Table implements HelpManager.HelpProvide
         public HelpWidget(LayersControlPanel panel) {
             this.panel = panel;
             addActor(mActive);
-            mOpacity = HelpManager.makeHelp("Touch and drag to change opacity", HelpManager.Help.Anchor.N);
+            mOpacity = HelpManager.makeHelp(HelpManager.LAYER_OPACITY, HelpManager.Help.Anchor.N);
             addActor(mOpacity);
-            mBlending = HelpManager.makeHelp("Blending modes", HelpManager.Help.Anchor.NE);
+            mBlending = HelpManager.makeHelp(HelpManager.LAYER_BLENDING, HelpManager.Help.Anchor.NE);
             addActor(mBlending);
-            mEdit = HelpManager.makeHelp("Configure layers", HelpManager.Help.Anchor.N);
+            mEdit = HelpManager.makeHelp(HelpManager.LAYER_EDIT, HelpManager.Help.Anchor.N);
             addActor(mEdit);
-            mFinishing = HelpManager.makeHelp("Edit the current or \ncloned layer", HelpManager.Help.Anchor.NW);
+            mFinishing = HelpManager.makeHelp(HelpManager.LAYER_FINISHING, HelpManager.Help.Anchor.NW);
             addActor(mFinishing);
         }
 

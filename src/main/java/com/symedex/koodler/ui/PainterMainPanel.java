@@ -21,7 +21,7 @@ import com.symedex.koodler.toolbox.DynamicColor;
  */
 public class PainterMainPanel extends MainPanel implements HelpManager.HelpProvider {
     static class HelpWidget extends WidgetGroup {
-        private HelpManager.Help mBrushPainter = HelpManager.makeHelp("Pen brushes", HelpManager.Help.Anchor.SE);
+        private HelpManager.Help mBrushPainter = HelpManager.makeHelp(HelpManager.BRUSH_PAINTER, HelpManager.Help.Anchor.SE);
         private HelpManager.Help mEraser;
         private HelpManager.Help mSpritePainter;
         private HelpManager.Help mSticker;
@@ -30,11 +30,11 @@ public class PainterMainPanel extends MainPanel implements HelpManager.HelpProvi
         public HelpWidget(PainterMainPanel painter) {
             this.panel = painter;
             addActor(mBrushPainter);
-            mSpritePainter = HelpManager.makeHelp("Pattern sprayers", HelpManager.Help.Anchor.SE);
+            mSpritePainter = HelpManager.makeHelp(HelpManager.SPRITE_PAINTER, HelpManager.Help.Anchor.SE);
             addActor(mSpritePainter);
-            mSticker = HelpManager.makeHelp("Stickers", HelpManager.Help.Anchor.SW);
+            mSticker = HelpManager.makeHelp(HelpManager.STICKER, HelpManager.Help.Anchor.SW);
             addActor(mSticker);
-            mEraser = HelpManager.makeHelp("Erasers", HelpManager.Help.Anchor.SW);
+            mEraser = HelpManager.makeHelp(HelpManager.ERASER, HelpManager.Help.Anchor.SW);
             addActor(mEraser);
         }
 

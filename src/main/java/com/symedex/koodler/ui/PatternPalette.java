@@ -552,10 +552,10 @@ public class PatternPalette extends PopupPanel {
             mButtonGroup.setMinCheckCount(1);
             mButtonGroup.setMaxCheckCount(1);
 
-            addButton("dab-angle-up", "Always Up");
-            addButton("dab-angle-random", "Random");
-            addButton("dab-angle-90", "Orthogonal to Strokes");
-            addButton("dab-angle-00", "Parallel to Strokes");
+            addButton("dab-angle-up", HelpManager.SPRAYER_DAB_UP);
+            addButton("dab-angle-random", HelpManager.SPRAYER_DAB_RANDOM);
+            addButton("dab-angle-90", HelpManager.SPRAYER_DAB_90);
+            addButton("dab-angle-00", HelpManager.SPRAYER_DAB_00);
         }
 
         private void addButton(String resource, String label) {

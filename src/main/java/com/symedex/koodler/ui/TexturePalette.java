@@ -586,12 +586,12 @@ public class TexturePalette extends PopupPanel implements HelpManager.HelpProvid
 			if (palette.mControlPanel.isInManualMode()) {
 				addActor(mTextureControl = HelpManager
 						.makeHelp(
-								"Toggle between the auto and manual texture\ndensity and rotation",
+								HelpManager.TEXTURE_PALETTE_CONTROL,
 								HelpManager.Help.Anchor.S));
 			} else {
 				addActor(mTextureControl = HelpManager
 						.makeHelp(
-								"Toggle between the auto and manual texture\ndensity and rotation",
+								HelpManager.TEXTURE_PALETTE_CONTROL,
 								HelpManager.Help.Anchor.SE));
 			}
 		}
@@ -625,7 +625,7 @@ public class TexturePalette extends PopupPanel implements HelpManager.HelpProvid
 
 		final TexturePalette palette;
 		private HelpManager.Help mPlainColor = HelpManager.makeHelp(
-				"Select to use the plain color", HelpManager.Help.Anchor.SW);
+				HelpManager.TEXTURE_PALETTE_PLAINCOLOR, HelpManager.Help.Anchor.SW);
 		private HelpManager.Help mTextureControl;
 	}
 
