@@ -256,7 +256,7 @@ public class PatternPalette extends PopupPanel {
         options.add(makePaidOption("xmas/p-santa-hat-01"));
 
         // place option list
-        int rows = (int) 4;
+        int rows = 4;
         int columns = options.size() / rows;
         // The option count must be a multiple of four. Otherwise the integer division drops the
         // trailing options when assertions are off, e.g. 125 options give 31 columns and the last

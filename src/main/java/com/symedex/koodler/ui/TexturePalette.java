@@ -724,7 +724,7 @@ public class TexturePalette extends PopupPanel implements HelpManager.HelpProvid
 			if (mDensity == RANDOM) {
 				// If hashCode % 20 is 7, the scale is 0.97. All clones of a master share this
 				// scale.
-				setScale((float) 0.90f + (mMaster.hashCode() % 20) * 0.01f);
+				setScale(0.90f + (mMaster.hashCode() % 20) * 0.01f);
 			} else {
 				// Callers pass the scale the brush gets, already inverted from the slider value.
 				setScale(mDensity);
