@@ -326,9 +326,8 @@ public class PainterMainPanel extends MainPanel implements HelpManager.HelpProvi
     }
 
     public boolean showHelp() {
-        HelpWidget obj = new HelpWidget(this);
-        mHelp = obj;
-        addActor(obj);
+        mHelp = new HelpWidget(this);
+        addActor(mHelp);
         return true;
     }
 
