@@ -96,7 +96,7 @@ public class ImageOverlay extends TextureOverlay {
 	@Override
 	protected TextureOverlay.OverlayManipulator makeManipulator( Texture texture ) {
 		
-		// The scale limit is 5 on both axes, and the longer axis gets more. Landscape 400x200
+		// The size is 5 paste buttons on both axes, and the longer axis gets more. Landscape 400x200
 		// gives sx = 5*(1+100/200) = 7.5. Portrait 200x400 gives sy = 5*(1+100/400) = 6.25.
 		float sx = 5, sy = 5;
 		final int w = texture.getWidth(), h = texture.getHeight();
@@ -136,8 +136,8 @@ public class ImageOverlay extends TextureOverlay {
 	class ImageManipulator extends OverlayManipulator {
 		Button mFxButton;
 
-		public ImageManipulator( float scaleLimitX, float scaleLimitY ) {
-			super( scaleLimitX, scaleLimitY );
+		public ImageManipulator( float prefWidth, float prefHeight ) {
+			super( prefWidth, prefHeight );
 		}
 
 		/**

@@ -24,9 +24,9 @@ public abstract class TextureOverlay implements Overlay, Manipulatee {
     private OverlayManipulator mManipulator;
 
     class OverlayManipulator extends Manipulator {
-        public OverlayManipulator(float pasteButtonYPercent,
-                                  float pasteButtonRadiusPercent) {
-            super(TextureOverlay.this, pasteButtonYPercent, pasteButtonRadiusPercent);
+        public OverlayManipulator(float prefWidth,
+                                  float prefHeight) {
+            super(TextureOverlay.this, prefWidth, prefHeight);
         }
 
         private Button makeFitButton(final String cmdId) {
@@ -353,26 +353,26 @@ public abstract class TextureOverlay implements Overlay, Manipulatee {
      */
     protected OverlayManipulator makeManipulator(Texture texture) {
         // 変数定義
-        float pasteButtonYPercent;
-        float pasteButtonRadiusPercent;
+        float prefWidth;
+        float prefHeight;
         float width = texture.getWidth();
         float height = texture.getHeight();
 
-        // Calculate the percentages.
+        // Calculate the size in paste-button units.
         if (width > height) {
-            // A 200x100 texture gives 5 * (1 + 100 / 2 / 100) = 7.5 with radius 5. A 100x200
-            // texture gives 5 with radius 5 * (1 + 100 / 2 / 200) = 6.25. A square texture gives 5
+            // A 200x100 texture gives 5 * (1 + 100 / 2 / 100) = 7.5 with height 5. A 100x200
+            // texture gives 5 with height 5 * (1 + 100 / 2 / 200) = 6.25. A square texture gives 5
             // for both.
-            pasteButtonYPercent = 5 * (1 + (width - height) / 2 / height);
+            prefWidth = 5 * (1 + (width - height) / 2 / height);
         } else {
-            pasteButtonYPercent = 5;
+            prefWidth = 5;
         }
         if (height > width) {
-            pasteButtonRadiusPercent = 5 * (1 + (height - width) / 2 / height);
+            prefHeight = 5 * (1 + (height - width) / 2 / height);
         } else {
-            pasteButtonRadiusPercent = 5;
+            prefHeight = 5;
         }
 
-        return new OverlayManipulator(pasteButtonYPercent, pasteButtonRadiusPercent);
+        return new OverlayManipulator(prefWidth, prefHeight);
     }
 }
