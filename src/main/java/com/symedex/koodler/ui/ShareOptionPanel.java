@@ -59,14 +59,14 @@ public class ShareOptionPanel extends OptionPanel {
     }
 
     /**
-     * lsb true means landscape: all icons go in one row. In portrait, more than three icons wrap
+     * In landscape all icons go in one row. In portrait, more than three icons wrap
      * into rows of three, e.g. 7 icons give rows of 3, 3 and 1. With no sharing clients the table
      * stays empty.
      */
-    final void layout(boolean lsb) {
+    final void layout(boolean landscape) {
         mClientTable.clear();
         if (Koodler.platform().hasSharingClients()) {
-            if (lsb || mClients.size() <= 3) {
+            if (landscape || mClients.size() <= 3) {
                 for (Button b : mClients) {
                     mClientTable.add(b);
                 }
@@ -148,8 +148,8 @@ public class ShareOptionPanel extends OptionPanel {
             @Override
             public void onResize(float w, float h) {
                 // A window wider than tall counts as landscape; a square one counts as portrait.
-                final boolean lsb = w > h;
-                layout(lsb);
+                final boolean landscape = w > h;
+                layout(landscape);
             }
         });
 
