@@ -331,17 +331,17 @@ public class PatternPalette extends PopupPanel {
      * The bound button then shows the current pattern. Nothing happens when there is no bound
      * button.
      */
-    private void syncBoundButton(OverlayButton left) {
-        OverlayButton right = (OverlayButton) getBoundButton();
-        if (right != null) {
-            OverlayButton.OverlayButtonStyle leftStyle = left.getStyle();
-            OverlayButton.OverlayButtonStyle rightStyle = right.getStyle();
+    private void syncBoundButton(OverlayButton option) {
+        OverlayButton attached = (OverlayButton) getBoundButton();
+        if (attached != null) {
+            OverlayButton.OverlayButtonStyle src = option.getStyle();
+            OverlayButton.OverlayButtonStyle dst = attached.getStyle();
 
-            rightStyle.up = leftStyle.up;
-            rightStyle.imageUp = leftStyle.imageUp;
-            rightStyle.overlayUp = leftStyle.overlayChecked;
+            dst.up = src.up;
+            dst.imageUp = src.imageUp;
+            dst.overlayUp = src.overlayChecked;
             
-            right.invalidate();
+            attached.invalidate();
         }
     }
 
