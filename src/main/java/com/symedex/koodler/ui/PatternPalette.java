@@ -487,23 +487,23 @@ public class PatternPalette extends PopupPanel {
                         @Override
                         public void draw(Batch batch, float x, float y, float width, float height) {
                             // If brush color is too dark, colorize the texture
-                            float saturation = 0.7f;
+                            float minValue = 0.7f;
                             if (palette.mBrushColor.isRainbow()) {
                                 // In rainbow mode each drawable gets a fixed hue from its hash,
                                 // e.g. 1234 gives 34 and a hue of 0.34.
                                 float h = hashCode() % 100 * 0.01f;
                                 // The 0.7 floor applies to the value (b) channel. Saturation is
                                 // kept from the brush.
-                                float v = palette.mBrushHSV.b < saturation ? saturation
+                                float v = palette.mBrushHSV.b < minValue ? minValue
                                         : palette.mBrushHSV.b;
                                 // The color is set right before each draw, so every option draws
                                 // with the color computed for it.
                                 ShaderRepo.patternColoring().setColor(
                                         ColorConverter.hsvToRGB(h, palette.mBrushHSV.g, v));
                             }
-                            else if (palette.mBrushHSV.b < saturation) {
+                            else if (palette.mBrushHSV.b < minValue) {
                                 ShaderRepo.patternColoring().setColor(
-                                        ColorConverter.hsvToRGB(palette.mBrushHSV.r, palette.mBrushHSV.g, saturation));
+                                        ColorConverter.hsvToRGB(palette.mBrushHSV.r, palette.mBrushHSV.g, minValue));
                             }
                             else {
                                 ShaderRepo.patternColoring().setColor(palette.mBrushColor);
