@@ -31,8 +31,8 @@ import java.util.ArrayList;
 
 public class TexturePalette extends PopupPanel implements HelpManager.HelpProvider {
 
-	public TexturePalette(CommandHandler r) {
-		super(Resource.instance(), r);
+	public TexturePalette(CommandHandler handler) {
+		super(Resource.instance(), handler);
 		// Spacing is a quarter of the checked frame's height.
 		final float padding = Resource.instance().get("brushtexture-checked",
 				TextureRegion.class).getRegionHeight() / 4f;
