@@ -452,20 +452,20 @@ public class TexturePalette extends PopupPanel implements HelpManager.HelpProvid
 		}
 
 		public float getDensity() {
-			float process;
+			float density;
 			if (isInManualMode()) {
 				// Same inversion as the slider listener, so the value sent matches the preview
 				// scale.
-				process = 2.0f - mDensitySlider.getValue();
+				density = 2.0f - mDensitySlider.getValue();
 			} else {
 				final float minDensity = mDensitySlider.getMinValue();
 				final float maxDensity = mDensitySlider.getMaxValue();
 				// Auto mode draws uniformly from the slider's range, 0.6 to 1.4. The range is
 				// symmetric around 1, so no inversion is needed.
-				process = (float) (minDensity + Math.random()
+				density = (float) (minDensity + Math.random()
 						* (maxDensity - minDensity));
 			}
-			return process;
+			return density;
 		}
 
 		@Override
