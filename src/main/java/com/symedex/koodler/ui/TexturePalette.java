@@ -354,8 +354,8 @@ public class TexturePalette extends PopupPanel implements HelpManager.HelpProvid
 		mSkipLayout = false;
 	}
 
-	public void selectTexture(TextureOption noTexture) {
-		noTexture.setChecked(true);
+	public void selectTexture(TextureOption option) {
+		option.setChecked(true);
 	}
 
 	@Override
