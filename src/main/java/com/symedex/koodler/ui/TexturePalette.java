@@ -183,27 +183,27 @@ public class TexturePalette extends PopupPanel implements HelpManager.HelpProvid
 		options.clear();
 	}
 
-	private void makeOptions(Color a1, Color a2, String base, ArrayList<Actor> v) {
+	private void makeOptions(Color a1, Color a2, String base, ArrayList<Actor> options) {
 		// The first option is the master. The three clones that follow vary only in background
 		// (white, black, accent) and share the master's hash-based scale, rotation and rainbow
 		// hue.
-		TextureOption o = (TextureOption) makeOption(Color.CLEAR, a2, base, null);
-		v.add(o);
-		v.add(makeOption(BG_WHITE, a2, base, o));
-		v.add(makeOption(BG_BLACK, a2, base, o));
-		v.add(makeOption(a1, a1, base, o));
+		TextureOption master = (TextureOption) makeOption(Color.CLEAR, a2, base, null);
+		options.add(master);
+		options.add(makeOption(BG_WHITE, a2, base, master));
+		options.add(makeOption(BG_BLACK, a2, base, master));
+		options.add(makeOption(a1, a1, base, master));
 	}
 
-	private void makePaidOptions(Color a1, Color a2, String base, ArrayList<Actor> v) {
-		Actor a = makePaidOption(Color.CLEAR, a2, base);
+	private void makePaidOptions(Color a1, Color a2, String base, ArrayList<Actor> options) {
+		Actor first = makePaidOption(Color.CLEAR, a2, base);
 		// A locked option comes back wrapped in a FeatureLock. The clones still need the inner
 		// button as their master.
-		TextureOption o = (a instanceof TextureOption) ? 
-				(TextureOption) a : (TextureOption) ((FeatureLock) a).getLockedButton();
-		v.add(a);
-		v.add(makePaidOption(BG_WHITE, a2, base, o));
-		v.add(makePaidOption(BG_BLACK, a2, base, o));
-		v.add(makePaidOption(a1, a1, base, o));
+		TextureOption master = (first instanceof TextureOption) ? 
+				(TextureOption) first : (TextureOption) ((FeatureLock) first).getLockedButton();
+		options.add(first);
+		options.add(makePaidOption(BG_WHITE, a2, base, master));
+		options.add(makePaidOption(BG_BLACK, a2, base, master));
+		options.add(makePaidOption(a1, a1, base, master));
 	}
 
 	private Actor makeOption(Color bgHSV, Color pivotHSV, String base, TextureOption master) {
@@ -233,14 +233,14 @@ public class TexturePalette extends PopupPanel implements HelpManager.HelpProvid
 				new FeatureLock(b, requiredLevel, reqScore1, reqScore2) : b;
 	}
 
-	private void makeRateOptions(Color a1, Color a2, String base, ArrayList<Actor> v) {
-		Actor a = makeRateOption(Color.CLEAR, a2, base);
-		TextureOption o = (a instanceof TextureOption) ? 
-				(TextureOption) a : (TextureOption) ((FeatureLock) a).getLockedButton();
-		v.add(a);
-		v.add(makeRateOption(BG_WHITE, a2, base, o));
-		v.add(makeRateOption(BG_BLACK, a2, base, o));
-		v.add(makeRateOption(a1, a1, base, o));
+	private void makeRateOptions(Color a1, Color a2, String base, ArrayList<Actor> options) {
+		Actor first = makeRateOption(Color.CLEAR, a2, base);
+		TextureOption master = (first instanceof TextureOption) ? 
+				(TextureOption) first : (TextureOption) ((FeatureLock) first).getLockedButton();
+		options.add(first);
+		options.add(makeRateOption(BG_WHITE, a2, base, master));
+		options.add(makeRateOption(BG_BLACK, a2, base, master));
+		options.add(makeRateOption(a1, a1, base, master));
 	}
 
 	private Actor makeRateOption(Color bgHSV, Color pivotHSV, String base) {
