@@ -600,13 +600,13 @@ public class TexturePalette extends PopupPanel implements HelpManager.HelpProvid
 		public void layout() {
 			mPlainColor.layout();
 			mTextureControl.layout();
-			final float a = mPlainColor.getAnchorSize();
+			final float anchorSize = mPlainColor.getAnchorSize();
 			float top = palette.mNoTexture.getY() + palette.mNoTexture.getPrefHeight();
 			mPlainColor.setPosition(palette.mNoTexture.getX() + palette.mNoTexture.getPrefWidth(), top
 					- palette.mNoTexture.getPrefHeight() * 0.6f);
 			if (Settings.isPortrait()) {
 				// In portrait the control help is raised by one and a half anchor sizes.
-				top += a * 1.5f;
+				top += anchorSize * 1.5f;
 			}
 			if (palette.mControlPanel.isInManualMode()) {
 				mTextureControl
@@ -615,11 +615,11 @@ public class TexturePalette extends PopupPanel implements HelpManager.HelpProvid
 										- (palette.mControlPanel.getPrefWidth()						
 											+ mTextureControl.getPrefWidth()
 										- palette.mControlPanel.getButtonWidth()) * 0.5f,
-								top - a);
+								top - anchorSize);
 			} else {
 				mTextureControl.setPosition(palette.mControlPanel.getX()
 						- palette.mControlPanel.getPrefWidth() * 0.5f
-						- mTextureControl.getPrefWidth(), top - a);
+						- mTextureControl.getPrefWidth(), top - anchorSize);
 			}
 		}
 
