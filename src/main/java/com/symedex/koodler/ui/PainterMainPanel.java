@@ -27,8 +27,8 @@ public class PainterMainPanel extends MainPanel implements HelpManager.HelpProvi
         private HelpManager.Help mSticker;
         final PainterMainPanel panel;
 
-        public HelpWidget(PainterMainPanel painter) {
-            this.panel = painter;
+        public HelpWidget(PainterMainPanel panel) {
+            this.panel = panel;
             addActor(mBrushPainter);
             mSpritePainter = HelpManager.makeHelp(HelpManager.SPRITE_PAINTER, HelpManager.Help.Anchor.SE);
             addActor(mSpritePainter);
@@ -134,9 +134,9 @@ public class PainterMainPanel extends MainPanel implements HelpManager.HelpProvi
     static class StickersButton extends PainterButton {
         final PainterMainPanel panel;
 
-        public StickersButton(PainterMainPanel painter, String name, OptionPanel optionPanel) {
-            super(painter, name, optionPanel);
-            this.panel = painter;
+        public StickersButton(PainterMainPanel panel, String name, OptionPanel optionPanel) {
+            super(panel, name, optionPanel);
+            this.panel = panel;
         }
 
         protected void onChangeToSemiActive(State previousState) {
