@@ -755,8 +755,8 @@ public class LayersControlPanel extends Table implements HelpManager.HelpProvide
             final   LayerControl    control;
             int                     mLayer;
 
-            public LayerButton(LayerControl controlPanel, int layer, int screenWidth, int screenHeight) {
-                super(layer, screenWidth, screenHeight);
+            public LayerButton(LayerControl controlPanel, int layer, int width, int height) {
+                super(layer, width, height);
                 this.control = controlPanel;
                 this.mLayer = layer;
 
