@@ -582,8 +582,8 @@ public class LayersControlPanel extends Table implements HelpManager.HelpProvide
             mBlendingOptions.setBlending(blending);
         }
 
-        public void setOpacity(float f) {
-            mVisibilityButton.setOpacity(f);
+        public void setOpacity(float alpha) {
+            mVisibilityButton.setOpacity(alpha);
         }
 
         /**
