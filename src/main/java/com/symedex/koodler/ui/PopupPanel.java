@@ -32,11 +32,10 @@ public class PopupPanel extends OptionPanel {
         // Only a visible panel fades. Alpha is reset to 1 after hiding so the next show starts
         // from a known value, and only then is the rest of the stage brought back.
         if (this.isVisible()) {
-            final CommandHandler ch = mCommandHandler;
             Action hideall = new Action() {
                 @Override
                 public boolean act(float delta) {
-                    ch.uieventHideAll(false, null);
+                    mCommandHandler.uieventHideAll(false, null);
                     return true;
                 }
             };
