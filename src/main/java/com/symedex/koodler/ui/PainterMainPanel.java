@@ -21,20 +21,20 @@ import com.symedex.koodler.toolbox.DynamicColor;
  */
 public class PainterMainPanel extends MainPanel implements HelpManager.HelpProvider {
     static class HelpWidget extends WidgetGroup {
-        private HelpManager.Help mBrushPainter = HelpManager.makeHelp("Pen brushes", HelpManager.Help.Anchor.SE);
+        private HelpManager.Help mBrushPainter = HelpManager.makeHelp(HelpManager.BRUSH_PAINTER, HelpManager.Help.Anchor.SE);
         private HelpManager.Help mEraser;
         private HelpManager.Help mSpritePainter;
         private HelpManager.Help mSticker;
         final PainterMainPanel panel;
 
-        public HelpWidget(PainterMainPanel painter) {
-            this.panel = painter;
+        public HelpWidget(PainterMainPanel panel) {
+            this.panel = panel;
             addActor(mBrushPainter);
-            mSpritePainter = HelpManager.makeHelp("Pattern sprayers", HelpManager.Help.Anchor.SE);
+            mSpritePainter = HelpManager.makeHelp(HelpManager.SPRITE_PAINTER, HelpManager.Help.Anchor.SE);
             addActor(mSpritePainter);
-            mSticker = HelpManager.makeHelp("Stickers", HelpManager.Help.Anchor.SW);
+            mSticker = HelpManager.makeHelp(HelpManager.STICKER, HelpManager.Help.Anchor.SW);
             addActor(mSticker);
-            mEraser = HelpManager.makeHelp("Erasers", HelpManager.Help.Anchor.SW);
+            mEraser = HelpManager.makeHelp(HelpManager.ERASER, HelpManager.Help.Anchor.SW);
             addActor(mEraser);
         }
 
@@ -134,9 +134,9 @@ public class PainterMainPanel extends MainPanel implements HelpManager.HelpProvi
     static class StickersButton extends PainterButton {
         final PainterMainPanel panel;
 
-        public StickersButton(PainterMainPanel painter, String name, OptionPanel optionPanel) {
-            super(painter, name, optionPanel);
-            this.panel = painter;
+        public StickersButton(PainterMainPanel panel, String name, OptionPanel optionPanel) {
+            super(panel, name, optionPanel);
+            this.panel = panel;
         }
 
         protected void onChangeToSemiActive(State previousState) {
@@ -326,9 +326,8 @@ public class PainterMainPanel extends MainPanel implements HelpManager.HelpProvi
     }
 
     public boolean showHelp() {
-        HelpWidget obj = new HelpWidget(this);
-        mHelp = obj;
-        addActor(obj);
+        mHelp = new HelpWidget(this);
+        addActor(mHelp);
         return true;
     }
 

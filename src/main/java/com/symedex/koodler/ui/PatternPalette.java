@@ -256,7 +256,7 @@ public class PatternPalette extends PopupPanel {
         options.add(makePaidOption("xmas/p-santa-hat-01"));
 
         // place option list
-        int rows = (int) 4;
+        int rows = 4;
         int columns = options.size() / rows;
         // The option count must be a multiple of four. Otherwise the integer division drops the
         // trailing options when assertions are off, e.g. 125 options give 31 columns and the last
@@ -331,17 +331,17 @@ public class PatternPalette extends PopupPanel {
      * The bound button then shows the current pattern. Nothing happens when there is no bound
      * button.
      */
-    private void syncBoundButton(OverlayButton left) {
-        OverlayButton right = (OverlayButton) getBoundButton();
-        if (right != null) {
-            OverlayButton.OverlayButtonStyle leftStyle = left.getStyle();
-            OverlayButton.OverlayButtonStyle rightStyle = right.getStyle();
+    private void syncBoundButton(OverlayButton option) {
+        OverlayButton attached = (OverlayButton) getBoundButton();
+        if (attached != null) {
+            OverlayButton.OverlayButtonStyle src = option.getStyle();
+            OverlayButton.OverlayButtonStyle dst = attached.getStyle();
 
-            rightStyle.up = leftStyle.up;
-            rightStyle.imageUp = leftStyle.imageUp;
-            rightStyle.overlayUp = leftStyle.overlayChecked;
+            dst.up = src.up;
+            dst.imageUp = src.imageUp;
+            dst.overlayUp = src.overlayChecked;
             
-            right.invalidate();
+            attached.invalidate();
         }
     }
 
@@ -487,23 +487,23 @@ public class PatternPalette extends PopupPanel {
                         @Override
                         public void draw(Batch batch, float x, float y, float width, float height) {
                             // If brush color is too dark, colorize the texture
-                            float saturation = 0.7f;
+                            float minValue = 0.7f;
                             if (palette.mBrushColor.isRainbow()) {
                                 // In rainbow mode each drawable gets a fixed hue from its hash,
                                 // e.g. 1234 gives 34 and a hue of 0.34.
                                 float h = hashCode() % 100 * 0.01f;
                                 // The 0.7 floor applies to the value (b) channel. Saturation is
                                 // kept from the brush.
-                                float v = palette.mBrushHSV.b < saturation ? saturation
+                                float v = palette.mBrushHSV.b < minValue ? minValue
                                         : palette.mBrushHSV.b;
                                 // The color is set right before each draw, so every option draws
                                 // with the color computed for it.
                                 ShaderRepo.patternColoring().setColor(
                                         ColorConverter.hsvToRGB(h, palette.mBrushHSV.g, v));
                             }
-                            else if (palette.mBrushHSV.b < saturation) {
+                            else if (palette.mBrushHSV.b < minValue) {
                                 ShaderRepo.patternColoring().setColor(
-                                        ColorConverter.hsvToRGB(palette.mBrushHSV.r, palette.mBrushHSV.g, saturation));
+                                        ColorConverter.hsvToRGB(palette.mBrushHSV.r, palette.mBrushHSV.g, minValue));
                             }
                             else {
                                 ShaderRepo.patternColoring().setColor(palette.mBrushColor);
@@ -552,10 +552,10 @@ public class PatternPalette extends PopupPanel {
             mButtonGroup.setMinCheckCount(1);
             mButtonGroup.setMaxCheckCount(1);
 
-            addButton("dab-angle-up", "Always Up");
-            addButton("dab-angle-random", "Random");
-            addButton("dab-angle-90", "Orthogonal to Strokes");
-            addButton("dab-angle-00", "Parallel to Strokes");
+            addButton("dab-angle-up", HelpManager.SPRAYER_DAB_UP);
+            addButton("dab-angle-random", HelpManager.SPRAYER_DAB_RANDOM);
+            addButton("dab-angle-90", HelpManager.SPRAYER_DAB_90);
+            addButton("dab-angle-00", HelpManager.SPRAYER_DAB_00);
         }
 
         private void addButton(String resource, String label) {

@@ -31,8 +31,8 @@ import java.util.ArrayList;
 
 public class TexturePalette extends PopupPanel implements HelpManager.HelpProvider {
 
-	public TexturePalette(CommandHandler r) {
-		super(Resource.instance(), r);
+	public TexturePalette(CommandHandler handler) {
+		super(Resource.instance(), handler);
 		// Spacing is a quarter of the checked frame's height.
 		final float padding = Resource.instance().get("brushtexture-checked",
 				TextureRegion.class).getRegionHeight() / 4f;
@@ -183,27 +183,27 @@ public class TexturePalette extends PopupPanel implements HelpManager.HelpProvid
 		options.clear();
 	}
 
-	private void makeOptions(Color a1, Color a2, String base, ArrayList<Actor> v) {
+	private void makeOptions(Color a1, Color a2, String base, ArrayList<Actor> options) {
 		// The first option is the master. The three clones that follow vary only in background
 		// (white, black, accent) and share the master's hash-based scale, rotation and rainbow
 		// hue.
-		TextureOption o = (TextureOption) makeOption(Color.CLEAR, a2, base, null);
-		v.add(o);
-		v.add(makeOption(BG_WHITE, a2, base, o));
-		v.add(makeOption(BG_BLACK, a2, base, o));
-		v.add(makeOption(a1, a1, base, o));
+		TextureOption master = (TextureOption) makeOption(Color.CLEAR, a2, base, null);
+		options.add(master);
+		options.add(makeOption(BG_WHITE, a2, base, master));
+		options.add(makeOption(BG_BLACK, a2, base, master));
+		options.add(makeOption(a1, a1, base, master));
 	}
 
-	private void makePaidOptions(Color a1, Color a2, String base, ArrayList<Actor> v) {
-		Actor a = makePaidOption(Color.CLEAR, a2, base);
+	private void makePaidOptions(Color a1, Color a2, String base, ArrayList<Actor> options) {
+		Actor first = makePaidOption(Color.CLEAR, a2, base);
 		// A locked option comes back wrapped in a FeatureLock. The clones still need the inner
 		// button as their master.
-		TextureOption o = (a instanceof TextureOption) ? 
-				(TextureOption) a : (TextureOption) ((FeatureLock) a).getLockedButton();
-		v.add(a);
-		v.add(makePaidOption(BG_WHITE, a2, base, o));
-		v.add(makePaidOption(BG_BLACK, a2, base, o));
-		v.add(makePaidOption(a1, a1, base, o));
+		TextureOption master = (first instanceof TextureOption) ? 
+				(TextureOption) first : (TextureOption) ((FeatureLock) first).getLockedButton();
+		options.add(first);
+		options.add(makePaidOption(BG_WHITE, a2, base, master));
+		options.add(makePaidOption(BG_BLACK, a2, base, master));
+		options.add(makePaidOption(a1, a1, base, master));
 	}
 
 	private Actor makeOption(Color bgHSV, Color pivotHSV, String base, TextureOption master) {
@@ -233,14 +233,14 @@ public class TexturePalette extends PopupPanel implements HelpManager.HelpProvid
 				new FeatureLock(b, requiredLevel, reqScore1, reqScore2) : b;
 	}
 
-	private void makeRateOptions(Color a1, Color a2, String base, ArrayList<Actor> v) {
-		Actor a = makeRateOption(Color.CLEAR, a2, base);
-		TextureOption o = (a instanceof TextureOption) ? 
-				(TextureOption) a : (TextureOption) ((FeatureLock) a).getLockedButton();
-		v.add(a);
-		v.add(makeRateOption(BG_WHITE, a2, base, o));
-		v.add(makeRateOption(BG_BLACK, a2, base, o));
-		v.add(makeRateOption(a1, a1, base, o));
+	private void makeRateOptions(Color a1, Color a2, String base, ArrayList<Actor> options) {
+		Actor first = makeRateOption(Color.CLEAR, a2, base);
+		TextureOption master = (first instanceof TextureOption) ? 
+				(TextureOption) first : (TextureOption) ((FeatureLock) first).getLockedButton();
+		options.add(first);
+		options.add(makeRateOption(BG_WHITE, a2, base, master));
+		options.add(makeRateOption(BG_BLACK, a2, base, master));
+		options.add(makeRateOption(a1, a1, base, master));
 	}
 
 	private Actor makeRateOption(Color bgHSV, Color pivotHSV, String base) {
@@ -354,8 +354,8 @@ public class TexturePalette extends PopupPanel implements HelpManager.HelpProvid
 		mSkipLayout = false;
 	}
 
-	public void selectTexture(TextureOption noTexture) {
-		noTexture.setChecked(true);
+	public void selectTexture(TextureOption option) {
+		option.setChecked(true);
 	}
 
 	@Override
@@ -452,20 +452,20 @@ public class TexturePalette extends PopupPanel implements HelpManager.HelpProvid
 		}
 
 		public float getDensity() {
-			float process;
+			float density;
 			if (isInManualMode()) {
 				// Same inversion as the slider listener, so the value sent matches the preview
 				// scale.
-				process = 2.0f - mDensitySlider.getValue();
+				density = 2.0f - mDensitySlider.getValue();
 			} else {
 				final float minDensity = mDensitySlider.getMinValue();
 				final float maxDensity = mDensitySlider.getMaxValue();
 				// Auto mode draws uniformly from the slider's range, 0.6 to 1.4. The range is
 				// symmetric around 1, so no inversion is needed.
-				process = (float) (minDensity + Math.random()
+				density = (float) (minDensity + Math.random()
 						* (maxDensity - minDensity));
 			}
-			return process;
+			return density;
 		}
 
 		@Override
@@ -586,12 +586,12 @@ public class TexturePalette extends PopupPanel implements HelpManager.HelpProvid
 			if (palette.mControlPanel.isInManualMode()) {
 				addActor(mTextureControl = HelpManager
 						.makeHelp(
-								"Toggle between the auto and manual texture\ndensity and rotation",
+								HelpManager.TEXTURE_PALETTE_CONTROL,
 								HelpManager.Help.Anchor.S));
 			} else {
 				addActor(mTextureControl = HelpManager
 						.makeHelp(
-								"Toggle between the auto and manual texture\ndensity and rotation",
+								HelpManager.TEXTURE_PALETTE_CONTROL,
 								HelpManager.Help.Anchor.SE));
 			}
 		}
@@ -600,13 +600,13 @@ public class TexturePalette extends PopupPanel implements HelpManager.HelpProvid
 		public void layout() {
 			mPlainColor.layout();
 			mTextureControl.layout();
-			final float a = mPlainColor.getAnchorSize();
+			final float anchorSize = mPlainColor.getAnchorSize();
 			float top = palette.mNoTexture.getY() + palette.mNoTexture.getPrefHeight();
 			mPlainColor.setPosition(palette.mNoTexture.getX() + palette.mNoTexture.getPrefWidth(), top
 					- palette.mNoTexture.getPrefHeight() * 0.6f);
 			if (Settings.isPortrait()) {
 				// In portrait the control help is raised by one and a half anchor sizes.
-				top += a * 1.5f;
+				top += anchorSize * 1.5f;
 			}
 			if (palette.mControlPanel.isInManualMode()) {
 				mTextureControl
@@ -615,17 +615,17 @@ public class TexturePalette extends PopupPanel implements HelpManager.HelpProvid
 										- (palette.mControlPanel.getPrefWidth()						
 											+ mTextureControl.getPrefWidth()
 										- palette.mControlPanel.getButtonWidth()) * 0.5f,
-								top - a);
+								top - anchorSize);
 			} else {
 				mTextureControl.setPosition(palette.mControlPanel.getX()
 						- palette.mControlPanel.getPrefWidth() * 0.5f
-						- mTextureControl.getPrefWidth(), top - a);
+						- mTextureControl.getPrefWidth(), top - anchorSize);
 			}
 		}
 
 		final TexturePalette palette;
 		private HelpManager.Help mPlainColor = HelpManager.makeHelp(
-				"Select to use the plain color", HelpManager.Help.Anchor.SW);
+				HelpManager.TEXTURE_PALETTE_PLAINCOLOR, HelpManager.Help.Anchor.SW);
 		private HelpManager.Help mTextureControl;
 	}
 
@@ -724,7 +724,7 @@ public class TexturePalette extends PopupPanel implements HelpManager.HelpProvid
 			if (mDensity == RANDOM) {
 				// If hashCode % 20 is 7, the scale is 0.97. All clones of a master share this
 				// scale.
-				setScale((float) 0.90f + (mMaster.hashCode() % 20) * 0.01f);
+				setScale(0.90f + (mMaster.hashCode() % 20) * 0.01f);
 			} else {
 				// Callers pass the scale the brush gets, already inverted from the slider value.
 				setScale(mDensity);
