@@ -1173,7 +1173,7 @@ public class UIStage extends Stage implements CommandHandler, PainterStates {
 									   new FTRHelpWidget03(this),
 									   new FTRHelpWidget04(this),
 									   new FTRHelpWidget05(this),
-									   new HelpManager.SimpleHelp("Awesome! You are now ready to be a koodler!"));
+									   new HelpManager.SimpleHelp(HelpManager.FTR_APP_06));
 			Koodler.instance().getHelpManager().showHelps(provider);
 		}
 	}
@@ -1181,7 +1181,7 @@ public class UIStage extends Stage implements CommandHandler, PainterStates {
 	public void showFirstTimeRunFxBrushModeHelp() {
 		if (Settings.isFirstTimeRunFxBrushMode()) {
 			HelpManager.HelpProvider provider = new FTRHelpProvider(this,
-									   "Awesome! You just created an awesome\npainting effect. Now you can just pick\na brush and paint the effect!");
+									   HelpManager.FTR_FX_BRUSH_MODE);
 			Koodler.instance().getHelpManager().showHelps(provider);
 		}
 	}
@@ -1447,7 +1447,7 @@ public class UIStage extends Stage implements CommandHandler, PainterStates {
 	class FTRHelpWidget01 extends HelpWidget {
 		final UIStage stage;
 		private HelpManager.Help mHelp = makeHelp(
-			"Start with a new canvas or a photo.",
+			HelpManager.FTR_APP_01,
 			HelpManager.Help.Anchor.E);
 
 		public FTRHelpWidget01(UIStage stage) {
@@ -1472,7 +1472,7 @@ public class UIStage extends Stage implements CommandHandler, PainterStates {
 	class FTRHelpWidget02 extends HelpWidget {
 		final UIStage stage;
 		private HelpManager.Help mHelp = makeHelp(
-			"Before drawing cool stuffs, pick\na painting brush first.",
+			HelpManager.FTR_APP_02,
 			HelpManager.Help.Anchor.S);
 
 		public FTRHelpWidget02(UIStage stage) {
@@ -1495,7 +1495,7 @@ public class UIStage extends Stage implements CommandHandler, PainterStates {
 	class FTRHelpWidget03 extends HelpWidget {
 		final UIStage stage;
 		private HelpManager.Help mHelp = makeHelp(
-			"Here is the cool part of Koodler!\nYou can personalize brushes with\ncreative brush features.",
+			HelpManager.FTR_APP_03,
 			HelpManager.Help.Anchor.W);
 
 		public FTRHelpWidget03(UIStage stage) {
@@ -1516,7 +1516,7 @@ public class UIStage extends Stage implements CommandHandler, PainterStates {
 	class FTRHelpWidget04 extends HelpWidget {
 		final UIStage stage;
 		private HelpManager.Help mHelp = makeHelp(
-			"Of course you can save, share or\nload your drawings.",
+			HelpManager.FTR_APP_04,
 			HelpManager.Help.Anchor.E);
 
 		public FTRHelpWidget04(UIStage stage) {
@@ -1538,7 +1538,7 @@ public class UIStage extends Stage implements CommandHandler, PainterStates {
 	class FTRHelpWidget05 extends HelpWidget {
 		final UIStage stage;
 		private HelpManager.Help mHelp = makeHelp(
-			"Need help? Tap the help button.",
+			HelpManager.FTR_APP_05,
 			HelpManager.Help.Anchor.NE);
 
 		public FTRHelpWidget05(UIStage stage) {

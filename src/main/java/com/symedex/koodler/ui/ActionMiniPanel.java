@@ -302,23 +302,23 @@ public class ActionMiniPanel extends MiniPanel
             // Undo and redo hints are made only if the button is visible when help opens. layout()
             // checks them for null.
             if (panel.mUndoButton.isVisible()) {
-                mUndo = HelpManager.makeHelp("Undo", HelpManager.Help.Anchor.E);
+                mUndo = HelpManager.makeHelp(HelpManager.UNDO, HelpManager.Help.Anchor.E);
                 addActor(mUndo);
             }
-            mLayer = HelpManager.makeHelp("Manage Layers",
+            mLayer = HelpManager.makeHelp(HelpManager.LAYER,
                                           HelpManager.Help.Anchor.NE);
             addActor(mLayer);
 
-            mMultidrawer = HelpManager.makeHelp("Multidraw adaptors",
+            mMultidrawer = HelpManager.makeHelp(HelpManager.MULTIDRAWER,
                                                 HelpManager.Help.Anchor.N);
             addActor(mMultidrawer);
 
-            mStylus = HelpManager.makeHelp("Virtual stylus",
+            mStylus = HelpManager.makeHelp(HelpManager.VIRTUAL_STYLUS,
                                            HelpManager.Help.Anchor.NW);
             addActor(mStylus);
 
             if (panel.mRedoButton.isVisible()) {
-                mRedo = HelpManager.makeHelp("Redo", HelpManager.Help.Anchor.W);
+                mRedo = HelpManager.makeHelp(HelpManager.REDO, HelpManager.Help.Anchor.W);
                 addActor(mRedo);
             }
         }

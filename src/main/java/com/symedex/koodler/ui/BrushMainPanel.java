@@ -434,15 +434,15 @@ public class BrushMainPanel extends MainPanel implements HelpManager.HelpProvide
             super();
             mPanel = panel;
 
-            mColor = HelpManager.makeHelp("Brush color", HelpManager.Help.Anchor.W);
+            mColor = HelpManager.makeHelp(HelpManager.BRUSH_COLOR, HelpManager.Help.Anchor.W);
             addActor(mColor);
-            mTip = HelpManager.makeHelp("Droplet pattern of the brush", HelpManager.Help.Anchor.W);
+            mTip = HelpManager.makeHelp(HelpManager.BRUSH_TIP, HelpManager.Help.Anchor.W);
             addActor(mTip);
-            mTexture = HelpManager.makeHelp("Ink texture", HelpManager.Help.Anchor.W);
+            mTexture = HelpManager.makeHelp(HelpManager.BRUSH_TEXTURE, HelpManager.Help.Anchor.W);
             addActor(mTexture);
-            mSize = HelpManager.makeHelp("Brush size and opacity", HelpManager.Help.Anchor.W);
+            mSize = HelpManager.makeHelp(HelpManager.BRUSH_SIZE, HelpManager.Help.Anchor.W);
             addActor(mSize);
-            mMode = HelpManager.makeHelp("Painting modes", HelpManager.Help.Anchor.W);
+            mMode = HelpManager.makeHelp(HelpManager.BRUSH_MODE, HelpManager.Help.Anchor.W);
             addActor(mMode);
 
         }

@@ -262,11 +262,11 @@ public class BrushModeOptionPanel extends OptionPanel implements HelpManager.Hel
 
 		public HelpWidget(final BrushModeOptionPanel panel) {
 			this.panel = panel;
-			mOverUnder = HelpManager.makeHelp("Paint strokes over/under the previous strokes", HelpManager.Help.Anchor.SW);
+			mOverUnder = HelpManager.makeHelp(HelpManager.BRUSH_MODE_OVER_UNDER, HelpManager.Help.Anchor.SW);
 			addActor(mOverUnder);
-			mColor = HelpManager.makeHelp("Colorize/desaturate the previous strokes", HelpManager.Help.Anchor.NW);
+			mColor = HelpManager.makeHelp(HelpManager.BRUSH_MODE_COLOR, HelpManager.Help.Anchor.NW);
 			addActor(mColor);
-			mFx = HelpManager.makeHelp("Paint the applied photo fx", HelpManager.Help.Anchor.NW);
+			mFx = HelpManager.makeHelp(HelpManager.BRUSH_MODE_FX, HelpManager.Help.Anchor.NW);
 			addActor(mFx);
 		}
 

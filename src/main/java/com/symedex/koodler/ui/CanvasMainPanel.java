@@ -409,13 +409,13 @@ public class CanvasMainPanel extends MainPanel implements HelpManager.HelpProvid
 		private Help mCanvas, mPhotoImport, mShare, mFile;
 
 		public HelpWidget() {
-			mCanvas = HelpManager.makeHelp("Open a new canvas", Anchor.E);
+			mCanvas = HelpManager.makeHelp(HelpManager.CANVAS, Anchor.E);
 			addActor(mCanvas);
-			mPhotoImport = HelpManager.makeHelp("Import a photo", Anchor.E);
+			mPhotoImport = HelpManager.makeHelp(HelpManager.PHOTO_IMPORT, Anchor.E);
 			addActor(mPhotoImport);
-			mShare = HelpManager.makeHelp("Share your drawing", Anchor.E);
+			mShare = HelpManager.makeHelp(HelpManager.SHARE, Anchor.E);
 			addActor(mShare);
-			mFile = HelpManager.makeHelp("Save/load your drawing", Anchor.E);
+			mFile = HelpManager.makeHelp(HelpManager.FILE, Anchor.E);
 			addActor(mFile);
 		}
 

@@ -190,7 +190,7 @@ public class EraserOptionPanel extends PainterOptionPanel implements HelpManager
 
 	static class HelpWidget extends WidgetGroup {
 
-		private HelpManager.Help mEraseLayer = HelpManager.makeHelp("Erase the current layer", HelpManager.Help.Anchor.SE);
+		private HelpManager.Help mEraseLayer = HelpManager.makeHelp(HelpManager.ERASER_LAYER, HelpManager.Help.Anchor.SE);
 		private HelpManager.Help mEraseAll;
 		final EraserOptionPanel panel;
 
@@ -198,9 +198,9 @@ public class EraserOptionPanel extends PainterOptionPanel implements HelpManager
 			this.panel = panel;
 			addActor(mEraseLayer);
 			if( Settings.isPortrait() ) {
-				addActor(mEraseAll = HelpManager.makeHelp("Erase all layers", HelpManager.Help.Anchor.S));
+				addActor(mEraseAll = HelpManager.makeHelp(HelpManager.ERASER_ALL, HelpManager.Help.Anchor.S));
 			} else {
-				addActor(mEraseAll = HelpManager.makeHelp("Erase all layers", HelpManager.Help.Anchor.SW));
+				addActor(mEraseAll = HelpManager.makeHelp(HelpManager.ERASER_ALL, HelpManager.Help.Anchor.SW));
 			}
 		}
 		
