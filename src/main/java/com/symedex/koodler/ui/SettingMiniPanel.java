@@ -279,7 +279,7 @@ public class SettingMiniPanel extends MiniPanel {
                 Runnable consent = new Runnable() {
                     @Override public void run() {
                         // checked state means portrait
-                        handleOrientationCommand(isChecked() ? 2 : 1);
+                        handleOrientationCommand(isChecked() ? Settings.PORTRAIT : Settings.LANDSCAPE);
                         mOrientationChanged = true;
                     }
                 };
