@@ -323,22 +323,22 @@ public abstract class KoodlerActivity extends AndroidApplication implements Plat
 		final int displayDensityDpi = getResources().getDisplayMetrics().densityDpi;
 		switch (displayDensityDpi) {
 		case DisplayMetrics.DENSITY_LOW:
-			return 1;
+			return PlatformToolbox.DENSITY_LOW;
 		case DisplayMetrics.DENSITY_MEDIUM:
-			return 2;
+			return PlatformToolbox.DENSITY_MEDIUM;
 		case DisplayMetrics.DENSITY_TV:
 		case DisplayMetrics.DENSITY_HIGH:
-			return 3;
+			return PlatformToolbox.DENSITY_HIGH;
 		case DisplayMetrics.DENSITY_XHIGH:
 		case DisplayMetrics.DENSITY_400:
-			return 4;
+			return PlatformToolbox.DENSITY_XHIGH;
 		case DisplayMetrics.DENSITY_XXHIGH:
 		case DisplayMetrics.DENSITY_560:
-			return 5;
+			return PlatformToolbox.DENSITY_XXHIGH;
 		case DisplayMetrics.DENSITY_XXXHIGH:
-			return 6;
+			return PlatformToolbox.DENSITY_XXXHIGH;
 		default:
-			return 0;
+			return PlatformToolbox.DENSITY_UNKNOWN;
 		}
 	}
 
