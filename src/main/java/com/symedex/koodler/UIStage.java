@@ -105,12 +105,12 @@ public class UIStage extends Stage implements CommandHandler, PainterStates {
 		{
 			// Creates the save and preview directories that later save and delete commands assume
 			// are present.
-			FileHandle file = Resource.localFile("save/");
+			FileHandle file = Resource.localFile(LOCAL_SAVE_DIR);
 			if (!file.exists()) {
 				file.mkdirs();
 			}
 
-			file = Resource.localFile("save/preview/");
+			file = Resource.localFile(LOCAL_SAVE_PREVIEW_DIR);
 			if (!file.exists()) {
 				file.mkdirs();
 			}
@@ -316,7 +316,7 @@ public class UIStage extends Stage implements CommandHandler, PainterStates {
 		// removes save/abc.png, save/abc/, save/abc.json and save/preview/abc.png.
 		FileHandle file;
 
-		file = Resource.localFile("save/" + filename);
+		file = Resource.localFile(LOCAL_SAVE_DIR + filename);
 		if (file.exists()) {
 			file.delete();
 		}
@@ -324,17 +324,17 @@ public class UIStage extends Stage implements CommandHandler, PainterStates {
 		FileHandle filenameOnly = new FileHandle(filename);
 		String basename = filenameOnly.pathWithoutExtension();
 
-		file = Resource.localFile("save/" + basename);
+		file = Resource.localFile(LOCAL_SAVE_DIR + basename);
 		if (file.exists()) {
 			file.deleteDirectory();
 		}
 
-		file = Resource.localFile("save/" + basename + ".json");
+		file = Resource.localFile(LOCAL_SAVE_DIR + basename + ".json");
 		if (file.exists()) {
 			file.delete();
 		}
 
-		file = Resource.localFile("save/preview/" + filename);
+		file = Resource.localFile(LOCAL_SAVE_PREVIEW_DIR + filename);
 		if (file.exists()) {
 			file.delete();
 		}
@@ -380,15 +380,15 @@ public class UIStage extends Stage implements CommandHandler, PainterStates {
 					filename = newFilename();
 					// newFilename only has millisecond resolution, so a name can repeat. Keep
 					// drawing new names until no JSON with that name exists.
-					while (Resource.localFile("save/" + filename + ".json").exists()) {
-						Gdx.app.log("WARNING", "UIStage local filename exists: " + "save/" + filename + ".json");
+					while (Resource.localFile(LOCAL_SAVE_DIR + filename + ".json").exists()) {
+						Gdx.app.log("WARNING", "UIStage local filename exists: " + LOCAL_SAVE_DIR + filename + ".json");
 						Gdx.app.log("WARNING", "Trying a different filename ...");
 						filename = newFilename();
 					}
 
-					String filenameJson = "save/" + filename + ".json";
-					String filenameLayers = "save/" + filename;
-					String filenamePreview = "save/preview/" + filename + ".png";
+					String filenameJson = LOCAL_SAVE_DIR + filename + ".json";
+					String filenameLayers = LOCAL_SAVE_DIR + filename;
+					String filenamePreview = LOCAL_SAVE_PREVIEW_DIR + filename + ".png";
 
 					final FileHandle handle = Resource.localFile(filenameLayers);
 					// The layer directory must exist before IOManager writes layers into it.
@@ -496,7 +496,7 @@ public class UIStage extends Stage implements CommandHandler, PainterStates {
 		final String baseName = filenameOnly.nameWithoutExtension();
 		// The snapshot is read before anything else, because its orientation and canvas size
 		// decide how the load is started.
-		final StateSnapshot snapshot = StateSnapshot.loadFrom("save/" + baseName + ".json");
+		final StateSnapshot snapshot = StateSnapshot.loadFrom(LOCAL_SAVE_DIR + baseName + ".json");
 
 		final Runnable run = new Runnable() {
 			@Override
@@ -540,10 +540,10 @@ public class UIStage extends Stage implements CommandHandler, PainterStates {
 				// Version 1 saves keep their layers under the filename as given; later versions
 				// use the base name without extension as the layer directory.
 				if (snapshot.getVersion() == 1) {
-					String filenameLayers = "save/" + filename;
+					String filenameLayers = LOCAL_SAVE_DIR + filename;
 					getIOManager().load_deprecated(snapshot, filenameLayers, onFinish);
 				} else {
-					String filenameLayers = "save/" + baseName;
+					String filenameLayers = LOCAL_SAVE_DIR + baseName;
 					getIOManager().load(snapshot, filenameLayers, onFinish);
 				}
 			}

@@ -136,13 +136,13 @@ public class FileLoadDialog extends OptionPanel
 				FileLoadDialog.this.setSize(stageWidth, stageHeight);
 
 				// List the drawings by their preview images
-				FileHandle[] drawingFiles    = Resource.localFile("save/preview/").list(".png");
+				FileHandle[] drawingFiles    = Resource.localFile(CommandHandler.LOCAL_SAVE_PREVIEW_DIR).list(".png");
 				FileLoadDialog.this.mGalleryPanel.init(drawingFiles);
 
 				// Remove json files with no preview associated
 				if (Settings.getInitialInstallVersion() < 400)
 				{
-					FileHandle[] saveFiles    = Resource.localFile("save/").list(".json");
+					FileHandle[] saveFiles    = Resource.localFile(CommandHandler.LOCAL_SAVE_DIR).list(".json");
 					if (saveFiles.length > drawingFiles.length)
 					{
 						HashSet<String> previewNames = new HashSet<String>();
@@ -156,7 +156,7 @@ public class FileLoadDialog extends OptionPanel
 							if (!previewNames.contains(filenameWithoutExt))
 							{
 								save.delete();
-								Resource.localFile("save/" + filenameWithoutExt).deleteDirectory();
+								Resource.localFile(CommandHandler.LOCAL_SAVE_DIR + filenameWithoutExt).deleteDirectory();
 							}
 						}
 					}
