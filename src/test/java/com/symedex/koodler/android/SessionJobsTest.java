@@ -455,7 +455,7 @@ public class SessionJobsTest {
         return shows;
     }
 
-    /** Issue 8's density buckets: each of the five folders serves Resource, ShaderRepo and SoundManager. */
+    /** The density buckets: each of the five folders serves Resource, ShaderRepo and SoundManager. */
     @Test
     public void densityBucketsLoadTheirFolders() throws Exception {
         notFreshInstall();
